@@ -1,0 +1,49 @@
+package com.tencent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the Tencent IM SDK (needs Tencent's IM servers): a message of elements. A message
+ * built here is the user's own.
+ */
+public class TIMMessage {
+
+    private final List<TIMElem> elems = new ArrayList<TIMElem>();
+    private TIMConversation conversation = new TIMConversation(TIMConversationType.C2C, "");
+    private TIMUserProfile senderProfile = new TIMUserProfile("", "");
+    private boolean self = true;
+
+    public int addElement(TIMElem elem) {
+        elems.add(elem);
+        return 0;
+    }
+
+    public TIMElem getElement(int i) {
+        return elems.get(i);
+    }
+
+    public long getElementCount() {
+        return elems.size();
+    }
+
+    public TIMConversation getConversation() {
+        return conversation;
+    }
+
+    public boolean isSelf() {
+        return self;
+    }
+
+    public String getSender() {
+        return senderProfile.getIdentifier();
+    }
+
+    public TIMUserProfile getSenderProfile() {
+        return senderProfile;
+    }
+
+    public TIMGroupReceiveMessageOpt getRecvFlag() {
+        return TIMGroupReceiveMessageOpt.ReceiveAndNotify;
+    }
+}
