@@ -59,7 +59,7 @@ public class StubServer {
                 answer(exchange);
             }
         });
-        users.register(endpoints);
+        users.addEndpoints(endpoints);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */

@@ -51,7 +51,7 @@ public class Users {
     private final Map<String, User> byUid = new LinkedHashMap<String, User>();
     private final Map<String, User> byToken = new LinkedHashMap<String, User>();
 
-    void register(Map<String, StubServer.Endpoint> endpoints) {
+    void addEndpoints(Map<String, StubServer.Endpoint> endpoints) {
         endpoints.put("login", new StubServer.Endpoint() {
             @Override
             public JSONObject handle(StubServer.Call call) {
