@@ -5,14 +5,15 @@ import java.util.List;
 
 /**
  * Stand-in for the Tencent IM SDK (needs Tencent's IM servers): a message of elements. A message
- * built here is the user's own.
+ * built here is the user's own until the service delivers it.
  */
 public class TIMMessage {
 
     private final List<TIMElem> elems = new ArrayList<TIMElem>();
-    private TIMConversation conversation = new TIMConversation(TIMConversationType.C2C, "");
-    private TIMUserProfile senderProfile = new TIMUserProfile("", "");
+    private TIMConversation conversation = new TIMConversation("", TIMConversationType.C2C, "");
+    private TIMUserProfile senderProfile = new TIMUserProfile("", "", "");
     private boolean self = true;
+    private long timestamp = System.currentTimeMillis() / 1000;
 
     public int addElement(TIMElem elem) {
         elems.add(elem);
@@ -45,5 +46,23 @@ public class TIMMessage {
 
     public TIMGroupReceiveMessageOpt getRecvFlag() {
         return TIMGroupReceiveMessageOpt.ReceiveAndNotify;
+    }
+
+    /** Seconds since the epoch. */
+    public long timestamp() {
+        return timestamp;
+    }
+
+    void deliveredAs(TIMConversation conversation, String sender, boolean self) {
+        this.conversation = conversation;
+        this.senderProfile = TIMFriendshipManager.getInstance().profile(sender);
+        this.self = self;
+        this.timestamp = System.currentTimeMillis() / 1000;
+    }
+
+    TIMMessage copy() {
+        TIMMessage copy = new TIMMessage();
+        copy.elems.addAll(elems);
+        return copy;
     }
 }

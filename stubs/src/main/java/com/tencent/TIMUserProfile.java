@@ -5,10 +5,12 @@ public class TIMUserProfile {
 
     private final String identifier;
     private final String nickName;
+    private final String faceUrl;
 
-    TIMUserProfile(String identifier, String nickName) {
+    TIMUserProfile(String identifier, String nickName, String faceUrl) {
         this.identifier = identifier;
         this.nickName = nickName;
+        this.faceUrl = faceUrl;
     }
 
     public String getIdentifier() {
@@ -17,5 +19,9 @@ public class TIMUserProfile {
 
     public String getNickName() {
         return nickName;
+    }
+
+    public String getFaceUrl() {
+        return faceUrl;
     }
 }

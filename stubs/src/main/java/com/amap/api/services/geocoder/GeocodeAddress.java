@@ -1,0 +1,23 @@
+// Stand-in for AMap search's geocoder (com.amap.api.services.geocoder): a place found by geocoding.
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class GeocodeAddress {
+
+    private final LatLonPoint latLonPoint;
+    private final String adcode;
+
+    GeocodeAddress(LatLonPoint latLonPoint, String adcode) {
+        this.latLonPoint = latLonPoint;
+        this.adcode = adcode;
+    }
+
+    public LatLonPoint getLatLonPoint() {
+        return latLonPoint;
+    }
+
+    public String getAdcode() {
+        return adcode;
+    }
+}
