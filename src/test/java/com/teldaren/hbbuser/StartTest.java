@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -14,6 +15,11 @@ import com.teldaren.hbbuser.application.MyApplication;
 import com.teldaren.hbbuser.ui.activity.GuideActivity;
 import com.teldaren.hbbuser.ui.activity.HomeActivity;
 import com.teldaren.hbbuser.ui.activity.SplashActivity;
+import com.teldaren.hbbuser.ui.fragment.ChuangYeFragment;
+import com.teldaren.hbbuser.ui.fragment.DingDanFragment;
+import com.teldaren.hbbuser.ui.fragment.HomeFragment;
+import com.teldaren.hbbuser.ui.fragment.KeFuFragment;
+import com.teldaren.hbbuser.ui.fragment.RedPacketFragment;
 import com.teldaren.hbbuser.utils.SharedPreUtil;
 
 import java.util.concurrent.TimeUnit;
@@ -30,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import stubserver.Users;
 
-/** Jobs A1-A3: the program's start from SplashActivity. */
+/** Jobs A1-A4: the program's start from SplashActivity, and HomeActivity's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -101,5 +107,26 @@ public class StartTest {
         assertEquals("", SharedPreUtil.getString(RuntimeEnvironment.getApplication(), "token", "x"));
         assertEquals(null, MyApplication.getUid());
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeShowsTheFragmentOfEachTab() throws Exception {
+        SharedPreUtil.putBoolean(RuntimeEnvironment.getApplication(), "is_guide_show", true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, startSplash()).setup().get();
+        int[] tabs = {R.id.rb_home, R.id.rb_order, R.id.rb_redpacket, R.id.rb_kefu, R.id.rb_chuangye};
+        Class<?>[] pages = {HomeFragment.class, DingDanFragment.class, RedPacketFragment.class,
+                KeFuFragment.class, ChuangYeFragment.class};
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            home.findViewById(tabs[i]).performClick();
+            ShadowLooper.idleMainLooper();
+            Fragment shown = null;
+            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+                if (fragment.isVisible()) {
+                    assertEquals(null, shown);
+                    shown = fragment;
+                }
+            }
+            assertEquals(pages[i], shown.getClass());
+        }
     }
 }

@@ -1,5 +1,11 @@
 package com.teldaren.hbbuser.model;
 
+import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.teldaren.hbbuser.ui.adapter.ChatAdapter;
 import com.tencent.TIMElemType;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
@@ -24,6 +30,23 @@ public class Message {
      */
     public String getSender() {
         return message.getSender();
+    }
+
+    /**
+     * 在聊天列表的一行里显示：自己的消息在右边，对方的在左边
+     */
+    public void showMessage(ChatAdapter.ViewHolder viewHolder, Context context) {
+        viewHolder.systemMessage.setVisibility(View.GONE);
+        viewHolder.leftPanel.setVisibility(message.isSelf() ? View.GONE : View.VISIBLE);
+        viewHolder.rightPanel.setVisibility(message.isSelf() ? View.VISIBLE : View.GONE);
+        viewHolder.sending.setVisibility(View.GONE);
+        viewHolder.error.setVisibility(View.GONE);
+        viewHolder.sender.setText(message.getSenderProfile().getNickName());
+        RelativeLayout bubble = message.isSelf() ? viewHolder.rightMessage : viewHolder.leftMessage;
+        bubble.removeAllViews();
+        TextView text = new TextView(context);
+        text.setText(getSummary());
+        bubble.addView(text);
     }
 
     /**

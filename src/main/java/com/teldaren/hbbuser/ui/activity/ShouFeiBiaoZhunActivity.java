@@ -171,7 +171,7 @@ public class ShouFeiBiaoZhunActivity extends BaseActivity implements View.OnClic
 
     private void initPopup() {
         View contentView = getLayoutInflater().inflate(R.layout.layout_setting_popup, null);
-        TextView tv_cancel_dismiss = (TextView) contentView.findViewById(R.id.tv_cancel_dismiss);
+        ImageView tv_cancel_dismiss = (ImageView) contentView.findViewById(R.id.tv_cancel_dismiss);
         tv_cancel_dismiss.setOnClickListener(this);
         TextView itv_ok_dismiss = (TextView) contentView.findViewById(R.id.itv_ok_dismiss);
         itv_ok_dismiss.setOnClickListener(this);

@@ -69,7 +69,7 @@ public class OtherNeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int index) {
         CellViewHolder cellHolder = (CellViewHolder) holder;
         final OtherXuQiuBean bean = datas.get(index);
-        String need_price = NumUtil.double2Decimal(bean.getPrice());
+        String need_price = String.valueOf(NumUtil.double2Decimal(bean.getPrice()));
         String need_name = bean.getNeed_name();
         // The explanation is wrapped in parentheses before it goes into the two-argument resource
         // string, so a null explanation reads "(null)".

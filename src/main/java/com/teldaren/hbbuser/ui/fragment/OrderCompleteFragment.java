@@ -275,7 +275,7 @@ public class OrderCompleteFragment extends BaseFragment implements OrderAdapter.
                                     order.setDelivery_status(object.getInt("delivery_status"));
                                 }
 
-                                List<Pathway> pathwayList = new ArrayList<Pathway>();
+                                ArrayList<Pathway> pathwayList = new ArrayList<Pathway>();
                                 // Unlike the fields above, pathwayList and every key inside its
                                 // entries are required. A missing one throws JSONException, which
                                 // stops parsing at that order. Orders added before it stay in
@@ -379,7 +379,7 @@ public class OrderCompleteFragment extends BaseFragment implements OrderAdapter.
                                 }
 
 
-                                List<Pathway> pathwayList = new ArrayList<Pathway>();
+                                ArrayList<Pathway> pathwayList = new ArrayList<Pathway>();
                                 JSONArray jArrayPathway = object.getJSONArray("pathwayList");
                                 for (int j = 0; j < jArrayPathway.length(); j++) {
                                     Pathway pathway = new Pathway();
