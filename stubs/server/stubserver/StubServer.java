@@ -44,6 +44,7 @@ public class StubServer {
     }
 
     public final Users users = new Users();
+    public final Places places = new Places();
 
     /** Endpoint names in the order the client called them. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -60,6 +61,7 @@ public class StubServer {
             }
         });
         users.addEndpoints(endpoints);
+        places.addEndpoints(endpoints);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */
@@ -77,6 +79,7 @@ public class StubServer {
     /** Forgets every user, session and request, as a fresh backend. */
     public void reset() {
         users.clear();
+        places.clear();
         requests.clear();
     }
 
