@@ -117,6 +117,11 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         }
         LogUtil.e(TAG, "page==" + page);
         JSONObject json = new JSONObject();
+        try {
+            json.put("page", page);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         String params = json.toString();
         LogUtil.e(TAG, "请求列表" + params);
         HttpUtil.doPostRequest(UrlPath.informationList, params, new MyCallBack() {
@@ -204,10 +209,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                         } else {
                             srl_news.finishLoadmore(true);
                             JSONObject data = new JSONObject(obj.getString("data"));
-                            // Load-more reads the array under "list", while refresh reads
-                            // "informationList". A response without "list" throws JSONException
-                            // and appends nothing.
-                            JSONArray jArrayorders = data.getJSONArray("list");
+                            JSONArray jArrayorders = data.getJSONArray("informationList");
                             LogUtil.e(TAG, "jArrayorders==" + jArrayorders.length());
                             for (int i = 0; i < jArrayorders.length(); i++) {
                                 JSONArray jArraynews = (JSONArray) jArrayorders.getJSONArray(i);

@@ -23,14 +23,13 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     private ArrayList<NewsInfo> news;
 
     /**
-     * The first element is removed from the caller's own list. If five items are passed in, four
-     * rows show, and the caller's list also has four. An empty list makes remove(0) throw
-     * IndexOutOfBoundsException.
+     * Shows every element but the first (the group's lead), from a copy, so the caller's list
+     * stays whole. An empty list makes remove(0) throw IndexOutOfBoundsException.
      */
     public NewsAdapter(ArrayList<NewsInfo> news, Context context) {
         this.context = context;
-        this.news = news;
-        news.remove(0);
+        this.news = new ArrayList<>(news);
+        this.news.remove(0);
     }
 
     @Override
