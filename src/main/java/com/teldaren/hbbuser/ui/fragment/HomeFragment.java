@@ -571,7 +571,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 Class<?> tabClass = tab.getClass();
                 Field tabView;
                 try {
-                    tabView = tabClass.getDeclaredField("mView");
+                    tabView = tabClass.getDeclaredField("view");
                     if (tabView != null) {
                         tabView.setAccessible(true);
                         final View view = (View) tabView.get(tab);
