@@ -3,8 +3,12 @@ package com.teldaren.hbbuser.model;
 import android.text.TextUtils;
 
 import com.tencent.TIMConversation;
+import com.tencent.TIMFriendshipManager;
 import com.tencent.TIMMessage;
+import com.tencent.TIMUserProfile;
+import com.tencent.TIMValueCallBack;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -22,6 +26,19 @@ public class NormalConversation extends Conversation {
         if (!last.isEmpty()) {
             lastMessage = MessageFactory.getMessage(last.get(0));
         }
+        // 昵称和头像取对方的资料
+        TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(identify),
+                new TIMValueCallBack<List<TIMUserProfile>>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+
+                    @Override
+                    public void onSuccess(List<TIMUserProfile> profiles) {
+                        name = profiles.get(0).getNickName();
+                        avatar = profiles.get(0).getFaceUrl();
+                    }
+                });
     }
 
     public void setLastMessage(Message message) {

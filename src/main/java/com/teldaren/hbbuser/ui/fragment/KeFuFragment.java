@@ -255,7 +255,7 @@ public class KeFuFragment extends Fragment implements View.OnClickListener, Base
             return;
         }
         // A fresh wrapper is built only to look up an existing entry by equals; when one matches,
-        // that entry replaces it and is taken out of the list.
+        // that entry replaces it and is taken out of the list, to be added back below.
         NormalConversation conversation = new NormalConversation(message.getConversation());
         boolean add = true;
         for (Conversation conversation1 : list) {
@@ -269,9 +269,7 @@ public class KeFuFragment extends Fragment implements View.OnClickListener, Base
         conversation.setLastMessage(MessageFactory.getMessage(message));
         LogUtil.e(TAG, "conversation=" + conversation.getName());
 
-        if("AdminLu".equals(conversation.getName())){
-            list.add(conversation);
-        }
+        list.add(conversation);
 
         Collections.sort(list, new ConversationComp());
         refresh();
