@@ -45,6 +45,7 @@ public class StubServer {
 
     public final Users users = new Users();
     public final Places places = new Places();
+    public final Bids bids = new Bids();
 
     /** Endpoint names in the order the client called them. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -62,6 +63,7 @@ public class StubServer {
         });
         users.addEndpoints(endpoints);
         places.addEndpoints(endpoints);
+        bids.addEndpoints(endpoints);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */
@@ -80,6 +82,7 @@ public class StubServer {
     public void reset() {
         users.clear();
         places.clear();
+        bids.clear();
         requests.clear();
     }
 

@@ -187,7 +187,7 @@ public class PushUtil implements Observer {
                                 localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         // 设置通知栏标题
-                        localBuilder.setContentTitle("消息通知").setContentText(contentStr)
+                        localBuilder.setContentTitle("消息通知").setContentText(contentStr).setContentIntent(localPendingIntent)
                                 // 设置Ticker
                                 .setTicker("消息通知" + ":" + contentStr)
                                 // 设置通知来的时间
@@ -251,7 +251,7 @@ public class PushUtil implements Observer {
                                 localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         // 设置通知栏标题
-                        localBuilder.setContentTitle("消息通知").setContentText(contentStr)
+                        localBuilder.setContentTitle("消息通知").setContentText(contentStr).setContentIntent(localPendingIntent)
                                 // 设置Ticker
                                 .setTicker("消息通知" + ":" + contentStr)
                                 // 设置通知来的时间
@@ -304,7 +304,7 @@ public class PushUtil implements Observer {
                                 localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         // 设置通知栏标题
-                        localBuilder.setContentTitle("消息通知").setContentText(contentStr)
+                        localBuilder.setContentTitle("消息通知").setContentText(contentStr).setContentIntent(localPendingIntent)
                                 // 设置Ticker
                                 .setTicker("消息通知" + ":" + contentStr)
                                 // 设置通知来的时间
@@ -357,7 +357,7 @@ public class PushUtil implements Observer {
                                 localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         // 设置通知栏标题
-                        localBuilder.setContentTitle("消息通知").setContentText(contentStr)
+                        localBuilder.setContentTitle("消息通知").setContentText(contentStr).setContentIntent(localPendingIntent)
                                 // 设置Ticker
                                 .setTicker("消息通知" + ":" + contentStr)
                                 // 设置通知来的时间
@@ -410,7 +410,7 @@ public class PushUtil implements Observer {
                                 localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         // 设置通知栏标题
-                        localBuilder.setContentTitle("消息通知").setContentText(contentStr)
+                        localBuilder.setContentTitle("消息通知").setContentText(contentStr).setContentIntent(localPendingIntent)
                                 // 设置Ticker
                                 .setTicker("消息通知" + ":" + contentStr)
                                 // 设置通知来的时间
@@ -463,7 +463,7 @@ public class PushUtil implements Observer {
                                 localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         // 设置通知栏标题
-                        localBuilder.setContentTitle("消息通知").setContentText(contentStr)
+                        localBuilder.setContentTitle("消息通知").setContentText(contentStr).setContentIntent(localPendingIntent)
                                 // 设置Ticker
                                 .setTicker("消息通知" + ":" + contentStr)
                                 // 设置通知来的时间
@@ -514,7 +514,7 @@ public class PushUtil implements Observer {
                                 localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         // 设置通知栏标题
-                        localBuilder.setContentTitle("消息通知").setContentText(contentStr)
+                        localBuilder.setContentTitle("消息通知").setContentText(contentStr).setContentIntent(localPendingIntent)
                                 // 设置Ticker
                                 .setTicker("消息通知" + ":" + contentStr)
                                 // 设置通知来的时间
@@ -569,7 +569,7 @@ public class PushUtil implements Observer {
                                 localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         // 设置通知栏标题
-                        localBuilder.setContentTitle("消息通知").setContentText(contentStr)
+                        localBuilder.setContentTitle("消息通知").setContentText(contentStr).setContentIntent(localPendingIntent)
                                 // 设置Ticker
                                 .setTicker("消息通知" + ":" + contentStr)
                                 // 设置通知来的时间
@@ -604,11 +604,10 @@ public class PushUtil implements Observer {
                         String timetmp = MyApplication.getIntRPTime();
                         LogUtil.e(TAG, timetmp);
                         // Only the first five characters of the stored time are compared with the
-                        // current "HH:mm", so the stored value must be at least five characters
-                        // long and start with hours and minutes, or substring throws. For example,
+                        // current "HH:mm"; a shorter value (none stored) never matches. For example,
                         // a stored "12:00:00" becomes "12:00", and the dialog opens only for a
                         // message received between 12:00:00 and 12:00:59.
-                        String time = timetmp.substring(0, 5);
+                        String time = timetmp.length() < 5 ? timetmp : timetmp.substring(0, 5);
                         LogUtil.e(TAG, time);
                         boolean result = timeresult.equals(time);
                         LogUtil.e(TAG, "" + result);
