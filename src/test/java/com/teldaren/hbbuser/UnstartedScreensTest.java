@@ -1,0 +1,80 @@
+package com.teldaren.hbbuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.teldaren.hbbuser.constant.UrlPath;
+import com.teldaren.hbbuser.ui.activity.AgreeListActivity;
+import com.teldaren.hbbuser.ui.activity.DaiFuActivity;
+import com.teldaren.hbbuser.ui.activity.SearchPiaoActivity;
+import com.teldaren.hbbuser.ui.htmlactivity.WebViewShareOrderActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs J (part): screens nothing in the app starts, started by intent as the host would. */
+@RunWith(RobolectricTestRunner.class)
+public class UnstartedScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.fresh();
+    }
+
+    private static String title(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.title_tv)).getText().toString();
+    }
+
+    @Test
+    public void searchWantsAKeyword() throws Exception {
+        SearchPiaoActivity search = Robolectric.buildActivity(SearchPiaoActivity.class).setup().get();
+        assertEquals("搜索", title(search));
+        search.findViewById(R.id.btn_search).performClick();
+        assertEquals("搜索关键字不能为空", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ((EditText) search.findViewById(R.id.et_search)).setText("沪A");
+        search.findViewById(R.id.btn_search).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        search.findViewById(R.id.layout_header_left).performClick();
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void shareOrderLoadsTheOrdersSharePage() throws Exception {
+        WebViewShareOrderActivity share = Robolectric.buildActivity(WebViewShareOrderActivity.class,
+                new Intent().putExtra("id", 9).putExtra("orderId", "42")).setup().get();
+        assertEquals("分享订单", title(share));
+        WebView page = share.findViewById(R.id.wv_article);
+        assertEquals(UrlPath.articleUrl + "share_order.html?id=42", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 40);
+        assertEquals(View.VISIBLE, share.findViewById(R.id.pb_article).getVisibility());
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        assertEquals(View.GONE, share.findViewById(R.id.pb_article).getVisibility());
+    }
+
+    private static void assertClosesOnBack(Class<? extends Activity> type, String title) {
+        Activity screen = Robolectric.buildActivity(type).setup().get();
+        assertEquals(title, title(screen));
+        screen.findViewById(R.id.layout_header_left).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void agreementAndPayOnBehalfPagesShowTheirTitleAndGoBack() throws Exception {
+        assertClosesOnBack(AgreeListActivity.class, "用户协议");
+        assertClosesOnBack(DaiFuActivity.class, "代付");
+    }
+}
