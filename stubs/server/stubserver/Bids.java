@@ -32,7 +32,7 @@ public class Bids {
      * app sends (license_plate_number, location, good_reputation, refuse_rate, ...).
      */
     public synchronized void add(String uid, String orderId, String ruid, JSONObject bid) {
-        JSONObject row = new JSONObject(bid);
+        JSONObject row = (JSONObject) bid.clone();
         row.put("order_id", orderId);
         row.put("ruid", ruid);
         JSONArray bids = byUid.get(uid);

@@ -168,6 +168,7 @@ public class PushTest {
         ChatTest.deliver("AdminLu", uid, "有司机抢单，请及时查看");
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Backend.waitFor(() -> broadcasts.contains(PushUtil.ACTION_AGAINSIJI) && list.getAdapter().getCount() == 2);
+        assertEquals("沪A12345", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_plate)).getText().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
