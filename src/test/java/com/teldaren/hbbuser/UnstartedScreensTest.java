@@ -8,14 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import com.teldaren.hbbuser.constant.UrlPath;
 import com.teldaren.hbbuser.ui.activity.AgreeListActivity;
 import com.teldaren.hbbuser.ui.activity.DaiFuActivity;
+import com.teldaren.hbbuser.ui.activity.NewNewsActivity;
 import com.teldaren.hbbuser.ui.activity.SearchPiaoActivity;
+import com.teldaren.hbbuser.ui.activity.ShouFeiBiaoZhunActivity;
 import com.teldaren.hbbuser.ui.htmlactivity.WebViewShareOrderActivity;
 
 import org.junit.Before;
@@ -23,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J (part): screens nothing in the app starts, started by intent as the host would. */
@@ -76,5 +85,36 @@ public class UnstartedScreensTest {
     public void agreementAndPayOnBehalfPagesShowTheirTitleAndGoBack() throws Exception {
         assertClosesOnBack(AgreeListActivity.class, "用户协议");
         assertClosesOnBack(DaiFuActivity.class, "代付");
+    }
+
+    @Test
+    public void newsGroupsKeepTheirItemsAndLoadMoreAppendsTheNextPage() throws Exception {
+        NewNewsActivity news = Robolectric.buildActivity(NewNewsActivity.class).setup().get();
+        final RecyclerView groups = news.findViewById(R.id.rv_route);
+        Backend.waitFor(() -> groups.getAdapter().getItemCount() == 3);
+        assertTrue(((SmartRefreshLayout) news.findViewById(R.id.srl_route)).autoLoadmore());
+        Backend.waitFor(() -> groups.getAdapter().getItemCount() == 5);
+        groups.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        groups.layout(0, 0, 720, 4000);
+        RecyclerView items = groups.getChildAt(0).findViewById(R.id.rv_didians);
+        int shown = items.getAdapter().getItemCount();
+        groups.getAdapter().notifyDataSetChanged();
+        groups.layout(0, 0, 720, 4000);
+        assertEquals(shown, ((RecyclerView) groups.getChildAt(0).findViewById(R.id.rv_didians)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void ratesShowTheLoadsOfTheChosenVehicleType() throws Exception {
+        ShouFeiBiaoZhunActivity rates = Robolectric.buildActivity(ShouFeiBiaoZhunActivity.class).setup().get();
+        TabLayout types = rates.findViewById(R.id.tablayout1);
+        assertEquals(14, types.getTabCount());
+        types.getTabAt(1).select();
+        Backend.waitFor(() -> popup() != null && popup().isShowing());
+        ListView loads = popup().getContentView().findViewById(R.id.lv_setting_popup);
+        assertEquals(2, loads.getAdapter().getCount());
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 }

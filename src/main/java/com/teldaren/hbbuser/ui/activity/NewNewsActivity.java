@@ -128,6 +128,11 @@ public class NewNewsActivity extends BaseActivity implements View.OnClickListene
         }
         LogUtil.e(TAG, "page==" + page);
         JSONObject json = new JSONObject();
+        try {
+            json.put("page", page);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         String params = json.toString();
         LogUtil.e(TAG, "请求列表" + params);
         HttpUtil.doPostRequest(UrlPath.informationList, params, new MyCallBack() {

@@ -234,10 +234,10 @@ public class ShouFeiBiaoZhunActivity extends BaseActivity implements View.OnClic
             if(tab != null) {
                 Class c = tab.getClass();
                 try {
-                    // Reads the support library's private "mView" field. If it is missing, the
-                    // exception is only logged and that tab relies on the selection listener
-                    // alone.
-                    Field tabView = c.getDeclaredField("mView");
+                    // Reads the support library's private "view" field (support 28). If it is
+                    // missing, the exception is only logged and that tab relies on the selection
+                    // listener alone.
+                    Field tabView = c.getDeclaredField("view");
                     if (tabView != null) {
                         tabView.setAccessible(true);
                         View view = (View) tabView.get(tab);

@@ -22,9 +22,9 @@ public class LittleNewsAdatper extends RecyclerView.Adapter<LittleNewsAdatper.My
 
     public LittleNewsAdatper(Context context, ArrayList<NewsInfo> datas) {
         this.context = context;
-        this.datas = datas;
-        // This removes from the caller's own list object, so the caller sees it shrink by one. An
-        // empty list throws IndexOutOfBoundsException.
+        // Shows every item but the first (the group's lead), from a copy, so the caller's list
+        // stays whole. An empty list throws IndexOutOfBoundsException.
+        this.datas = new ArrayList<>(datas);
         this.datas.remove(0);
     }
 
