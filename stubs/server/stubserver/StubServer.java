@@ -11,17 +11,26 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's backend (the real one can't be had): a JDK HttpServer on 127.0.0.1
  * answering the UrlPath endpoints at /api/NAME from the state it keeps in memory. Every reply is
  * the envelope {"status", "info", "data"}; business errors go in status, HTTP is always 200.
+ * A body is JSON, a form whose field jsonString holds the JSON, or multipart (files and fields).
+ * Uploaded files are served back at the paths the upload answered, under /files/.
  */
 public class StubServer {
 
@@ -30,21 +39,37 @@ public class StubServer {
         JSONObject handle(Call call);
     }
 
-    /** What the client sent: the uid and token headers and the JSON body. */
+    /** A file sent in a multipart part. */
+    static final class Upload {
+        final String filename;
+        final byte[] bytes;
+
+        Upload(String filename, byte[] bytes) {
+            this.filename = filename;
+            this.bytes = bytes;
+        }
+    }
+
+    /** What the client sent: the uid and token headers, the JSON body and the files by part name. */
     static final class Call {
         final String uid;
         final String token;
         final JSONObject body;
+        final Map<String, Upload> uploads;
 
-        Call(String uid, String token, JSONObject body) {
+        Call(String uid, String token, JSONObject body, Map<String, Upload> uploads) {
             this.uid = uid;
             this.token = token;
             this.body = body;
+            this.uploads = uploads;
         }
     }
 
     public final Users users = new Users();
     public final Places places = new Places();
+    public final Files files = new Files();
+    public final Follows follows = new Follows(users);
+    public final Notices notices = new Notices(users);
 
     /** Endpoint names in the order the client called them. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -60,8 +85,18 @@ public class StubServer {
                 answer(exchange);
             }
         });
+        http.createContext("/files/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] bytes = files.get(exchange.getRequestURI().getPath());
+                send(exchange, bytes == null ? 404 : 200, "application/octet-stream", bytes == null ? new byte[0] : bytes);
+            }
+        });
         users.addEndpoints(endpoints);
         places.addEndpoints(endpoints);
+        files.addEndpoints(endpoints);
+        follows.addEndpoints(endpoints);
+        notices.addEndpoints(endpoints);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */
@@ -80,11 +115,19 @@ public class StubServer {
     public void reset() {
         users.clear();
         places.clear();
+        files.clear();
+        follows.clear();
+        notices.clear();
         requests.clear();
     }
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** The time now as the app reads dates: "yyyy-MM-dd HH:mm:ss". */
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
     static JSONObject ok(Object data) {
@@ -112,23 +155,100 @@ public class StubServer {
             if (endpoint == null) {
                 reply = fail(404, "未知接口 " + name);
             } else {
-                String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-                JSONObject json = body.trim().isEmpty() ? new JSONObject() : JSON.parseObject(body);
+                byte[] raw = readAll(exchange.getRequestBody());
+                String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+                Map<String, Upload> uploads = new HashMap<String, Upload>();
+                JSONObject json = new JSONObject();
+                if (type.startsWith("multipart/form-data")) {
+                    readMultipart(raw, type.substring(type.indexOf("boundary=") + "boundary=".length()), json, uploads);
+                } else {
+                    String body = new String(raw, StandardCharsets.UTF_8);
+                    if (type.startsWith("application/x-www-form-urlencoded")) {
+                        body = formField(body, "jsonString");
+                    }
+                    if (!body.trim().isEmpty()) {
+                        json = JSON.parseObject(body);
+                    }
+                }
                 reply = endpoint.handle(new Call(exchange.getRequestHeaders().getFirst("uid"),
-                        exchange.getRequestHeaders().getFirst("token"), json));
+                        exchange.getRequestHeaders().getFirst("token"), json, uploads));
             }
         } catch (RuntimeException e) {
             reply = fail(500, "服务器错误 " + e);
         }
-        byte[] bytes = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
+        send(exchange, 200, "application/json; charset=utf-8", reply.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().add("Content-Type", type);
+        exchange.sendResponseHeaders(code, bytes.length);
         OutputStream out = exchange.getResponseBody();
         try {
             out.write(bytes);
         } finally {
             out.close();
         }
+    }
+
+    /** The decoded value of one field of an application/x-www-form-urlencoded body, or "". */
+    private static String formField(String body, String name) {
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && pair.substring(0, eq).equals(name)) {
+                try {
+                    return URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return "";
+    }
+
+    private static final Pattern NAME = Pattern.compile("[;\\s]name=\"([^\"]*)\"");
+    private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
+
+    /** Splits a multipart/form-data body: parts with a filename are files, the others fields. */
+    private static void readMultipart(byte[] raw, String boundary, JSONObject fields, Map<String, Upload> uploads) {
+        byte[] data = new byte[raw.length + 2];
+        data[0] = '\r';
+        data[1] = '\n';
+        System.arraycopy(raw, 0, data, 2, raw.length);
+        byte[] delimiter = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(data, delimiter, 0);
+        while (at >= 0 && at + delimiter.length + 2 <= data.length && data[at + delimiter.length] != '-') {
+            int start = at + delimiter.length + 2;
+            int next = indexOf(data, delimiter, start);
+            int headersEnd = indexOf(data, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            if (next < 0 || headersEnd < 0 || headersEnd > next) {
+                return;
+            }
+            String headers = new String(data, start, headersEnd - start, StandardCharsets.UTF_8);
+            byte[] content = Arrays.copyOfRange(data, headersEnd + 4, next);
+            Matcher name = NAME.matcher(headers);
+            Matcher filename = FILENAME.matcher(headers);
+            if (name.find()) {
+                if (filename.find()) {
+                    uploads.put(name.group(1), new Upload(filename.group(1), content));
+                } else {
+                    fields.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+                }
+            }
+            at = next;
+        }
+    }
+
+    private static int indexOf(byte[] data, byte[] part, int from) {
+        for (int i = from; i + part.length <= data.length; i++) {
+            int j = 0;
+            while (j < part.length && data[i + j] == part[j]) {
+                j++;
+            }
+            if (j == part.length) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -2,13 +2,25 @@ package com.teldaren.hbbuser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 
 import com.teldaren.hbbuser.application.MyApplication;
 import com.teldaren.hbbuser.constant.UrlPath;
+import com.teldaren.hbbuser.ui.activity.HomeActivity;
+import com.teldaren.hbbuser.ui.activity.SplashActivity;
+import com.teldaren.hbbuser.utils.SharedPreUtil;
+import com.umeng.socialize.ShareAction;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
@@ -30,7 +42,41 @@ public final class Backend {
         assertEquals("UrlPath reads the stand-in's address", server.url(), UrlPath.host);
         server.reset();
         MyApplication.cleanInfo();
+        System.clearProperty("umeng.wechat");
+        System.clearProperty("umeng.share");
+        ShareAction.shared.clear();
         return server;
+    }
+
+    /**
+     * The program's start (a new process) after the guide was seen: Splash, with the token stored
+     * (null: a guest), then the HomeActivity it opens, its permission request left aside.
+     */
+    public static HomeActivity home(String token) throws Exception {
+        MyApplication.cleanInfo();
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreUtil.putBoolean(app, "is_guide_show", true);
+        SharedPreUtil.putString(app, "token", token == null ? "" : token);
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor(() -> splash.isFinishing());
+        HomeActivity home = next(splash, HomeActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return home;
+    }
+
+    /** Clicks the view and returns the screen that the click started. */
+    public static <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {
+        from.findViewById(viewId).performClick();
+        ShadowLooper.idleMainLooper();
+        return next(from, screen);
+    }
+
+    /** Starts the screen that the activity started last, checking it is of that class. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Runs the main looper until the condition holds: HTTP answers arrive from other threads. */
