@@ -181,14 +181,15 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
         JSONObject paramjsonobject = new JSONObject();
         try {
             paramjsonobject.put("type", followtype);
+            paramjsonobject.put("page", page);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         final String param = paramjsonobject.toString();
         LogUtil.e(TAG, "请求列表" + param);
         LogUtil.e(TAG, "请求列表" + UrlPath.attentionList);
-        // The uid is sent as a header. The body carries only the type, so the same request serves
-        // drivers, hourly workers and designated drivers.
+        // The uid is sent as a header. The body carries the type and the page, so the same request
+        // serves drivers, hourly workers and designated drivers.
         HttpUtil.doUidHeaderPostReaquest(MyApplication.getUid(), UrlPath.attentionList, param, new MyCallBack() {
             @Override
             public void onError(String message) {
