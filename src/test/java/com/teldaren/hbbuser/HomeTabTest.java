@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.Places;
 import stubserver.StubServer;
+import stubserver.Users;
 
 /** Jobs C1-C2: the Home tab (map, city, vehicles, drivers, header) and the news. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,12 +198,17 @@ public class HomeTabTest {
     }
 
     @Test
-    public void headerOpensLoginForAGuestAndMeForAUser() throws Exception {
+    public void headerOpensLoginForAGuestAndMeWithTheUnreadBadgeForAUser() throws Exception {
         HomeActivity home = startHome(false);
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_header_right1).getVisibility());
         home.findViewById(R.id.layout_header_left).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        MyApplication.setUid("1000");
+        Users.User user = server.users.add("13800000005", "pw123456");
+        server.notices.post(user.uid, "订单已完成");
+        server.notices.post(user.uid, "发票已开出");
+        home = Backend.home(server.users.issueToken(user));
+        final TextView badge = (TextView) ((ViewGroup) home.findViewById(R.id.iv_header_right1).getParent()).getChildAt(1);
+        Backend.waitFor(() -> "2".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
         home.findViewById(R.id.layout_header_left).performClick();
         assertEquals(WoDeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1079,6 +1079,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             initAmap();
         }
         LogUtil.e(TAG, "onResume()");
+        // 登录后在信封图标上显示未读消息数
+        if (!TextUtils.isEmpty(MyApplication.getUid())) {
+            doRequestUnreadMess();
+        }
 
         mMapView.onResume();
 
