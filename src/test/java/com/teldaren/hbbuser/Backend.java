@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.teldaren.hbbuser.application.MyApplication;
 import com.teldaren.hbbuser.constant.UrlPath;
@@ -87,5 +90,36 @@ public final class Backend {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+    }
+
+    /** Lets the view (a popup too) lay out until it shows the text; the view showing it. */
+    public static View shown(final View root, final String text) throws Exception {
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return find(root, text) != null;
+        });
+        return find(root, text);
+    }
+
+    /** Clicks the view showing the text, or its parent when only that listens. */
+    public static void click(View root, String text) throws Exception {
+        View view = shown(root, text);
+        (view.isClickable() ? view : (View) view.getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

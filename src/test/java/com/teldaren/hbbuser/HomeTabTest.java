@@ -93,37 +93,6 @@ public class HomeTabTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Lets the view (a popup too) lay out until it shows the text; the view showing it. */
-    private static View shown(final View root, final String text) throws Exception {
-        Backend.waitFor(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return find(root, text) != null;
-        });
-        return find(root, text);
-    }
-
-    /** Clicks the view showing the text, or its parent when only that listens. */
-    private static void click(View root, String text) throws Exception {
-        View view = shown(root, text);
-        (view.isClickable() ? view : (View) view.getParent()).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -148,11 +117,11 @@ public class HomeTabTest {
         Backend.waitFor(() -> popup() != null && popup().isShowing());
         final View picker = popup().getContentView();
         View names = picker.findViewById(R.id.city_recycler_view);
-        click(names, "上海市");
+        Backend.click(names, "上海市");
         Backend.waitFor(() -> ((RadioButton) picker.findViewById(R.id.tab_city_rb)).isChecked());
-        click(names, "上海市");
+        Backend.click(names, "上海市");
         Backend.waitFor(() -> ((RadioButton) picker.findViewById(R.id.tab_area_rb)).isChecked());
-        click(names, "黄浦区");
+        Backend.click(names, "黄浦区");
         assertEquals("上海", text(home, R.id.tv_area));
         assertFalse(popup().isShowing());
     }
@@ -162,12 +131,12 @@ public class HomeTabTest {
         HomeActivity home = startHome(true);
         MyApplication.setUid("1000");
         View tabs = home.findViewById(R.id.tablayout1);
-        click(tabs, "小货车");
+        Backend.click(tabs, "小货车");
         Backend.waitFor(() -> popup() != null && popup().isShowing());
         ListView loads = popup().getContentView().findViewById(R.id.lv_setting_popup);
-        shown(loads, "3.3*1.8*1.8米");
+        Backend.shown(loads, "3.3*1.8*1.8米");
         shadowOf(loads).performItemClick(1);
-        click(popup().getContentView(), "确定");
+        Backend.click(popup().getContentView(), "确定");
         assertFalse(popup().isShowing());
 
         ShadowActivity.IntentForResult order = shadowOf(home).getNextStartedActivityForResult();
@@ -183,7 +152,7 @@ public class HomeTabTest {
         assertEquals(113.2644, intent.getDoubleExtra("mCurrentlongitude", 0), 0);
         assertEquals("020", intent.getStringExtra("mCurrentCityCode"));
 
-        click(tabs, "小货车");
+        Backend.click(tabs, "小货车");
         Backend.waitFor(() -> popup().isShowing());
     }
 
@@ -222,11 +191,11 @@ public class HomeTabTest {
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
         final RecyclerView groups = news.findViewById(R.id.rv_news);
         Backend.waitFor(() -> groups.getAdapter().getItemCount() == 3);
-        shown(groups, "12月16日 09:00");
+        Backend.shown(groups, "12月16日 09:00");
         assertTrue(((SmartRefreshLayout) news.findViewById(R.id.srl_news)).autoLoadmore());
         Backend.waitFor(() -> groups.getAdapter().getItemCount() == 5);
-        shown(groups, "城市配送新线路开通");
-        click(groups, "冬季行车安全提示");
+        Backend.shown(groups, "城市配送新线路开通");
+        Backend.click(groups, "冬季行车安全提示");
 
         intent = shadowOf(news).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
@@ -242,7 +211,7 @@ public class HomeTabTest {
         Backend.waitFor(() -> news.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         SmartRefreshLayout refresh = news.findViewById(R.id.srl_news);
         assertTrue(refresh.autoLoadmore());
-        final View footer = find(refresh, "正在加载...");
+        final View footer = Backend.find(refresh, "正在加载...");
         Backend.waitFor(() -> footer.getVisibility() == View.GONE);
         assertEquals(2, Collections.frequency(server.requests, "informationList"));
         assertFalse(refresh.autoLoadmore());

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -169,7 +170,7 @@ public class MeTest {
     }
 
     @Test
-    public void pagesLoadByIdAndTruckJoinShowsAndSharesItsQrLink() throws Exception {
+    public void pagesLoadByIdRatesFollowTheCityAndTruckJoinSharesItsQrLink() throws Exception {
         WoDeActivity me = me();
         WebViewActivity about = open(me, R.id.ll_about, WebViewActivity.class);
         assertEquals("关于我们", text(about, R.id.title_tv));
@@ -180,6 +181,13 @@ public class MeTest {
                 shadowOf((WebView) agreement.findViewById(R.id.wv_article)).getLastLoadedUrl());
         RatesWebViewActivity rates = open(me, R.id.ll_charge, RatesWebViewActivity.class);
         assertEquals(UrlPath.articleUrl + "chargeThat.html?type=1",
+                shadowOf((WebView) rates.findViewById(R.id.wv_article)).getLastLoadedUrl());
+        rates.findViewById(R.id.tv_header_right).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Backend.click(picker.findViewById(R.id.city_recycler_view), "广东省");
+        Backend.click(picker.findViewById(R.id.city_recycler_view), "东莞市");
+        assertEquals(UrlPath.articleUrl + "chargeThat.html?type=2",
                 shadowOf((WebView) rates.findViewById(R.id.wv_article)).getLastLoadedUrl());
 
         TruckJoinActivity join = open(me, R.id.ll_huoche, TruckJoinActivity.class);
