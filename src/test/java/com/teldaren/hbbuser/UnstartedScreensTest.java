@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,14 +20,21 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-
+import com.teldaren.hbbuser.application.MyApplication;
 import com.teldaren.hbbuser.constant.UrlPath;
 import com.teldaren.hbbuser.ui.activity.AgreeListActivity;
 import com.teldaren.hbbuser.ui.activity.DaiFuActivity;
 import com.teldaren.hbbuser.ui.activity.NewNewsActivity;
 import com.teldaren.hbbuser.ui.activity.SearchPiaoActivity;
 import com.teldaren.hbbuser.ui.activity.ShouFeiBiaoZhunActivity;
+import com.teldaren.hbbuser.ui.activity.UserActivity;
 import com.teldaren.hbbuser.ui.htmlactivity.WebViewShareOrderActivity;
+import com.yalantis.ucrop.UCrop;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J (part): screens nothing in the app starts, started by intent as the host would. */
+import stubserver.StubServer;
+import stubserver.Users;
+
+/** Jobs J: screens nothing in the app starts, started by intent as the host would. */
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedScreensTest {
 
@@ -116,5 +129,31 @@ public class UnstartedScreensTest {
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void userScreenUploadsThePreviewedCroppedAvatar() throws Exception {
+        StubServer server = Backend.fresh();
+        final Users.User user = server.users.add("13800000009", "pw1234");
+        Backend.home(server.users.issueToken(user));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserActivity screen = Robolectric.buildActivity(UserActivity.class).setup().get();
+        screen.findViewById(R.id.civ_avatar).performClick();
+        popup().getContentView().findViewById(R.id.tv_picture).performClick();
+        Intent gallery = shadowOf(screen).getNextStartedActivity();
+        File picture = new File(screen.getCacheDir(), "picked.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Files.copy(picture.toPath(), new File(cropped.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        Intent preview = shadowOf(screen).getNextStartedActivity();
+        assertEquals(cropped.getPath(), preview.getStringExtra("path"));
+        shadowOf(screen).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra("path", cropped.getPath()));
+        Backend.waitFor(() -> user.portrait.startsWith("/files/"));
+        assertEquals(user.portrait, MyApplication.getPortrait());
     }
 }

@@ -332,7 +332,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                                 // the HTTP status.
                                 if (status == 200) {
                                     JSONObject data = object.getJSONObject("data");
-                                    data.getString("imgPath");
+                                    updateAvatar(data.getString("imgPath"));
                                 } else {
                                     ToastUtil.showShortToast("上传失败");
                                 }
@@ -448,6 +448,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 final Uri resultUri = UCrop.getOutput(data);
                 if (resultUri != null) {
                     LogUtil.i(TAG, "Test:" + resultUri.getPath());
+                    // 预览裁剪后的图片，确认后上传（REQUEST_CODE_AVATAR）
+                    startActivityForResult(new Intent(this, ImagePreviewActivity.class)
+                            .putExtra("path", resultUri.getPath()), REQUEST_CODE_AVATAR);
                 } else {
                     ToastUtil.showShortToast("图片获取失败");
                 }
