@@ -45,6 +45,8 @@ public class StubServer {
 
     public final Users users = new Users();
     public final Places places = new Places();
+    public final Wallet wallet = new Wallet();
+    public final Orders orders = new Orders(wallet);
 
     /** Endpoint names in the order the client called them. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -62,6 +64,8 @@ public class StubServer {
         });
         users.addEndpoints(endpoints);
         places.addEndpoints(endpoints);
+        wallet.addEndpoints(endpoints);
+        orders.addEndpoints(endpoints);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */
@@ -80,6 +84,8 @@ public class StubServer {
     public void reset() {
         users.clear();
         places.clear();
+        wallet.clear();
+        orders.clear();
         requests.clear();
     }
 

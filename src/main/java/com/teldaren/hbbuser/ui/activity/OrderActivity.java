@@ -1997,11 +1997,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void requestcostBreakdown(double kilometers) {
-        showDialog("加载中");
         if(TextUtils.isEmpty(mCurrentCityCode)){
             ToastUtil.showShortToast("请先选择装货点");
             return;
         }
+        showDialog("加载中");
         mCurrentCityCode = listDiDians.get(0).getCitycode();
         ArrayList<OtherXuQiuBean> list = new ArrayList<>();
         otherNeed = "";

@@ -159,9 +159,8 @@ public class PriceDetailActivity extends BaseActivity implements View.OnClickLis
                 LogUtil.e(TAG, "coupon:"+coupon);
                 break;
             case 13:
-                // Types 13 and 14 read the distance as a float extra. If the caller puts it as a
-                // double, the lookup does not match and totalDistance stays 0.
-                totalDistance = getIntent().getFloatExtra("totalDistance", 0);
+                // Type 13 callers put the distance as a double; type 14 callers put a float.
+                totalDistance = getIntent().getDoubleExtra("totalDistance", 0);
                 workPower =  getIntent().getStringExtra("workPower");
                 workTime =  getIntent().getStringExtra("workTime");
                 carSpecification =  getIntent().getIntExtra("carSpecification", 0);

@@ -1,0 +1,158 @@
+package com.teldaren.hbbuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.teldaren.hbbuser.application.MyApplication;
+import com.teldaren.hbbuser.ui.activity.FaHuoInfoActivity;
+import com.teldaren.hbbuser.ui.activity.OrderActivity;
+import com.teldaren.hbbuser.weixinaddressdemo.ShareLocationActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+import stubserver.Users;
+
+/**
+ * Jobs D1-D5: placing an order. Each test starts at OrderActivity with the Intent HomeFragment
+ * builds for a 小货车 (cyId 2) of size cs_id 5, from the located place in Shanghai.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+
+    private static final double LAT = 31.2304;
+    private static final double LNG = 121.4737;
+
+    private StubServer server;
+    private Users.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.fresh();
+        user = server.users.add("13900000001", "pw123456");
+        MyApplication.setUid(user.uid);
+        MyApplication.setUph(user.uph);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** OrderActivity started as HomeFragment starts it, once its extras and agencies are loaded. */
+    private OrderActivity openOrder() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class);
+        intent.putExtra("cartype", "小货车");
+        intent.putExtra("cyId", 2);
+        intent.putExtra("zaizhongtype", 5);
+        intent.putExtra("carloaddun", 1.5);
+        intent.putExtra("mCurrentaddress", "上海市黄浦区人民广场");
+        intent.putExtra("mCurrentlatitude", LAT);
+        intent.putExtra("mCurrentlongitude", LNG);
+        intent.putExtra("mCurrentCityCode", "021");
+        final OrderActivity order = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+        Backend.waitFor(() -> text(order, R.id.tv_tempbeishu).length() > 0);
+        return order;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The screen that from started last, built and resumed. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits until the started screen finishes and gives its result to the screen that started it. */
+    private static void back(Activity from, final Activity started) throws Exception {
+        Backend.waitFor(() -> started.isFinishing());
+        shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
+                shadowOf(started).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The row of a stop list as its adapter shows it. */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String address(ListView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.tv_address)).getText().toString();
+    }
+
+    /** Clicks the row of a stop list. */
+    private static void clickRow(ListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
+    }
+
+    /**
+     * Fills the FaHuoInfoActivity that from started last: the map dragged to lat,lng in
+     * ShareLocationActivity, the house number and contact typed, then 确定. Its result goes back.
+     */
+    private FaHuoInfoActivity pickStop(Activity from, double lat, String house, String name) throws Exception {
+        FaHuoInfoActivity info = next(from, FaHuoInfoActivity.class);
+        info.findViewById(R.id.ll_selectaddress2).performClick();
+        ShareLocationActivity map = next(info, ShareLocationActivity.class);
+        ((MapView) map.findViewById(R.id.mapview)).getMap()
+                .moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, LNG), 16));
+        ShadowLooper.idleMainLooper();
+        map.findViewById(R.id.tv_header_right).performClick();
+        back(info, map);
+        ((EditText) info.findViewById(R.id.et_menpaihao)).setText(house);
+        ((EditText) info.findViewById(R.id.et_personname)).setText(name);
+        ((EditText) info.findViewById(R.id.et_phone)).setText("13700000002");
+        info.findViewById(R.id.tv_header_right).performClick();
+        back(from, info);
+        return info;
+    }
+
+    /** Waits for the total shown to become the given text. */
+    private static void waitForPrice(final OrderActivity order, final String price) throws Exception {
+        Backend.waitFor(() -> price.equals(text(order, R.id.tv_zhuangcheprice)));
+    }
+
+    @Test
+    public void stopsArePickedOnTheMapAddedBetweenAndDeleted() throws Exception {
+        OrderActivity order = openOrder();
+        ListView stops = order.findViewById(R.id.lv_didian);
+        assertEquals("上海市黄浦区人民广场", address(stops, 0));
+        assertEquals("卸货点", address(stops, 1));
+
+        clickRow(stops, 1);
+        pickStop(order, LAT + 0.1, "8号", "王五");
+        assertEquals("上海市上海市黄浦区(31.330400,121.473700)8号", address(stops, 1));
+        assertEquals("王五", ((TextView) row(stops, 1).findViewById(R.id.tv_person)).getText().toString());
+        waitForPrice(order, "63.36"); // 45 for 5 km, 6.12 km more at 3
+
+        order.findViewById(R.id.ll_add).performClick();
+        pickStop(order, LAT + 0.05, "2号", "赵六");
+        assertEquals(3, stops.getAdapter().getCount() - 1);
+        assertEquals("上海市上海市黄浦区(31.280400,121.473700)2号", address(stops, 1));
+        assertTrue(address(stops, 2).endsWith("8号"));
+        waitForPrice(order, "73.36"); // one via point: 10 more
+
+        row(stops, 1).findViewById(R.id.iv_delete).performClick();
+        assertEquals(2, stops.getAdapter().getCount() - 1);
+        assertTrue(address(stops, 1).endsWith("8号"));
+        waitForPrice(order, "63.36");
+    }
+}
