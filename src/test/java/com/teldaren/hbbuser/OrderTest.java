@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.support.v7.widget.RecyclerView;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -16,9 +17,13 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.teldaren.hbbuser.application.MyApplication;
+import com.teldaren.hbbuser.ui.activity.AddOffenRoadActivity;
 import com.teldaren.hbbuser.ui.activity.FaHuoInfoActivity;
+import com.teldaren.hbbuser.ui.activity.OffenRoadActivity;
 import com.teldaren.hbbuser.ui.activity.OrderActivity;
 import com.teldaren.hbbuser.weixinaddressdemo.ShareLocationActivity;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import stubserver.Users;
@@ -154,5 +161,80 @@ public class OrderTest {
         assertEquals(2, stops.getAdapter().getCount() - 1);
         assertTrue(address(stops, 1).endsWith("8号"));
         waitForPrice(order, "63.36");
+    }
+
+    @Test
+    public void addressBookListsUsedStopsNewestFirstAndIsCleared() throws Exception {
+        OrderActivity order = openOrder();
+        ListView stops = order.findViewById(R.id.lv_didian);
+        clickRow(stops, 1);
+        pickStop(order, LAT + 0.1, "8号", "王五");
+        clickRow(stops, 1);
+        pickStop(order, LAT + 0.2, "9号", "孙七");
+
+        clickRow(stops, 1);
+        FaHuoInfoActivity info = next(order, FaHuoInfoActivity.class);
+        assertEquals("收货信息", text(info, R.id.title_tv));
+        final ListView book = info.findViewById(R.id.lv_didian);
+        Backend.waitFor(() -> book.getAdapter().getCount() == 3);
+        assertTrue(address(book, 0).endsWith("9号"));
+        clickRow(book, 1);
+        back(order, info);
+        assertTrue(address(stops, 1).endsWith("8号"));
+        assertEquals("13700000002", ((TextView) row(stops, 1).findViewById(R.id.tv_personphone)).getText().toString());
+
+        clickRow(stops, 1);
+        info = next(order, FaHuoInfoActivity.class);
+        final ListView used = info.findViewById(R.id.lv_didian);
+        Backend.waitFor(() -> used.getAdapter().getCount() == 3);
+        assertTrue(address(used, 0).endsWith("8号"));
+        info.findViewById(R.id.tv_header_right).performClick();
+        assertEquals("请先选择地址", ShadowToast.getTextOfLatestToast());
+        info.findViewById(R.id.ll_item).performClick();
+        Backend.waitFor(() -> used.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void savedRouteIsAddedPickedIntoTheStopsAndDeleted() throws Exception {
+        OrderActivity order = openOrder();
+        order.findViewById(R.id.tv_header_right).performClick();
+        ActivityController<OffenRoadActivity> routes = Robolectric.buildActivity(OffenRoadActivity.class,
+                shadowOf(order).getNextStartedActivity()).setup();
+        final OffenRoadActivity list = routes.get();
+        Backend.waitFor(() -> list.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+
+        list.findViewById(R.id.tv_header_right).performClick();
+        AddOffenRoadActivity add = next(list, AddOffenRoadActivity.class);
+        ListView rows = add.findViewById(R.id.lv_didian);
+        clickRow(rows, 0);
+        pickStop(add, LAT, "1号", "张三");
+        clickRow(rows, 1);
+        pickStop(add, LAT + 0.1, "8号", "王五");
+        add.findViewById(R.id.tv_add).performClick();
+        Backend.waitFor(() -> add.isFinishing());
+        routes.pause().resume();
+        final RecyclerView rv = list.findViewById(R.id.rv_route);
+        Backend.waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        RecyclerView route = rv.getChildAt(0).findViewById(R.id.rv_didians);
+        assertEquals(2, route.getAdapter().getItemCount());
+        route.getChildAt(1).findViewById(R.id.ll_container).performClick();
+        back(order, list);
+        ListView stops = order.findViewById(R.id.lv_didian);
+        assertEquals("上海市上海市黄浦区(31.230400,121.473700)1号", address(stops, 0));
+        assertEquals("张三", ((TextView) row(stops, 0).findViewById(R.id.tv_person)).getText().toString());
+        assertTrue(address(stops, 1).endsWith("8号"));
+        waitForPrice(order, "63.36");
+
+        order.findViewById(R.id.tv_header_right).performClick();
+        routes = Robolectric.buildActivity(OffenRoadActivity.class, shadowOf(order).getNextStartedActivity()).setup();
+        final RecyclerView again = routes.get().findViewById(R.id.rv_route);
+        Backend.waitFor(() -> again.getAdapter().getItemCount() == 1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        again.getChildAt(0).findViewById(R.id.tv_luxiandelete).performClick();
+        Backend.waitFor(() -> again.getAdapter().getItemCount() == 0);
+        routes.pause().resume();
+        final View empty = routes.get().findViewById(R.id.tv_empty);
+        Backend.waitFor(() -> empty.getVisibility() == View.VISIBLE);
     }
 }
