@@ -9,20 +9,31 @@ import android.support.v7.widget.RecyclerView;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.teldaren.hbbuser.application.MyApplication;
+import com.alibaba.fastjson.JSONObject;
 import com.teldaren.hbbuser.ui.activity.AddOffenRoadActivity;
+import com.teldaren.hbbuser.ui.activity.DaiLiFuWuActivity;
+import com.teldaren.hbbuser.ui.activity.HuoWuBaoXianActivity;
 import com.teldaren.hbbuser.ui.activity.FaHuoInfoActivity;
 import com.teldaren.hbbuser.ui.activity.OffenRoadActivity;
 import com.teldaren.hbbuser.ui.activity.OrderActivity;
+import com.teldaren.hbbuser.ui.activity.OtherXuQiuActivity;
 import com.teldaren.hbbuser.weixinaddressdemo.ShareLocationActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -32,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -236,5 +248,115 @@ public class OrderTest {
         routes.pause().resume();
         final View empty = routes.get().findViewById(R.id.tv_empty);
         Backend.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+    }
+
+    /** OrderActivity with the end 0.1 degree north of the start (11.12 km), quoted. */
+    private OrderActivity openOrderToEnd() throws Exception {
+        OrderActivity order = openOrder();
+        clickRow((ListView) order.findViewById(R.id.lv_didian), 1);
+        pickStop(order, LAT + 0.1, "8号", "王五");
+        waitForPrice(order, "63.36");
+        return order;
+    }
+
+    /** Chooses the agency service of the given row in DaiLiFuWuActivity. */
+    private void chooseAgency(OrderActivity order, int position) throws Exception {
+        order.findViewById(R.id.rl_dailifuwu).performClick();
+        DaiLiFuWuActivity agency = next(order, DaiLiFuWuActivity.class);
+        clickRow((ListView) agency.findViewById(R.id.listview), position);
+        agency.findViewById(R.id.tv_header_right).performClick();
+        back(order, agency);
+    }
+
+    /** The popup on screen, once it shows. */
+    private static View popup() throws Exception {
+        Backend.waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+        return latestPopup().getContentView();
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Every view of the type under root. */
+    private static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void extrasAgencyInsuranceVoucherAndBookedTimeGoIntoTheOrder() throws Exception {
+        String voucher = server.wallet.addVoucher(user.uid, 5, 100);
+        OrderActivity order = openOrderToEnd();
+        assertEquals(View.GONE, order.findViewById(R.id.rl_voucher).getVisibility());
+
+        order.findViewById(R.id.rl_other).performClick();
+        OtherXuQiuActivity other = next(order, OtherXuQiuActivity.class);
+        RecyclerView needs = other.findViewById(R.id.rv_order);
+        assertEquals(3, needs.getAdapter().getItemCount()); // 带尾板 is for 1.8 t and up
+        assertEquals("需搬运(司机帮忙搬货上下车)",
+                ((TextView) needs.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        needs.getChildAt(0).findViewById(R.id.iv_select).performClick();
+        ((EditText) other.findViewById(R.id.et_beizhu)).setText("易碎品");
+        other.findViewById(R.id.tv_header_right).performClick();
+        back(order, other);
+        waitForPrice(order, "113.36");
+        Backend.waitFor(() -> order.findViewById(R.id.rl_voucher).getVisibility() == View.VISIBLE);
+
+        chooseAgency(order, 0);
+        assertEquals("开增值税专用发票", text(order, R.id.tv_agency));
+        waitForPrice(order, "120.16"); // 6% tax
+
+        order.findViewById(R.id.rl_baoxian).performClick();
+        HuoWuBaoXianActivity insurance = next(order, HuoWuBaoXianActivity.class);
+        ((CheckBox) insurance.findViewById(R.id.cb_xieyi)).setChecked(true);
+        insurance.findViewById(R.id.tv_toubao).performClick();
+        assertEquals("请输入投保金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) insurance.findViewById(R.id.et_jingge)).setText("5000");
+        ((EditText) insurance.findViewById(R.id.et_jianshu)).setText("3");
+        ((EditText) insurance.findViewById(R.id.et_baofei)).setText("15");
+        insurance.findViewById(R.id.tv_toubao).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(insurance).getResultCode());
+        back(order, insurance);
+
+        order.findViewById(R.id.rl_voucher).performClick();
+        View vouchers = popup();
+        vouchers.findViewById(R.id.itv_ok_dismiss).performClick();
+        assertEquals("请选择优惠券", ShadowToast.getTextOfLatestToast());
+        clickRow((ListView) vouchers.findViewById(R.id.lv_setting_popup), 0);
+        vouchers.findViewById(R.id.itv_ok_dismiss).performClick();
+        assertEquals("5.0", text(order, R.id.tv_youhuiquan));
+        waitForPrice(order, "115.16");
+
+        order.findViewById(R.id.btn_yuyue_usecar).performClick();
+        ShadowLooper.idleMainLooper();
+        List<NumberPicker> wheels = views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class);
+        int[] when = {2030, 1, 2, 9, 30};
+        for (int i = 0; i < when.length; i++) {
+            wheels.get(i).setValue(when[i]);
+        }
+        views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class).get(0).performClick();
+        popup().findViewById(R.id.ll_huodaofukuan).performClick();
+        Backend.waitFor(() -> order.isFinishing());
+        assertEquals(200, shadowOf(order).getResultCode());
+
+        JSONObject placed = server.orders.ordersOf(user.uid).get(0);
+        assertEquals(115.16, placed.getDoubleValue("total_price"), 0.001);
+        assertEquals("1", placed.getString("other_need"));
+        assertEquals("易碎品", placed.getString("remark"));
+        assertEquals(1, placed.getIntValue("agency_service"));
+        assertEquals(voucher, placed.getString("discount_id"));
+        assertEquals(2, placed.getIntValue("secondary_type"));
+        assertEquals("2030-01-02 09:30:00", placed.getString("appointment_time"));
+        assertEquals(5, placed.getIntValue("trade_type"));
+        assertTrue(server.wallet.isUsed(voucher));
     }
 }
