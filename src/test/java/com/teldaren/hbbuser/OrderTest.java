@@ -18,19 +18,30 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.teldaren.hbbuser.application.MyApplication;
+import com.teldaren.hbbuser.constant.UrlPath;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.teldaren.hbbuser.ui.activity.AddOffenRoadActivity;
+import com.teldaren.hbbuser.ui.activity.ConfirmPayActivity;
 import com.teldaren.hbbuser.ui.activity.DaiLiFuWuActivity;
 import com.teldaren.hbbuser.ui.activity.HuoWuBaoXianActivity;
 import com.teldaren.hbbuser.ui.activity.FaHuoInfoActivity;
 import com.teldaren.hbbuser.ui.activity.OffenRoadActivity;
 import com.teldaren.hbbuser.ui.activity.OrderActivity;
 import com.teldaren.hbbuser.ui.activity.OtherXuQiuActivity;
+import com.teldaren.hbbuser.ui.activity.PriceDetailActivity;
+import com.teldaren.hbbuser.ui.activity.SettingPwdActivity;
+import com.teldaren.hbbuser.utils.HttpUtil;
+import com.teldaren.hbbuser.utils.MyCallBack;
 import com.teldaren.hbbuser.weixinaddressdemo.ShareLocationActivity;
+import com.teldaren.hbbuser.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +54,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -358,5 +372,180 @@ public class OrderTest {
         assertEquals("2030-01-02 09:30:00", placed.getString("appointment_time"));
         assertEquals(5, placed.getIntValue("trade_type"));
         assertTrue(server.wallet.isUsed(voucher));
+    }
+
+    @Test
+    public void priceDetailShowsTheRowsOfTheServersQuote() throws Exception {
+        OrderActivity order = openOrder();
+        assertEquals("1.0", text(order, R.id.tv_tempbeishu));
+        order.findViewById(R.id.ll_pricedetail).performClick();
+        assertEquals("请先选择卸货点", ShadowToast.getTextOfLatestToast());
+        clickRow((ListView) order.findViewById(R.id.lv_didian), 1);
+        pickStop(order, LAT + 0.1, "8号", "王五");
+        waitForPrice(order, "63.36");
+        assertEquals("预计行驶11.1公里", text(order, R.id.tv_distants));
+        order.findViewById(R.id.ll_add).performClick();
+        pickStop(order, LAT + 0.05, "2号", "赵六");
+        chooseAgency(order, 0);
+        waitForPrice(order, "77.76"); // (63.36 + 10 for the via point) plus 6% tax
+
+        order.findViewById(R.id.ll_pricedetail).performClick();
+        final PriceDetailActivity detail = next(order, PriceDetailActivity.class);
+        Backend.waitFor(() -> "77.76".equals(text(detail, R.id.tv_pricedetall)));
+        assertEquals("11.12", text(detail, R.id.tv_zonggongli));
+        assertEquals("5.00", text(detail, R.id.tv_qibugongli));
+        assertEquals("45.00", text(detail, R.id.tv_qibujia));
+        assertEquals("6.12", text(detail, R.id.tv_chaochugongli));
+        assertEquals("3.00", text(detail, R.id.tv_chaochuyuanyuan));
+        assertEquals("18.36", text(detail, R.id.tv_chaochujia));
+        assertEquals("途径点1*10.00", text(detail, R.id.tv_tujingdiantitle));
+        assertEquals("10.00", text(detail, R.id.tv_tujingdian));
+        assertEquals("4.40", text(detail, R.id.tv_dailifuwu));
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_tempprice).getVisibility());
+    }
+
+    /** 现在用车, then the payment row of the popup. */
+    private static void payNow(OrderActivity order, int way) throws Exception {
+        order.findViewById(R.id.btn_now_usecar).performClick();
+        popup().findViewById(way).performClick();
+    }
+
+    /** Types the password on the keypad that ConfirmPayActivity shows. */
+    private static void typePassword(ConfirmPayActivity confirm, String password) throws Exception {
+        Backend.waitFor(() -> confirm.getSupportFragmentManager().findFragmentByTag("PasswordKeypad") != null);
+        ShadowLooper.idleMainLooper();
+        View keypad = confirm.getSupportFragmentManager().findFragmentByTag("PasswordKeypad").getView();
+        for (char digit : password.toCharArray()) {
+            for (Button key : views(keypad, Button.class)) {
+                if (key.getText().toString().equals(String.valueOf(digit))) {
+                    key.performClick();
+                }
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** An endpoint's reply to the logged-in user, through the app's HttpUtil. */
+    private static JSONObject post(String url, String json) throws Exception {
+        final String[] reply = new String[1];
+        HttpUtil.doUidHeaderPostReaquest(MyApplication.getUid(), url, json, new MyCallBack() {
+            @Override
+            public void onError(String error) {
+                reply[0] = error;
+            }
+
+            @Override
+            public void onResponse(String response) {
+                reply[0] = response;
+            }
+        });
+        Backend.waitFor(() -> reply[0] != null);
+        return JSON.parseObject(reply[0]).getJSONObject("data");
+    }
+
+    @Test
+    public void walletPaysAfterThePayPasswordWhenTheBalanceIsEnough() throws Exception {
+        server.wallet.credit(user.uid, 50);
+        final OrderActivity order = openOrder();
+        order.findViewById(R.id.btn_now_usecar).performClick();
+        assertEquals("请先选择卸货点", ShadowToast.getTextOfLatestToast());
+        clickRow((ListView) order.findViewById(R.id.lv_didian), 1);
+        pickStop(order, LAT + 0.1, "8号", "王五");
+        waitForPrice(order, "63.36");
+        order.findViewById(R.id.btn_now_usecar).performClick();
+        assertEquals("请先选择代理服务", ShadowToast.getTextOfLatestToast());
+        chooseAgency(order, 2);
+
+        payNow(order, R.id.ll_qianbaozhifu);
+        assertEquals("钱包支付 (余额50.00元)",
+                ((TextView) latestPopup().getContentView().findViewById(R.id.tv_qianbaozhifu)).getText().toString());
+        ConfirmPayActivity confirm = next(order, ConfirmPayActivity.class);
+        assertEquals("63.36", text(confirm, R.id.tv_zhifujinge));
+        confirm.findViewById(R.id.tv_pay).performClick();
+        Backend.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        Intent setPassword = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(SettingPwdActivity.class.getName(), setPassword.getComponent().getClassName());
+        assertEquals(1, setPassword.getIntExtra("pwdtype", 0));
+        server.wallet.setPayPwd(user.uid, "123456");
+        confirm.findViewById(R.id.tv_pay).performClick();
+        typePassword(confirm, "654321");
+        Backend.waitFor(() -> views(confirm.getSupportFragmentManager().findFragmentByTag("PasswordKeypad").getView(),
+                TextView.class).get(1).getText().toString().equals("密码输入错误"));
+        typePassword(confirm, "123456");
+        back(order, confirm);
+        Backend.waitFor(() -> "钱包余额不足，请选择其它支付方式".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!order.isFinishing() && server.orders.ordersOf(user.uid).isEmpty());
+
+        server.wallet.credit(user.uid, 50);
+        payNow(order, R.id.ll_qianbaozhifu);
+        ConfirmPayActivity again = next(order, ConfirmPayActivity.class);
+        again.findViewById(R.id.tv_pay).performClick();
+        typePassword(again, "123456");
+        back(order, again);
+        Backend.waitFor(() -> order.isFinishing());
+        assertEquals(200, shadowOf(order).getResultCode());
+        assertEquals(36.64, server.wallet.balance(user.uid), 0.001);
+
+        JSONObject placed = post(UrlPath.orderList, "{\"type\":1,\"status\":1,\"page\":1,\"rows\":100}")
+                .getJSONArray("list").getJSONObject(0);
+        assertEquals(3, placed.getIntValue("status"));
+        assertEquals(4, placed.getIntValue("trade_type"));
+        JSONObject info = post(UrlPath.orderInfo, "{\"orderId\":\"" + placed.getString("order_id") + "\",\"status\":1}");
+        assertEquals(63.36, info.getDoubleValue("total_price"), 0.001);
+        assertEquals("王五", info.getJSONArray("pathwayList").getJSONObject(1).getString("pathway_uname"));
+    }
+
+    @Test
+    public void alipayUnpaidKeepsTheOrderOpenAndTheOrderUnpaid() throws Exception {
+        final OrderActivity order = openOrderToEnd();
+        chooseAgency(order, 2);
+        payNow(order, R.id.ll_zhifubaozhifu);
+        Backend.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!order.isFinishing());
+        JSONObject placed = server.orders.ordersOf(user.uid).get(0);
+        assertEquals(0, placed.getIntValue("status"));
+        assertEquals(2, placed.getIntValue("trade_type"));
+    }
+
+    /** Alipay's cashier answering paid: billing that only a test may set. */
+    @Implements(PayTask.class)
+    public static class PaidPayTask {
+        @Implementation
+        protected String pay(String orderInfo, boolean showLoading) {
+            return "resultStatus={9000};result={" + orderInfo + "};memo={}";
+        }
+    }
+
+    @Test
+    @Config(shadows = PaidPayTask.class)
+    public void alipayPaidReturns200() throws Exception {
+        final OrderActivity order = openOrderToEnd();
+        chooseAgency(order, 2);
+        payNow(order, R.id.ll_zhifubaozhifu);
+        Backend.waitFor(() -> order.isFinishing());
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(200, shadowOf(order).getResultCode());
+    }
+
+    @Test
+    public void weChatPayResultReachesTheOrderThroughItsEntryActivity() throws Exception {
+        final OrderActivity order = openOrderToEnd();
+        chooseAgency(order, 2);
+        payNow(order, R.id.ll_weixinzhifu);
+        Backend.waitFor(() -> server.orders.ordersOf(user.uid).size() == 1);
+        ShadowLooper.idleMainLooper();
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup().get();
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        entry.onResp(cancelled);
+        ShadowLooper.idleMainLooper();
+        assertTrue(!order.isFinishing());
+
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        entry.onResp(paid);
+        ShadowLooper.idleMainLooper();
+        assertTrue(order.isFinishing());
+        assertEquals(200, shadowOf(order).getResultCode());
     }
 }
