@@ -52,9 +52,9 @@ public class Orders {
     static final JSONArray AGENCIES = new JSONArray();
 
     static {
-        AGENCIES.add(agency(1, "平台代开增值税专用发票", 0.06, 0.03));
-        AGENCIES.add(agency(2, "平台代开增值税普通发票", 0.03, 0.01));
-        AGENCIES.add(agency(3, "无需发票", 0, 0));
+        AGENCIES.add(agency(1, "平台代开增值税专用发票，加收6%税费", 0.06, 0.03));
+        AGENCIES.add(agency(2, "平台代开增值税普通发票，加收3%税费", 0.03, 0.01));
+        AGENCIES.add(agency(3, "不开发票，不加收税费", 0, 0));
     }
 
     private static final String[] NAMES = {"getHistorySiteList", "addHistorySite", "updateHistorySite",
@@ -233,6 +233,9 @@ public class Orders {
         JSONArray stops = stops(body.getString("pathway"), orderId);
         if (stops == null) {
             return StubServer.fail(10021, "请选择装货点和卸货点");
+        }
+        for (int i = 0; i < stops.size(); i++) {
+            stops.getJSONObject(i).put("batch_number", body.getString("pathwayNumber") == null ? "" : body.getString("pathwayNumber"));
         }
         JSONObject quote = quote(uid, body);
         if (quote == null) {

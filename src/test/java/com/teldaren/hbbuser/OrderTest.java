@@ -170,6 +170,9 @@ public class OrderTest {
         assertEquals("上海市黄浦区人民广场", address(stops, 0));
         assertEquals("卸货点", address(stops, 1));
 
+        clickRow(stops, 0);
+        assertEquals("发货信息", text(pickStop(order, LAT, "1号", "张三"), R.id.title_tv));
+        assertEquals("上海市上海市黄浦区(31.230400,121.473700)1号", address(stops, 0));
         clickRow(stops, 1);
         pickStop(order, LAT + 0.1, "8号", "王五");
         assertEquals("上海市上海市黄浦区(31.330400,121.473700)8号", address(stops, 1));
