@@ -44,8 +44,9 @@ public class Wallet {
 
     /** Puts money in the user's wallet, as a refund or a red packet does. */
     public synchronized void credit(String uid, double amount) {
-        wallet(uid)[0] += amount;
-        wallet(uid)[1] += amount;
+        double[] wallet = wallet(uid);
+        wallet[0] += amount;
+        wallet[1] += amount;
     }
 
     public synchronized double balance(String uid) {
