@@ -71,6 +71,8 @@ public class StubServer {
     public final Files files = new Files();
     public final Follows follows = new Follows(users);
     public final Notices notices = new Notices(users);
+    public final Wallet wallet = new Wallet();
+    public final Orders orders = new Orders(wallet);
 
     /** Endpoint names in the order the client called them. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -99,6 +101,8 @@ public class StubServer {
         files.addEndpoints(endpoints);
         follows.addEndpoints(endpoints);
         notices.addEndpoints(endpoints);
+        wallet.addEndpoints(endpoints);
+        orders.addEndpoints(endpoints);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */
@@ -121,6 +125,8 @@ public class StubServer {
         files.clear();
         follows.clear();
         notices.clear();
+        wallet.clear();
+        orders.clear();
         requests.clear();
     }
 

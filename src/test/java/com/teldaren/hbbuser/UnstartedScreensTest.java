@@ -153,7 +153,6 @@ public class UnstartedScreensTest {
         Intent preview = shadowOf(screen).getNextStartedActivity();
         assertEquals(cropped.getPath(), preview.getStringExtra("path"));
         shadowOf(screen).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra("path", cropped.getPath()));
-        Backend.waitFor(() -> user.portrait.startsWith("/files/"));
-        assertEquals(user.portrait, MyApplication.getPortrait());
+        Backend.waitFor(() -> user.portrait.startsWith("/files/") && user.portrait.equals(MyApplication.getPortrait()));
     }
 }
