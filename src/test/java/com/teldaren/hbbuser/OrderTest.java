@@ -18,6 +18,7 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.teldaren.hbbuser.ui.activity.HomeActivity;
 import com.alipay.sdk.app.PayTask;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
@@ -27,6 +28,7 @@ import com.teldaren.hbbuser.constant.UrlPath;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.teldaren.hbbuser.ui.activity.AddOffenRoadActivity;
+import com.teldaren.hbbuser.ui.activity.AreaActivity;
 import com.teldaren.hbbuser.ui.activity.ConfirmPayActivity;
 import com.teldaren.hbbuser.ui.activity.DaiLiFuWuActivity;
 import com.teldaren.hbbuser.ui.activity.HuoWuBaoXianActivity;
@@ -47,6 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,8 +68,8 @@ import stubserver.StubServer;
 import stubserver.Users;
 
 /**
- * Jobs D1-D5: placing an order. Each test starts at OrderActivity with the Intent HomeFragment
- * builds for a 小货车 (cyId 2) of size cs_id 5, from the located place in Shanghai.
+ * Jobs D1-D5: placing an order. Each test starts at the program's start and opens OrderActivity
+ * from the Home tab for a 小货车 (cyId 2) of 1.5 t, from the located place in Shanghai.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
@@ -81,25 +84,24 @@ public class OrderTest {
     public void setUp() throws Exception {
         server = Backend.fresh();
         user = server.users.add("13900000001", "pw123456");
-        MyApplication.setUid(user.uid);
-        MyApplication.setUph(user.uph);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** OrderActivity started as HomeFragment starts it, once its extras and agencies are loaded. */
+    /**
+     * From the program's start, logged in: the Home tab's 小货车 of 1.5 t opens OrderActivity (as
+     * HomeFragment starts it, from the located place), once its extras and agencies are loaded.
+     */
     private OrderActivity openOrder() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class);
-        intent.putExtra("cartype", "小货车");
-        intent.putExtra("cyId", 2);
-        intent.putExtra("zaizhongtype", 5);
-        intent.putExtra("carloaddun", 1.5);
-        intent.putExtra("mCurrentaddress", "上海市黄浦区人民广场");
-        intent.putExtra("mCurrentlatitude", LAT);
-        intent.putExtra("mCurrentlongitude", LNG);
-        intent.putExtra("mCurrentCityCode", "021");
-        final OrderActivity order = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+        HomeActivity home = Backend.home(server.users.issueToken(user));
+        Backend.click(home.findViewById(R.id.tablayout1), "小货车");
+        shadowOf((ListView) popup().findViewById(R.id.lv_setting_popup)).performItemClick(1);
+        Backend.click(popup(), "确定");
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(102, started.requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        final OrderActivity order = Robolectric.buildActivity(OrderActivity.class, started.intent).setup().get();
         Backend.waitFor(() -> text(order, R.id.tv_tempbeishu).length() > 0);
         return order;
     }
@@ -190,6 +192,32 @@ public class OrderTest {
         assertEquals(2, stops.getAdapter().getCount() - 1);
         assertTrue(address(stops, 1).endsWith("8号"));
         waitForPrice(order, "63.36");
+    }
+
+    @Test
+    public void stopsAreaIsPickedProvinceCityDistrict() throws Exception {
+        OrderActivity order = openOrder();
+        clickRow((ListView) order.findViewById(R.id.lv_didian), 0);
+        FaHuoInfoActivity info = next(order, FaHuoInfoActivity.class);
+        info.findViewById(R.id.ll_area).performClick();
+        AreaActivity area = next(info, AreaActivity.class);
+        final ListView names = area.findViewById(R.id.lv_area);
+        for (final String name : new String[] {"广东省", "深圳市", "南山区"}) {
+            Backend.waitFor(() -> position(names, name) >= 0);
+            clickRow(names, position(names, name));
+        }
+        back(info, area);
+        assertEquals("广东省深圳市南山区", text(info, R.id.tv_addressssq));
+    }
+
+    /** The row of the list showing the text, or -1. */
+    private static int position(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Backend.find(row(list, i), text) != null) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
