@@ -212,6 +212,8 @@ public class EnterpriseResultActivity extends BaseActivity implements View.OnCli
         try {
             jsonObject.put("startCrtime", startCrtime);
             jsonObject.put("endCrtime", endCrtime);
+            jsonObject.put("page", page);
+            jsonObject.put("rows", 10);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -316,6 +318,8 @@ public class EnterpriseResultActivity extends BaseActivity implements View.OnCli
         try {
             jsonObject.put("startCrtime", startCrtime);
             jsonObject.put("endCrtime", endCrtime);
+            jsonObject.put("page", page);
+            jsonObject.put("rows", 10);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -179,7 +179,13 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
                     ToastUtil.showShortToast("请先输入提现金额");
                     return;
                 }
-                double doublenumber = Double.parseDouble(number);
+                double doublenumber;
+                try {
+                    doublenumber = Double.parseDouble(number);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showShortToast("请先输入提现金额");
+                    return;
+                }
                 // Written as !(x >= 100) so that a NaN amount is also rejected; 100 itself is
                 // accepted.
                 if (!(doublenumber >= 100)) {
@@ -196,7 +202,13 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
                     ToastUtil.showShortToast("请先输入提现金额");
                     return;
                 }
-                double doublenumber2 = Double.parseDouble(number);
+                double doublenumber2;
+                try {
+                    doublenumber2 = Double.parseDouble(number);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showShortToast("请先输入提现金额");
+                    return;
+                }
                 if (!(doublenumber2 >= 100)) {
                     ToastUtil.showShortToast("请输入大于100的金额");
                     return;

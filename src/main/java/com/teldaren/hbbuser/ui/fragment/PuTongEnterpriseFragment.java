@@ -199,7 +199,12 @@ public class PuTongEnterpriseFragment extends BaseFragment implements View.OnCli
                     ToastUtil.showShortToast("请输入预存金额");
                     return;
                 }
-                price = Double.parseDouble(pricejinge);
+                try {
+                    price = Double.parseDouble(pricejinge);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showShortToast("请输入预存金额");
+                    return;
+                }
                 // Written as a negation so that a NaN price is also rejected. Exactly 10000
                 // passes.
                 if (!(price >= 10000)) {
