@@ -143,6 +143,11 @@ public class Users {
         return user.token;
     }
 
+    /** Every account, the earliest first. */
+    synchronized List<User> all() {
+        return new ArrayList<User>(byUid.values());
+    }
+
     public synchronized User byPhone(String uph) {
         for (User user : byUid.values()) {
             if (user.uph.equals(uph)) {
