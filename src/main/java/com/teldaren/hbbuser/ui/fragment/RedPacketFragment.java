@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.Log;
@@ -431,12 +430,16 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
                                     @Override
                                     public void onCount() {
                                         LogUtil.e(TAG, "11 倒计时结束");
-                                        //睡眠5秒后重新请求
-                                        SystemClock.sleep(5 * 1000);
+                                        //5秒后重新请求（不阻塞主线程）
                                         // By the time this reload runs, today's target is in the
                                         // past, so the new countdown points at the same time
                                         // tomorrow.
-                                        requestFriendSYB();
+                                        countview_first.postDelayed(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                requestFriendSYB();
+                                            }
+                                        }, 5 * 1000);
                                     }
                                 });
                             }
