@@ -115,11 +115,14 @@ public class RedPacketTest {
         assertEquals("6.0元", text(dialog.findViewById(R.id.ll_chai), R.id.tv_content2chai));
         assertEquals("分享帮拆", text(tab, R.id.tv_sharebangchai));
 
-        System.setProperty("umeng.share", "WEIXIN");
+        System.setProperty("umeng.share", "WEIXIN,WEIXIN_CIRCLE");
         dialog.findViewById(R.id.tv_cashchai).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_weixin).performClick();
         waitFor(() -> "成功".equals(toast()));
         String link = ShareAction.shared.get(0).substring("WEIXIN ".length());
+        tab.findViewById(R.id.tv_sharebangchai).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_pengyou).performClick();
+        assertEquals("WEIXIN_CIRCLE " + link, ShareAction.shared.get(1));
         assertEquals(2.0, server.promotion.help(link, "小李", ""), 0);
         tab.findViewById(R.id.tv_cash).performClick();
         assertEquals("请分享帮拆红包", toast());
