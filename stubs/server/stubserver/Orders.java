@@ -530,4 +530,9 @@ public class Orders {
     private static String format(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
     }
+
+    /** Marks the order completed (status 11, 待评分: the orders tab's completed page), as a driver would. */
+    public synchronized void complete(String orderId) {
+        order(orderId).put("status", 11);
+    }
 }
