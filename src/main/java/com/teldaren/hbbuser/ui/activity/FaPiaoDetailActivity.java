@@ -273,6 +273,7 @@ private static final String TAG = "FaPiaoDetailActivity";
                         //结束时间
                         if(objC.has("end_time")){
                             String end_time = objC.getString("end_time").substring(0,10);
+                            tv_totime.setText(end_time);
 
                         }
                         //收件邮箱
@@ -288,6 +289,7 @@ private static final String TAG = "FaPiaoDetailActivity";
                         //开票起始时间
                         if(objC.has("start_time")){
                             String start_time = objC.getString("start_time").substring(0,10);
+                            tv_fromtime.setText(start_time);
 
                         }
                         //发票id

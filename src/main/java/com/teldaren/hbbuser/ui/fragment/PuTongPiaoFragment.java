@@ -250,7 +250,7 @@ public class PuTongPiaoFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Sends the raw totalPrice double, not the formatted text in et_jinge. startTime and endTime
-     * always go out empty, so the picked times are never sent. For email delivery, uname, phone
+     * carry the picked times, empty when none was picked. For email delivery, uname, phone
      * and address are sent as empty strings. invoiceType is always 1, and invoiceModel carries
      * putongpiaotype.
      */
@@ -261,8 +261,8 @@ public class PuTongPiaoFragment extends BaseFragment implements View.OnClickList
         try {
             jb_param.put("uid", MyApplication.getUid());
             jb_param.put("orderIds", selectorders);
-            jb_param.put("startTime", "");
-            jb_param.put("endTime", "");
+            jb_param.put("startTime", "请选择日期".equals(tv_fromtime.getText().toString()) ? "" : tv_fromtime.getText().toString());
+            jb_param.put("endTime", "请选择日期".equals(tv_totime.getText().toString()) ? "" : tv_totime.getText().toString());
             jb_param.put("price", totalPrice);
             jb_param.put("name", taitou);
             jb_param.put("identifyNumber", shibie);
@@ -279,6 +279,9 @@ public class PuTongPiaoFragment extends BaseFragment implements View.OnClickList
                 jb_param.put("uname", shoujianname);
                 jb_param.put("phone", shoujianphone);
                 jb_param.put("address", shoujianaddress);
+                jb_param.put("province", provinceName);
+                jb_param.put("city", cityName);
+                jb_param.put("urbanArea", areaName);
             }
 
 

@@ -748,6 +748,8 @@ public class ZhuanYongPiaoFragment extends BaseFragment implements View.OnClickL
         try {
             jsonObject.put("uid", MyApplication.getUid());
             jsonObject.put("orderIds", selectorders);
+            jsonObject.put("startTime", "请选择日期".equals(tv_fromtime.getText().toString()) ? "" : tv_fromtime.getText().toString());
+            jsonObject.put("endTime", "请选择日期".equals(tv_totime.getText().toString()) ? "" : tv_totime.getText().toString());
             jsonObject.put("price", totalPrice);
             jsonObject.put("name", taitou);
             jsonObject.put("identifyNumber", shibie);
@@ -755,12 +757,18 @@ public class ZhuanYongPiaoFragment extends BaseFragment implements View.OnClickL
             jsonObject.put("invoiceModel", 2);
             jsonObject.put("makeAddress", nashuirenaddress);
             jsonObject.put("makeUph", nashuirenphone);
+            jsonObject.put("makeProvince", provinceName_nashuiren);
+            jsonObject.put("makeCity", cityName_nashuiren);
+            jsonObject.put("makeArea", areaName_nashuiren);
             jsonObject.put("backName", kaihuhang);
             jsonObject.put("backNumber", zhanghao);
             jsonObject.put("adviceNote", imgPath);
             jsonObject.put("uname", shoujianname);
             jsonObject.put("phone", shoujianphone);
             jsonObject.put("address", shoujianaddress);
+            jsonObject.put("province", provinceName);
+            jsonObject.put("city", cityName);
+            jsonObject.put("urbanArea", areaName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
