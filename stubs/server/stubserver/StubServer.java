@@ -74,6 +74,7 @@ public class StubServer {
     public final Wallet wallet = new Wallet();
     public final Orders orders = new Orders(wallet);
     public final Promotion promotion = new Promotion(users, wallet);
+    public final Invoices invoices = new Invoices(orders);
 
     /** Endpoint names in the order the client called them. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -105,6 +106,7 @@ public class StubServer {
         wallet.addEndpoints(endpoints);
         orders.addEndpoints(endpoints);
         promotion.addEndpoints(endpoints, url());
+        invoices.addEndpoints(endpoints);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */
@@ -130,6 +132,7 @@ public class StubServer {
         wallet.clear();
         orders.clear();
         promotion.clear();
+        invoices.clear();
         requests.clear();
     }
 
