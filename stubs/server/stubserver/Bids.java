@@ -43,6 +43,16 @@ public class Bids {
         bids.add(row);
     }
 
+    /** Drops the bids on the order, once it has a driver or is cancelled. */
+    synchronized void remove(String uid, String orderId) {
+        JSONArray bids = byUid.get(uid);
+        for (int i = bids == null ? -1 : bids.size() - 1; i >= 0; i--) {
+            if (orderId.equals(bids.getJSONObject(i).getString("order_id"))) {
+                bids.remove(i);
+            }
+        }
+    }
+
     private synchronized JSONObject userPushOrders(StubServer.Call call) {
         JSONArray bids = byUid.get(call.uid);
         JSONObject data = new JSONObject();

@@ -28,7 +28,10 @@ public class Orders {
             {7, 100, 5, 5},   // 保温车
             {8, 120, 5, 5.5}, // 冷藏车
             {9, 100, 5, 5},   // 自卸车
+            {13, 40, 5, 3},   // 代驾
     };
+    /** An hourly worker's (orderType 14) price an hour by work power: 1 light, 2 normal, 3 heavy. */
+    private static final double[] HOURLY = {0, 30, 40, 50};
     /** Price of each via point. */
     private static final double VIA_PRICE = 10;
     /** Surge multiplier (temporary_adjust) and the distance beyond which a trip is long (km). */
@@ -111,6 +114,11 @@ public class Orders {
         return mine;
     }
 
+    /** Places an order for the user as placeAnOrder does with that body; the new order, or null. */
+    public synchronized JSONObject place(String uid, JSONObject body) {
+        return placeAnOrder(uid, body).getIntValue("status") == 200 ? orders.get(orders.size() - 1) : null;
+    }
+
     private synchronized JSONObject answer(String name, StubServer.Call call) {
         JSONObject body = call.body;
         if ("otherList".equals(name)) {
@@ -152,7 +160,7 @@ public class Orders {
             }
             return StubServer.ok(null);
         } else if ("addPathway".equals(name)) {
-            JSONArray stops = stops(body.getString("ipSite"), "");
+            JSONArray stops = stops(body.getString("ipSite"), "", 0);
             if (stops == null) {
                 return StubServer.fail(10021, "请选择装货点和卸货点");
             }
@@ -230,7 +238,7 @@ public class Orders {
 
     private JSONObject placeAnOrder(String uid, JSONObject body) {
         String orderId = "D" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + (1000 + (++serial));
-        JSONArray stops = stops(body.getString("pathway"), orderId);
+        JSONArray stops = stops(body.getString("pathway"), orderId, body.getIntValue("orderType"));
         if (stops == null) {
             return StubServer.fail(10021, "请选择装货点和卸货点");
         }
@@ -296,6 +304,8 @@ public class Orders {
         order.put("total_price", price);
         order.put("car_specification", body.getIntValue("carSpecification"));
         order.put("car_license", body.getString("carLicense"));
+        order.put("work_power", body.getIntValue("workPower"));
+        order.put("work_time", body.getDoubleValue("workTime"));
         order.put("other_need", body.getString("otherNeed"));
         JSONArray needNames = new JSONArray();
         for (Object need : quote.getJSONArray("needNameList")) {
@@ -341,6 +351,10 @@ public class Orders {
             if (t[0] == body.getIntValue("orderType")) {
                 tariff = t;
             }
+        }
+        int power = body.getIntValue("workPower");
+        if (body.getIntValue("orderType") == 14 && power >= 1 && power < HOURLY.length) {
+            tariff = new double[]{14, HOURLY[power] * body.getDoubleValue("workTime"), 0, 0};
         }
         if (tariff == null) {
             return null;
@@ -398,6 +412,9 @@ public class Orders {
         quote.put("userPlaPrice", round(userPla));
         quote.put("orderGenFee", round(userPla));
         quote.put("userAgencyPrice", round(userAgency));
+        quote.put("agencyServicePrice", round(userAgency + userTaxes));
+        quote.put("workPower", power);
+        quote.put("workTime", body.getDoubleValue("workTime"));
         quote.put("userTaxesPrice", round(userTaxes));
         quote.put("driverTaxesPrice", round(driverTaxes));
         quote.put("driverPlaPrice", round(driverPla));
@@ -410,30 +427,35 @@ public class Orders {
 
     /**
      * The stops of a pathway text: points "address/lon/lat/citycode/name/phone" joined by ",", in
-     * order loading, via points, unloading. An address may itself hold "," or "/", so a point
-     * runs on until it has its five "/" and the fields are taken from the right. Null when fewer
-     * than two points or a point is unreadable.
+     * order loading, via points, unloading; a chauffeur's (orderType 13) and an hourly worker's
+     * (14) points have no citycode, and a worker's one point is the place of work. An address
+     * may itself hold "," or "/", so a point runs on until it has its "/"s and the fields are
+     * taken from the right. Null when too few points or a point is unreadable.
      */
-    private JSONArray stops(String pathway, String orderId) {
+    private JSONArray stops(String pathway, String orderId, int orderType) {
+        int tail = orderType == 13 || orderType == 14 ? 4 : 5;
         JSONArray stops = new JSONArray();
         String point = null;
         for (String part : (pathway == null ? "" : pathway).split(",", -1)) {
             point = point == null ? part : point + "," + part;
             String[] f = point.split("/", -1);
-            if (f.length < 6) {
+            if (f.length < tail + 1) {
                 continue;
             }
             int n = f.length;
             JSONObject stop = new JSONObject();
             try {
-                stop.put("lon", Double.parseDouble(f[n - 5]));
-                stop.put("lat", Double.parseDouble(f[n - 4]));
+                stop.put("lon", Double.parseDouble(f[n - tail]));
+                stop.put("lat", Double.parseDouble(f[n - tail + 1]));
             } catch (NumberFormatException e) {
                 return null;
             }
-            stop.put("ip_site", point.substring(0, point.length() - (f[n - 5] + f[n - 4] + f[n - 3]
-                    + f[n - 2] + f[n - 1]).length() - 5));
-            stop.put("city_code", f[n - 3]);
+            int fieldsLength = tail;
+            for (int i = n - tail; i < n; i++) {
+                fieldsLength += f[i].length();
+            }
+            stop.put("ip_site", point.substring(0, point.length() - fieldsLength));
+            stop.put("city_code", tail == 5 ? f[n - 3] : "");
             stop.put("pathway_uname", orNone(f[n - 2]));
             stop.put("pathway_uph", orNone(f[n - 1]));
             stop.put("pathway_type", stops.isEmpty() ? 1 : 2);
@@ -445,7 +467,7 @@ public class Orders {
             stops.add(stop);
             point = null;
         }
-        return point != null || stops.size() < 2 ? null : stops;
+        return point != null || stops.size() < (orderType == 14 ? 1 : 2) ? null : stops;
     }
 
     static JSONObject agency(int asId) {

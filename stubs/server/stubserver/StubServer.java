@@ -73,6 +73,7 @@ public class StubServer {
     public final Notices notices = new Notices(users);
     public final Wallet wallet = new Wallet();
     public final Orders orders = new Orders(wallet);
+    public final Trips trips = new Trips(orders, wallet, bids);
 
     /** Endpoint names in the order the client called them. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -103,6 +104,7 @@ public class StubServer {
         notices.addEndpoints(endpoints);
         wallet.addEndpoints(endpoints);
         orders.addEndpoints(endpoints);
+        trips.addEndpoints(endpoints);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */
@@ -127,6 +129,7 @@ public class StubServer {
         notices.clear();
         wallet.clear();
         orders.clear();
+        trips.clear();
         requests.clear();
     }
 

@@ -116,7 +116,7 @@ public class OrderTest {
     }
 
     /** Waits until the started screen finishes and gives its result to the screen that started it. */
-    private static void back(Activity from, final Activity started) throws Exception {
+    static void back(Activity from, final Activity started) throws Exception {
         Backend.waitFor(() -> started.isFinishing());
         shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
                 shadowOf(started).getResultIntent());
@@ -133,7 +133,7 @@ public class OrderTest {
     }
 
     /** Clicks the row of a stop list. */
-    private static void clickRow(ListView list, int position) {
+    static void clickRow(ListView list, int position) {
         list.performItemClick(row(list, position), position, position);
     }
 
@@ -141,7 +141,7 @@ public class OrderTest {
      * Fills the FaHuoInfoActivity that from started last: the map dragged to lat,lng in
      * ShareLocationActivity, the house number and contact typed, then 确定. Its result goes back.
      */
-    private FaHuoInfoActivity pickStop(Activity from, double lat, String house, String name) throws Exception {
+    static FaHuoInfoActivity pickStop(Activity from, double lat, String house, String name) throws Exception {
         FaHuoInfoActivity info = next(from, FaHuoInfoActivity.class);
         info.findViewById(R.id.ll_selectaddress2).performClick();
         ShareLocationActivity map = next(info, ShareLocationActivity.class);
@@ -286,7 +286,7 @@ public class OrderTest {
     }
 
     /** The popup on screen, once it shows. */
-    private static View popup() throws Exception {
+    static View popup() throws Exception {
         Backend.waitFor(() -> latestPopup() != null && latestPopup().isShowing());
         return latestPopup().getContentView();
     }
@@ -296,7 +296,7 @@ public class OrderTest {
     }
 
     /** Every view of the type under root. */
-    private static <T extends View> List<T> views(View root, Class<T> type) {
+    static <T extends View> List<T> views(View root, Class<T> type) {
         List<T> found = new ArrayList<T>();
         if (type.isInstance(root)) {
             found.add(type.cast(root));
@@ -414,7 +414,7 @@ public class OrderTest {
     }
 
     /** Types the password on the keypad that ConfirmPayActivity shows. */
-    private static void typePassword(ConfirmPayActivity confirm, String password) throws Exception {
+    static void typePassword(ConfirmPayActivity confirm, String password) throws Exception {
         Backend.waitFor(() -> confirm.getSupportFragmentManager().findFragmentByTag("PasswordKeypad") != null);
         ShadowLooper.idleMainLooper();
         View keypad = confirm.getSupportFragmentManager().findFragmentByTag("PasswordKeypad").getView();

@@ -1,0 +1,240 @@
+package com.teldaren.hbbuser;
+
+import static com.teldaren.hbbuser.Backend.home;
+import static com.teldaren.hbbuser.Backend.next;
+import static com.teldaren.hbbuser.Backend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.teldaren.hbbuser.ui.activity.ChangeDriversListActivity;
+import com.teldaren.hbbuser.ui.activity.ChatActivity;
+import com.teldaren.hbbuser.ui.activity.ConfirmPayActivity;
+import com.teldaren.hbbuser.ui.activity.HomeActivity;
+import com.teldaren.hbbuser.ui.activity.LoginActivity;
+import com.teldaren.hbbuser.ui.activity.OrderDetailActivity;
+import com.teldaren.hbbuser.ui.activity.ShareAppActivity;
+import com.teldaren.hbbuser.ui.fragment.DingDanFragment;
+import com.teldaren.hbbuser.ui.fragment.OrderCancelFragment;
+import com.teldaren.hbbuser.ui.fragment.OrderCompleteFragment;
+import com.teldaren.hbbuser.ui.fragment.OrderDoingFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Follows;
+import stubserver.StubServer;
+import stubserver.Users;
+
+/** Jobs E1-E6: the orders tab, an order's detail and what follows it, against the driver side's hook. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTabTest {
+
+    private static final Class<?>[] PAGES = {OrderDoingFragment.class, OrderCompleteFragment.class, OrderCancelFragment.class};
+
+    private StubServer server;
+    private Users.User user;
+    private Follows.Driver wang;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.fresh();
+        user = server.users.add("13900000001", "pw123456");
+        wang = server.follows.addDriver("13600000001", "王", "沪A12345");
+    }
+
+    /** A 小货车 order from 人民广场 to 静安 with one extra, placed as OrderActivity places it; its id. */
+    private String place(int tradeType, int agencyService) {
+        JSONObject body = new JSONObject();
+        body.put("orderType", 2);
+        body.put("tradeType", tradeType);
+        body.put("pathway", "上海市黄浦区人民广场1号/121.4737/31.2304/021/张三/13700000002,"
+                + "上海市静安区8号/121.4737/31.3304/021/王五/13700000003");
+        body.put("totalDistance", 11.12);
+        body.put("carSpecification", 5);
+        body.put("otherNeed", "1");
+        body.put("agencyService", agencyService);
+        body.put("secondaryType", 1);
+        body.put("remark", "易碎");
+        return server.orders.place(user.uid, body).getString("order_id");
+    }
+
+    /** The program's start, logged in, then its orders tab. */
+    private HomeActivity ordersTab() throws Exception {
+        HomeActivity home = home(server.users.issueToken(user));
+        home.findViewById(R.id.rb_order).performClick();
+        ShadowLooper.idleMainLooper();
+        return home;
+    }
+
+    /** The list of the tab's page (0 ongoing, 1 completed, 2 cancelled). */
+    private static RecyclerView page(HomeActivity home, int index) {
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof DingDanFragment) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                    if (PAGES[index].isInstance(page)) {
+                        return page.getView().findViewById(R.id.rv_order);
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no page " + index);
+    }
+
+    /** The rows' "status|order number|paid" once the list shows that many. */
+    private static String rows(final RecyclerView list, final int count) throws Exception {
+        waitFor(() -> list.getAdapter().getItemCount() == count);
+        ShadowLooper.idleMainLooper();
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.append(text(row, R.id.tv_order_status)).append('|').append(text(row, R.id.tv_order_number))
+                    .append('|').append(text(row, R.id.tv_order_pay)).append(';');
+        }
+        return rows.toString();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The detail of the order at the row of the tab's page, opened by tapping it. */
+    private static OrderDetailActivity detail(HomeActivity home, int index, final int row) throws Exception {
+        final RecyclerView list = page(home, index);
+        waitFor(() -> list.getAdapter().getItemCount() > row);
+        ShadowLooper.idleMainLooper();
+        list.getChildAt(row).findViewById(R.id.ll_order_detail).performClick();
+        final OrderDetailActivity detail = next(home, OrderDetailActivity.class);
+        waitFor(() -> text(detail, R.id.tv_status).length() > 0);
+        return detail;
+    }
+
+    /** The dialog shown last. */
+    private static Dialog dialog() {
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The dialog's message; its button of that id is pressed. */
+    private static String answer(Dialog dialog, int button) {
+        String message = ((TextView) dialog.findViewById(R.id.logindialog_mess)).getText().toString();
+        dialog.findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+        return message;
+    }
+
+    /** Picks the row of the popup list that is showing. */
+    private static void choose(int listId, int row) throws Exception {
+        OrderTest.clickRow((ListView) OrderTest.popup().findViewById(listId), row);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void waitForToast(final String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void ordersTabAsksAGuestToLogInAndListsAUsersOrdersByPageRefreshedByPushes() throws Exception {
+        HomeActivity guest = home(null);
+        guest.findViewById(R.id.rb_order).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, guest.findViewById(R.id.rl_notlogin).getVisibility());
+        assertEquals(View.GONE, guest.findViewById(R.id.ll_login).getVisibility());
+        Backend.open(guest, R.id.tv_login, LoginActivity.class);
+
+        String cancelled = place(5, 3);
+        server.orders.order(cancelled).put("status", 6);
+        String done = place(5, 3);
+        server.trips.driver(done).grab(wang).load().carry().unload().deliver();
+        for (int i = 0; i < 100; i++) {
+            place(5, 3);
+        }
+        String loading = place(5, 3);
+        HomeActivity home = ordersTab();
+        RecyclerView ongoing = page(home, 0);
+        waitFor(() -> ongoing.getAdapter().getItemCount() == 100);
+        assertEquals("派单中|订单号:" + loading + "|未支付", rows(ongoing, 100).split(";")[0]);
+        ((SmartRefreshLayout) ongoing.getParent()).autoLoadmore();
+        waitFor(() -> ongoing.getAdapter().getItemCount() == 101);
+        assertEquals("已取消|订单号:" + cancelled + "|未支付;", rows(page(home, 2), 1));
+        assertEquals("待评分|订单号:" + done + "|未支付;", rows(page(home, 1), 1));
+
+        server.trips.driver(loading).grab(wang).load();
+        waitFor(() -> text(ongoing.getChildAt(0), R.id.tv_order_status).equals("装货中"));
+        ongoing.getChildAt(0).findViewById(R.id.ll_order_detail).performClick();
+        assertEquals(loading, shadowOf(home).getNextStartedActivity().getStringExtra("orderId"));
+    }
+
+    @Test
+    public void detailShowsRouteDriverAndPriceCallsChatsAndCancelsOnlyBeforeLoading() throws Exception {
+        server.wallet.credit(user.uid, 200);
+        String paid = place(4, 3);
+        String taken = place(5, 3);
+        Follows.Driver driver = wang;
+        server.trips.driver(taken).grab(driver);
+        HomeActivity home = ordersTab();
+        OrderDetailActivity detail = detail(home, 0, 0);
+        assertEquals("待装货", text(detail, R.id.tv_status));
+        assertEquals("订单号:" + taken, text(detail, R.id.tv_ordernumber));
+        assertEquals("113.36", text(detail, R.id.tv_howmach));
+        assertEquals("小货车1.5吨 需搬运 备注:易碎", text(detail, R.id.tv_otherneed));
+        assertEquals("王师傅 沪A12345", text(detail, R.id.tv_sijiperson) + " " + text(detail, R.id.tv_chepai));
+        RecyclerView route = detail.findViewById(R.id.rv_order);
+        assertEquals(2, route.getAdapter().getItemCount());
+        View end = route.getChildAt(1);
+        assertEquals("上海市静安区8号 王五 13700000003", text(end, R.id.tv_address) + " " + text(end, R.id.tv_person)
+                + " " + text(end, R.id.tv_personphone));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        detail.findViewById(R.id.iv_callphone).performClick();
+        assertEquals("tel:13600000001", shadowOf(detail).getNextStartedActivity().getDataString());
+        detail.findViewById(R.id.iv_chat).performClick();
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("13600000001 王师傅", chat.getStringExtra("identify") + " " + chat.getStringExtra("nickname"));
+
+        assertEquals("取消订单", text(detail, R.id.tv_tv3));
+        detail.findViewById(R.id.tv_tv3).performClick();
+        choose(R.id.lv_setting_popupcancelreason, 0);
+        Dialog confirm = dialog();
+        server.trips.driver(taken).load();
+        waitFor(() -> "装货中".equals(text(detail, R.id.tv_status)));
+        assertEquals("取消订单会影响到您的信用值，是否取消？", answer(confirm, R.id.btn_ok));
+        waitForToast("订单当前状态不能取消");
+        assertEquals(8, server.orders.order(taken).getIntValue("status"));
+
+        detail.finish();
+        OrderDetailActivity waiting = detail(home, 0, 1);
+        assertEquals("派单中", text(waiting, R.id.tv_status));
+        waiting.findViewById(R.id.tv_tv3).performClick();
+        choose(R.id.lv_setting_popupcancelreason, 0);
+        answer(dialog(), R.id.btn_ok);
+        waitFor(() -> waiting.isFinishing());
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("我下错单了", server.orders.order(paid).getString("cancel"));
+        assertEquals(6, server.orders.order(paid).getIntValue("status"));
+        assertEquals(200, server.wallet.balance(user.uid), 0.001);
+    }
+}
