@@ -14,14 +14,18 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.teldaren.hbbuser.ui.activity.ChangeDriversListActivity;
 import com.teldaren.hbbuser.ui.activity.ChatActivity;
 import com.teldaren.hbbuser.ui.activity.ConfirmPayActivity;
+import com.teldaren.hbbuser.ui.activity.HistoryTraceActivity;
 import com.teldaren.hbbuser.ui.activity.HomeActivity;
 import com.teldaren.hbbuser.ui.activity.LoginActivity;
 import com.teldaren.hbbuser.ui.activity.OrderDetailActivity;
@@ -236,5 +240,125 @@ public class OrdersTabTest {
         assertEquals("我下错单了", server.orders.order(paid).getString("cancel"));
         assertEquals(6, server.orders.order(paid).getIntValue("status"));
         assertEquals(200, server.wallet.balance(user.uid), 0.001);
+    }
+
+    @Test
+    public void aChangedDriverGoesToTheRecordAndTheNextDriverIsRated() throws Exception {
+        String id = place(5, 3);
+        server.trips.driver(id).grab(wang);
+        HomeActivity home = ordersTab();
+        OrderDetailActivity detail = detail(home, 0, 0);
+        assertEquals("更换司机", text(detail, R.id.tv_tv2));
+        detail.findViewById(R.id.tv_tv2).performClick();
+        choose(R.id.lv_setting_popupdriverreason, 1);
+        assertEquals("会影响到司机的信用值，是否确定更换司机？", answer(dialog(), R.id.btn_ok));
+        waitFor(() -> detail.isFinishing());
+        assertEquals("更换司机成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, server.orders.order(id).getIntValue("status"));
+        assertEquals(95, wang.reputation);
+
+        Follows.Driver li = server.follows.addDriver("13600000002", "李", "沪B67890");
+        server.trips.driver(id).grab(li).load().carry().unload().deliver();
+        OrderDetailActivity done = detail(home, 1, 0);
+        assertEquals("待评分 李师傅", text(done, R.id.tv_status) + " " + text(done, R.id.tv_sijiperson));
+        ViewGroup stars = done.findViewById(R.id.ratingbar);
+        stars.getChildAt(3).performClick();
+        assertEquals("是否要评价4颗星", answer(dialog(), R.id.btn_ok));
+        waitFor(() -> "已评分".equals(text(done, R.id.tv_status)));
+        assertEquals(View.GONE, done.findViewById(R.id.ll_pinjia).getVisibility());
+        assertEquals(4, server.orders.order(id).getIntValue("star_level"));
+
+        assertEquals("更换记录", text(done, R.id.tv_tv3));
+        ChangeDriversListActivity record = Backend.open(done, R.id.tv_tv3, ChangeDriversListActivity.class);
+        RecyclerView drivers = record.findViewById(R.id.rv_order);
+        assertEquals(1, drivers.getAdapter().getItemCount());
+        assertEquals("王师傅 沪A12345", text(drivers.getChildAt(0), R.id.tv_name) + " " + text(drivers.getChildAt(0), R.id.tv_chepai));
+    }
+
+    @Test
+    public void payOnDeliveryTakesTheWalletAfterThePayPasswordAndTheOrderIsSharedAndComplainedOf() throws Exception {
+        user.payPwd = "123456";
+        server.wallet.credit(user.uid, 200);
+        String id = place(5, 3);
+        server.trips.driver(id).grab(wang).load().carry();
+        final OrderDetailActivity detail = detail(ordersTab(), 0, 0);
+        assertEquals("运送中 货到付款", text(detail, R.id.tv_status) + " " + text(detail, R.id.tv_huodaofukuan));
+
+        assertEquals("分享", text(detail, R.id.tv_tv2));
+        ShareAppActivity share = Backend.open(detail, R.id.tv_tv2, ShareAppActivity.class);
+        assertEquals(id, share.getIntent().getStringExtra("orderId"));
+
+        detail.findViewById(R.id.btn_now_pay).performClick();
+        View pay = OrderTest.popup();
+        assertEquals("钱包支付 (余额200.00元)", text(pay, R.id.tv_qianbaozhifu));
+        pay.findViewById(R.id.ll_qianbaozhifu).performClick();
+        ConfirmPayActivity confirm = next(detail, ConfirmPayActivity.class);
+        confirm.findViewById(R.id.tv_pay).performClick();
+        OrderTest.typePassword(confirm, "111111");
+        waitFor(() -> OrderTest.views(confirm.getSupportFragmentManager().findFragmentByTag("PasswordKeypad").getView(),
+                TextView.class).get(1).getText().toString().equals("密码输入错误"));
+        OrderTest.typePassword(confirm, "123456");
+        OrderTest.back(detail, confirm);
+        waitFor(() -> detail.findViewById(R.id.tv_huodaofukuan).getVisibility() == View.GONE);
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_now_pay).getVisibility());
+        assertEquals(1, server.orders.order(id).getIntValue("delivery_status"));
+        assertEquals(86.64, server.wallet.balance(user.uid), 0.001);
+
+        server.trips.driver(id).unload();
+        waitFor(() -> "投诉".equals(text(detail, R.id.tv_tv3)));
+        detail.findViewById(R.id.tv_tv3).performClick();
+        choose(R.id.lv_setting_popuptoushureason, 1);
+        Dialog cause = dialog();
+        answer(cause, R.id.btn_ok);
+        assertEquals("请输入您的原因,不能为空", ShadowToast.getTextOfLatestToast());
+        ((TextView) cause.findViewById(R.id.et_yaoqingcode)).setText("司机到了却不卸货");
+        answer(cause, R.id.btn_ok);
+        waitForToast("投诉成功");
+        assertEquals("司机到了却不卸货", server.trips.complaints.get(0).getString("cause"));
+    }
+
+    @Test
+    public void anUnpaidOrderIsPaidByCompanyTransferAndWaitsForReview() throws Exception {
+        user.payPwd = "123456";
+        String id = place(2, 1);
+        final OrderDetailActivity detail = detail(ordersTab(), 0, 0);
+        assertEquals("预订单 120.16", text(detail, R.id.tv_status) + " " + text(detail, R.id.tv_howmach));
+        ConfirmPayActivity confirm = Backend.open(detail, R.id.btn_now_pay, ConfirmPayActivity.class);
+        waitFor(() -> text(confirm, R.id.tv_shoukuancount).length() > 0);
+        confirm.findViewById(R.id.tv_pay).performClick();
+        assertEquals("请先输入付款公司名称", ShadowToast.getTextOfLatestToast());
+        ((TextView) confirm.findViewById(R.id.et_bankname)).setText("上海某某贸易有限公司");
+        ((TextView) confirm.findViewById(R.id.et_backnumber)).setText("HD20300101");
+        confirm.findViewById(R.id.tv_pay).performClick();
+        OrderTest.typePassword(confirm, "123456");
+        OrderTest.back(detail, confirm);
+        waitFor(() -> "审核中".equals(text(detail, R.id.tv_status)));
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        JSONObject order = server.orders.order(id);
+        assertEquals("1 3 上海某某贸易有限公司 HD20300101", order.getIntValue("status") + " " + order.getIntValue("trade_type")
+                + " " + order.getString("bank_card") + " " + order.getString("transaction_number"));
+    }
+
+    @Test
+    public void theTraceDrawsThePointsTheDriverReported() throws Exception {
+        String id = place(5, 3);
+        server.trips.driver(id).grab(wang).load().at(31.2304, 121.4737).at(31.25, 121.47).carry().at(31.28, 121.47);
+        HomeActivity home = ordersTab();
+        OrderDetailActivity detail = detail(home, 0, 0);
+        assertEquals("运行轨迹", text(detail, R.id.tv_trace));
+        HistoryTraceActivity trace = Backend.open(detail, R.id.ll_guiji, HistoryTraceActivity.class);
+        AMap map = ((MapView) trace.findViewById(R.id.map)).getMap();
+        waitFor(() -> map.getPolylines().size() == 1);
+        assertEquals(3, map.getPolylines().get(0).getPoints().size());
+        assertEquals(31.28, map.getPolylines().get(0).getPoints().get(2).latitude, 0);
+        assertEquals(1, map.getMapScreenMarkers().size());
+
+        server.trips.driver(id).at(31.33, 121.47).unload().deliver();
+        OrderDetailActivity done = detail(home, 1, 0);
+        HistoryTraceActivity whole = Backend.open(done, R.id.ll_guiji, HistoryTraceActivity.class);
+        AMap wholeMap = ((MapView) whole.findViewById(R.id.map)).getMap();
+        waitFor(() -> wholeMap.getPolylines().size() == 1);
+        assertEquals(4, wholeMap.getPolylines().get(0).getPoints().size());
+        assertEquals(2, wholeMap.getMapScreenMarkers().size());
     }
 }
