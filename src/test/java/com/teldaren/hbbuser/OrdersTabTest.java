@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,10 +26,14 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.teldaren.hbbuser.ui.activity.ChangeDriversListActivity;
 import com.teldaren.hbbuser.ui.activity.ChatActivity;
 import com.teldaren.hbbuser.ui.activity.ConfirmPayActivity;
+import com.teldaren.hbbuser.ui.activity.GongDuiGongActivity;
 import com.teldaren.hbbuser.ui.activity.HistoryTraceActivity;
 import com.teldaren.hbbuser.ui.activity.HomeActivity;
 import com.teldaren.hbbuser.ui.activity.LoginActivity;
 import com.teldaren.hbbuser.ui.activity.OrderDetailActivity;
+import com.teldaren.hbbuser.ui.activity.PrintCodeActivity;
+import com.teldaren.hbbuser.ui.activity.PrintLabelActivity;
+import com.teldaren.hbbuser.ui.activity.SeePiaojuActivity;
 import com.teldaren.hbbuser.ui.activity.ShareAppActivity;
 import com.teldaren.hbbuser.ui.fragment.DingDanFragment;
 import com.teldaren.hbbuser.ui.fragment.OrderCancelFragment;
@@ -360,5 +365,104 @@ public class OrdersTabTest {
         waitFor(() -> wholeMap.getPolylines().size() == 1);
         assertEquals(4, wholeMap.getPolylines().get(0).getPoints().size());
         assertEquals(2, wholeMap.getMapScreenMarkers().size());
+    }
+
+    /** The fees screen the detail's first action opens, once it lists its fees. */
+    private static SeePiaojuActivity fees(OrderDetailActivity detail, int action, final int rows) throws Exception {
+        final SeePiaojuActivity fees = Backend.open(detail, action, SeePiaojuActivity.class);
+        waitFor(() -> ((ListView) fees.findViewById(R.id.listview)).getAdapter().getCount() == rows);
+        return fees;
+    }
+
+    /** 去支付, then the payment row of the popup. */
+    private static void payBy(SeePiaojuActivity fees, int way) throws Exception {
+        fees.findViewById(R.id.btn_now_pay).performClick();
+        OrderTest.popup().findViewById(way).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void feesArePaidFromTheWalletWithThePayPasswordAndTheSignedReceiptIsShown() throws Exception {
+        user.payPwd = "123456";
+        server.wallet.credit(user.uid, 200);
+        String id = place(4, 1);
+        server.trips.driver(id).grab(wang).load().carry().fee("停车费", 20);
+        final OrderDetailActivity detail = detail(ordersTab(), 0, 0);
+        assertEquals("其它费用待支付", text(detail, R.id.tv_tv1));
+        SeePiaojuActivity fees = fees(detail, R.id.tv_tv1, 1);
+        View fee = ((ListView) fees.findViewById(R.id.listview)).getAdapter().getView(0, null, null);
+        assertEquals("停车费 20.00元", text(fee, R.id.tv_pricename) + " " + text(fee, R.id.tv_price));
+        assertEquals("1.20 21.20", text(fees, R.id.tv_priceshui) + " " + text(fees, R.id.tv_pricedetall));
+        payBy(fees, R.id.ll_qianbaozhifu);
+        ConfirmPayActivity confirm = next(fees, ConfirmPayActivity.class);
+        assertEquals("21.20", text(confirm, R.id.tv_zhifujinge));
+        confirm.findViewById(R.id.tv_pay).performClick();
+        OrderTest.typePassword(confirm, "111111");
+        waitFor(() -> OrderTest.views(confirm.getSupportFragmentManager().findFragmentByTag("PasswordKeypad").getView(),
+                TextView.class).get(1).getText().toString().equals("密码输入错误"));
+        OrderTest.typePassword(confirm, "123456");
+        OrderTest.back(fees, confirm);
+        OrderTest.back(detail, fees);
+        waitFor(() -> "查看其它费用".equals(text(detail, R.id.tv_tv1)));
+        assertEquals(58.64, server.wallet.balance(user.uid), 0.001);
+
+        server.trips.driver(id).unload().receipt("签收单");
+        waitFor(() -> "查看货物签收单".equals(text(detail, R.id.tv_tv2)));
+        SeePiaojuActivity receipts = fees(detail, R.id.tv_tv2, 1);
+        assertEquals("查看签收单", text(receipts, R.id.title_tv));
+        assertEquals(View.GONE, receipts.findViewById(R.id.ll_zhifu).getVisibility());
+    }
+
+    @Test
+    public void feesLeftUnpaidByAlipayArePaidByBankTransfer() throws Exception {
+        server.wallet.credit(user.uid, 200);
+        String id = place(4, 3);
+        server.trips.driver(id).grab(wang).load().carry().fee("高速费", 50);
+        final OrderDetailActivity detail = detail(ordersTab(), 0, 0);
+        final SeePiaojuActivity fees = fees(detail, R.id.tv_tv1, 1);
+        payBy(fees, R.id.ll_zhifubaozhifu);
+        waitForToast("支付失败");
+        assertEquals(1, server.orders.order(id).getIntValue("orderNoteStatus"));
+
+        payBy(fees, R.id.ll_gongduigongzhifu);
+        GongDuiGongActivity bank = next(fees, GongDuiGongActivity.class);
+        bank.findViewById(R.id.tv_header_right).performClick();
+        assertEquals("请输入银行名称", ShadowToast.getTextOfLatestToast());
+        ((TextView) bank.findViewById(R.id.et_bankname)).setText("中国银行");
+        ((TextView) bank.findViewById(R.id.et_backnumber)).setText("HD77");
+        bank.findViewById(R.id.tv_header_right).performClick();
+        OrderTest.back(fees, bank);
+        OrderTest.back(detail, fees);
+        waitFor(() -> "查看其它费用".equals(text(detail, R.id.tv_tv1)));
+        assertEquals("中国银行 HD77", server.orders.order(id).getString("note_bank_card") + " "
+                + server.orders.order(id).getString("note_transaction_number"));
+    }
+
+    @Test
+    public void aLabelIsMadeForTheCargoTypeAndCountWithThePhonesMasked() throws Exception {
+        String id = place(5, 3);
+        server.trips.driver(id).grab(wang);
+        OrderDetailActivity detail = detail(ordersTab(), 0, 0);
+        assertEquals("打印标签", text(detail, R.id.tv_tv1));
+        PrintCodeActivity code = Backend.open(detail, R.id.tv_tv1, PrintCodeActivity.class);
+        code.findViewById(R.id.tv_print_label).performClick();
+        assertEquals("请先选择货物类型", ShadowToast.getTextOfLatestToast());
+        code.findViewById(R.id.product_type_tv).performClick();
+        GridView types = dialog().findViewById(R.id.gridview);
+        types.performItemClick(types.getAdapter().getView(4, null, types), 4, 4);
+        assertEquals("家具", text(code, R.id.product_type_tv));
+        code.findViewById(R.id.tv_print_label).performClick();
+        assertEquals("请先输入货物件数", ShadowToast.getTextOfLatestToast());
+        ((TextView) code.findViewById(R.id.product_number_tv)).setText("3");
+
+        final PrintLabelActivity label = Backend.open(code, R.id.tv_print_label, PrintLabelActivity.class);
+        waitFor(() -> text(label, R.id.tv_dingdanhao).equals("订单号:" + id));
+        assertEquals("家具 3 1/3", text(label, R.id.product_type_tv) + " " + text(label, R.id.product_number_tv)
+                + " " + text(label, R.id.product_has_print_num_tv));
+        assertEquals("金额:113.36 货到付款", text(label, R.id.tv_money) + " " + text(label, R.id.tv_payornot));
+        RecyclerView stops = label.findViewById(R.id.rv_order);
+        ShadowLooper.idleMainLooper();
+        assertEquals("张三 137****0002", text(stops.getChildAt(0), R.id.tv_person) + " " + text(stops.getChildAt(0), R.id.tv_personphone));
+        assertEquals("王五 137****0003", text(stops.getChildAt(1), R.id.tv_person) + " " + text(stops.getChildAt(1), R.id.tv_personphone));
     }
 }
