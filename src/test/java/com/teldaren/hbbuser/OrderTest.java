@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.app.Activity;
 import android.content.Intent;
@@ -414,7 +415,7 @@ public class OrderTest {
     }
 
     /** Types the password on the keypad that ConfirmPayActivity shows. */
-    static void typePassword(ConfirmPayActivity confirm, String password) throws Exception {
+    static void typePassword(FragmentActivity confirm, String password) throws Exception {
         Backend.waitFor(() -> confirm.getSupportFragmentManager().findFragmentByTag("PasswordKeypad") != null);
         ShadowLooper.idleMainLooper();
         View keypad = confirm.getSupportFragmentManager().findFragmentByTag("PasswordKeypad").getView();

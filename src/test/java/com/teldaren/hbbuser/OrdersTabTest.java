@@ -33,6 +33,7 @@ import com.teldaren.hbbuser.ui.activity.LoginActivity;
 import com.teldaren.hbbuser.ui.activity.OrderDetailActivity;
 import com.teldaren.hbbuser.ui.activity.PrintCodeActivity;
 import com.teldaren.hbbuser.ui.activity.PrintLabelActivity;
+import com.teldaren.hbbuser.ui.activity.QiangDanActivity;
 import com.teldaren.hbbuser.ui.activity.SeePiaojuActivity;
 import com.teldaren.hbbuser.ui.activity.ShareAppActivity;
 import com.teldaren.hbbuser.ui.fragment.DingDanFragment;
@@ -40,11 +41,15 @@ import com.teldaren.hbbuser.ui.fragment.OrderCancelFragment;
 import com.teldaren.hbbuser.ui.fragment.OrderCompleteFragment;
 import com.teldaren.hbbuser.ui.fragment.OrderDoingFragment;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -464,5 +469,55 @@ public class OrdersTabTest {
         ShadowLooper.idleMainLooper();
         assertEquals("张三 137****0002", text(stops.getChildAt(0), R.id.tv_person) + " " + text(stops.getChildAt(0), R.id.tv_personphone));
         assertEquals("王五 137****0003", text(stops.getChildAt(1), R.id.tv_person) + " " + text(stops.getChildAt(1), R.id.tv_personphone));
+    }
+
+    /** A bid's push arrives, and PushUtil asks for the bids 3 s later. */
+    private static void pushed() {
+        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    /** The grab-order screen that a bid's push opens, once it lists that many bids. */
+    private static ActivityController<QiangDanActivity> bids(int count) throws Exception {
+        pushed();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<QiangDanActivity> screen = Robolectric.buildActivity(QiangDanActivity.class, opened).setup();
+        final ListView list = screen.get().findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == count);
+        return screen;
+    }
+
+    @Test
+    public void driversBidsArriveByPushAndTheUserPicksOneOrTheFirstAfter30Seconds() throws Exception {
+        String first = place(5, 3);
+        HomeActivity home = ordersTab();
+        server.trips.driver(first).bid(wang, "距您1.2公里");
+        ActivityController<QiangDanActivity> grab = bids(1);
+        QiangDanActivity screen = grab.get();
+        Follows.Driver li = server.follows.addDriver("13600000002", "李", "沪B67890");
+        server.trips.driver(first).bid(li, "距您3公里");
+        pushed();
+        ListView list = screen.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("沪B67890 距您3公里", text(second, R.id.tv_plate) + " " + text(second, R.id.tv_location));
+        second.findViewById(R.id.tv_select).performClick();
+        waitFor(() -> screen.isFinishing());
+        grab.destroy();
+        assertEquals("7 13600000002", server.orders.order(first).getIntValue("status") + " " + server.orders.order(first).getString("ruid"));
+        RecyclerView ongoing = page(home, 0);
+        waitFor(() -> "待装货".equals(text(ongoing.getChildAt(0), R.id.tv_order_status)));
+
+        String next = place(5, 3);
+        server.trips.driver(next).bid(wang, "距您1.2公里");
+        ActivityController<QiangDanActivity> timed = bids(1);
+        QiangDanActivity waiting = timed.get();
+        ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS);
+        assertEquals(4, server.orders.order(next).getIntValue("status"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor(() -> waiting.isFinishing());
+        timed.destroy();
+        assertEquals("7 13600000001", server.orders.order(next).getIntValue("status") + " " + server.orders.order(next).getString("ruid"));
     }
 }
