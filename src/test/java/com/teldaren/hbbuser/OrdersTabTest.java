@@ -41,6 +41,7 @@ import com.teldaren.hbbuser.ui.fragment.OrderCancelFragment;
 import com.teldaren.hbbuser.ui.fragment.OrderCompleteFragment;
 import com.teldaren.hbbuser.ui.fragment.OrderDoingFragment;
 
+import java.util.GregorianCalendar;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -75,8 +76,8 @@ public class OrdersTabTest {
         wang = server.follows.addDriver("13600000001", "王", "沪A12345");
     }
 
-    /** A 小货车 order from 人民广场 to 静安 with one extra, placed as OrderActivity places it; its id. */
-    private String place(int tradeType, int agencyService) {
+    /** A 小货车 order from 人民广场 to 静安 with one extra, as OrderActivity sends it. */
+    private static JSONObject order(int tradeType, int agencyService) {
         JSONObject body = new JSONObject();
         body.put("orderType", 2);
         body.put("tradeType", tradeType);
@@ -88,7 +89,12 @@ public class OrdersTabTest {
         body.put("agencyService", agencyService);
         body.put("secondaryType", 1);
         body.put("remark", "易碎");
-        return server.orders.place(user.uid, body).getString("order_id");
+        return body;
+    }
+
+    /** That order, placed; its id. */
+    private String place(int tradeType, int agencyService) {
+        return server.orders.place(user.uid, order(tradeType, agencyService)).getString("order_id");
     }
 
     /** The program's start, logged in, then its orders tab. */
@@ -185,20 +191,24 @@ public class OrdersTabTest {
         for (int i = 0; i < 100; i++) {
             place(5, 3);
         }
-        String loading = place(5, 3);
+        JSONObject booked = order(5, 3);
+        booked.put("secondaryType", 2);
+        booked.put("appointmentTime", new GregorianCalendar(2030, 0, 2, 9, 30).getTimeInMillis());
+        String unloading = server.orders.place(user.uid, booked).getString("order_id");
         HomeActivity home = ordersTab();
         RecyclerView ongoing = page(home, 0);
         waitFor(() -> ongoing.getAdapter().getItemCount() == 100);
-        assertEquals("派单中|订单号:" + loading + "|未支付", rows(ongoing, 100).split(";")[0]);
+        assertEquals("派单中|订单号:" + unloading + "|未支付", rows(ongoing, 100).split(";")[0]);
         ((SmartRefreshLayout) ongoing.getParent()).autoLoadmore();
         waitFor(() -> ongoing.getAdapter().getItemCount() == 101);
         assertEquals("已取消|订单号:" + cancelled + "|未支付;", rows(page(home, 2), 1));
         assertEquals("待评分|订单号:" + done + "|未支付;", rows(page(home, 1), 1));
 
-        server.trips.driver(loading).grab(wang).load();
-        waitFor(() -> text(ongoing.getChildAt(0), R.id.tv_order_status).equals("装货中"));
+        server.trips.driver(unloading).grab(wang).load().carry().unload();
+        waitFor(() -> text(ongoing.getChildAt(0), R.id.tv_order_status).equals("卸货中"));
+        assertEquals("预约用车 01月02日 09:30", text(ongoing.getChildAt(0), R.id.tv_order_yuyuetime));
         ongoing.getChildAt(0).findViewById(R.id.ll_order_detail).performClick();
-        assertEquals(loading, shadowOf(home).getNextStartedActivity().getStringExtra("orderId"));
+        assertEquals(unloading, shadowOf(home).getNextStartedActivity().getStringExtra("orderId"));
     }
 
     @Test
@@ -328,11 +338,19 @@ public class OrdersTabTest {
     }
 
     @Test
-    public void anUnpaidOrderIsPaidByCompanyTransferAndWaitsForReview() throws Exception {
+    public void anUnpaidHourlyWorkerOrderIsPaidByCompanyTransferAndWaitsForReview() throws Exception {
         user.payPwd = "123456";
-        String id = place(2, 1);
+        JSONObject worker = new JSONObject();
+        worker.put("orderType", 14);
+        worker.put("tradeType", 2);
+        worker.put("pathway", "上海市黄浦区人民广场1号/121.4737/31.2304//13900000001");
+        worker.put("workPower", "2");
+        worker.put("workTime", "3");
+        worker.put("agencyService", 3);
+        worker.put("secondaryType", 1);
+        String id = server.orders.place(user.uid, worker).getString("order_id");
         final OrderDetailActivity detail = detail(ordersTab(), 0, 0);
-        assertEquals("预订单 120.16", text(detail, R.id.tv_status) + " " + text(detail, R.id.tv_howmach));
+        assertEquals("预订单 120.00", text(detail, R.id.tv_status) + " " + text(detail, R.id.tv_howmach));
         ConfirmPayActivity confirm = Backend.open(detail, R.id.btn_now_pay, ConfirmPayActivity.class);
         waitFor(() -> text(confirm, R.id.tv_shoukuancount).length() > 0);
         confirm.findViewById(R.id.tv_pay).performClick();
@@ -344,6 +362,7 @@ public class OrdersTabTest {
         OrderTest.back(detail, confirm);
         waitFor(() -> "审核中".equals(text(detail, R.id.tv_status)));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_now_pay).getVisibility());
         JSONObject order = server.orders.order(id);
         assertEquals("1 3 上海某某贸易有限公司 HD20300101", order.getIntValue("status") + " " + order.getIntValue("trade_type")
                 + " " + order.getString("bank_card") + " " + order.getString("transaction_number"));

@@ -1700,7 +1700,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     //小时工
     private void setHourWorkerStatusString(TextView tv_status, int status_) {
         // Display for hourly-worker orders (type 14). Each case sets only the views it lists, and
-        // the rest keep their earlier state. Only status 1 offers payment here.
+        // the rest keep their earlier state. Only status 0 offers payment here, as onClick pays.
         String statusstr = "";
         switch (status_) {
             case 0:
@@ -1709,7 +1709,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 image.setVisibility(View.GONE);
                 ll_bottom.setVisibility(View.GONE);
                 ll_lastline.setVisibility(View.VISIBLE);
-                btn_now_pay.setVisibility(View.GONE);
+                btn_now_pay.setVisibility(View.VISIBLE);
+                btn_now_pay.setOnClickListener(this);
                 break;
 
             case 1://审核中
@@ -1718,8 +1719,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 image.setVisibility(View.VISIBLE);
                 ll_bottom.setVisibility(View.GONE);
                 ll_lastline.setVisibility(View.VISIBLE);
-                btn_now_pay.setVisibility(View.VISIBLE);
-                btn_now_pay.setOnClickListener(this);
+                btn_now_pay.setVisibility(View.GONE);
                 break;
 
             case 2://未通过

@@ -593,8 +593,11 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 tv_order_yuyuetime.setTextColor(context.getResources().getColor(R.color.blue_dark));
                 break;
             case 10:
+                textView.setText("卸货中");
                 textView.setTextSize(15);
                 textView.setTextColor(context.getResources().getColor(R.color.order_running));
+                tv_order_yuyuetime.setText("预约用车 " + appointment_time);
+                tv_order_yuyuetime.setTextColor(context.getResources().getColor(R.color.blue_dark));
                 break;
             case 11:
                 textView.setText("待评分");
