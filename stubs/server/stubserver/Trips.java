@@ -295,7 +295,7 @@ public class Trips {
                 return StubServer.ok(data);
             }
             if (!order.getString("uid").equals(call.uid)) {
-                return StubServer.fail(10001, "请先登录");
+                return call.uid == null ? StubServer.fail(10001, "请先登录") : StubServer.fail(10040, "订单不存在");
             }
             if ("agreeOrRefuseOrder".equals(name)) {
                 if (body.getIntValue("status") == 7) {

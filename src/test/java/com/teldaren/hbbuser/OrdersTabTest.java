@@ -4,7 +4,6 @@ import static com.teldaren.hbbuser.Backend.home;
 import static com.teldaren.hbbuser.Backend.next;
 import static com.teldaren.hbbuser.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -216,8 +215,7 @@ public class OrdersTabTest {
         server.wallet.credit(user.uid, 200);
         String paid = place(4, 3);
         String taken = place(5, 3);
-        Follows.Driver driver = wang;
-        server.trips.driver(taken).grab(driver);
+        server.trips.driver(taken).grab(wang);
         HomeActivity home = ordersTab();
         OrderDetailActivity detail = detail(home, 0, 0);
         assertEquals("待装货", text(detail, R.id.tv_status));
