@@ -75,6 +75,7 @@ public class StubServer {
     public final Orders orders = new Orders(wallet);
     public final Promotion promotion = new Promotion(users, wallet);
     public final Invoices invoices = new Invoices(orders);
+    public final Trips trips = new Trips(orders, wallet, bids);
 
     /** Endpoint names in the order the client called them. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -107,6 +108,7 @@ public class StubServer {
         orders.addEndpoints(endpoints);
         promotion.addEndpoints(endpoints, url());
         invoices.addEndpoints(endpoints);
+        trips.addEndpoints(endpoints);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */
@@ -133,6 +135,7 @@ public class StubServer {
         orders.clear();
         promotion.clear();
         invoices.clear();
+        trips.clear();
         requests.clear();
     }
 
