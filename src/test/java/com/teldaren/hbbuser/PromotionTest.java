@@ -92,7 +92,7 @@ public class PromotionTest {
         Class<?>[] tops = {DayPromotionFragment.class, WeekPromotionFragment.class, MonthPromotionFragment.class};
         for (int i = 0; i < tops.length; i++) {
             final RecyclerView list = page(ranking, i, tops[i]).findViewById(R.id.rv_order);
-            waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+            waitFor(() -> laidOut(list) && list.findViewHolderForAdapterPosition(1) != null);
             assertEquals("13800000001", row(list, 0, R.id.tv_name));
             assertEquals("推广11人", row(list, 0, R.id.tv_count));
             assertEquals("55.0元", row(list, 0, R.id.tv_money));
@@ -104,7 +104,7 @@ public class PromotionTest {
         for (int i = 0; i < results.length; i++) {
             View page = page(mine, i, results[i]);
             final RecyclerView list = page.findViewById(R.id.rv_order);
-            waitFor(() -> list.getAdapter().getItemCount() == 10 && list.findViewHolderForAdapterPosition(0) != null);
+            waitFor(() -> laidOut(list) && list.getAdapter().getItemCount() == 10 && list.findViewHolderForAdapterPosition(0) != null);
             assertEquals("11个", text(page, R.id.tv_tuiguangliang));
             assertEquals("55.0元", text(page, R.id.tv_tuiguangqian));
             assertEquals("推广用户 13900000011", row(list, 0, R.id.tv_name));
@@ -151,5 +151,11 @@ public class PromotionTest {
         waitFor(() -> server.wallet.balance(user.uid) > 0);
         assertEquals(Promotion.REWARD, server.wallet.balance(user.uid), 0);
         assertEquals(user.vid, server.users.byPhone("13800000009").referrer);
+    }
+
+    /** Lets frames pass (the looper's clock moves on) so the list lays its rows out. */
+    private static boolean laidOut(View list) {
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        return true;
     }
 }
