@@ -15,6 +15,8 @@ import com.teldaren.hbbuser.application.MyApplication;
 import com.teldaren.hbbuser.constant.UrlPath;
 import com.teldaren.hbbuser.ui.activity.HomeActivity;
 import com.teldaren.hbbuser.ui.activity.SplashActivity;
+import com.teldaren.hbbuser.utils.HttpUtil;
+import com.teldaren.hbbuser.utils.MyCallBack;
 import com.teldaren.hbbuser.utils.SharedPreUtil;
 import com.umeng.socialize.ShareAction;
 
@@ -121,5 +123,23 @@ public final class Backend {
             }
         }
         return null;
+    }
+
+    /** The endpoint's reply (or transport error) to the user, posted through the app's HttpUtil. */
+    public static String post(String uid, String url, String json) throws Exception {
+        final String[] reply = new String[1];
+        HttpUtil.doUidHeaderPostReaquest(uid, url, json, new MyCallBack() {
+            @Override
+            public void onError(String error) {
+                reply[0] = error;
+            }
+
+            @Override
+            public void onResponse(String response) {
+                reply[0] = response;
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        return reply[0];
     }
 }

@@ -36,8 +36,6 @@ import com.teldaren.hbbuser.ui.activity.KaiPiaoHistoryActivity;
 import com.teldaren.hbbuser.ui.fragment.DingDanFragment;
 import com.teldaren.hbbuser.ui.fragment.PuTongPiaoFragment;
 import com.teldaren.hbbuser.ui.fragment.ZhuanYongPiaoFragment;
-import com.teldaren.hbbuser.utils.HttpUtil;
-import com.teldaren.hbbuser.utils.MyCallBack;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -78,20 +76,7 @@ public class InvoiceTest {
 
     /** The endpoint's reply to the user, through the app's HttpUtil. */
     private String post(String url, String json) throws Exception {
-        final String[] reply = new String[1];
-        HttpUtil.doUidHeaderPostReaquest(user.uid, url, json, new MyCallBack() {
-            @Override
-            public void onError(String error) {
-                reply[0] = error;
-            }
-
-            @Override
-            public void onResponse(String response) {
-                reply[0] = response;
-            }
-        });
-        waitFor(() -> reply[0] != null);
-        return reply[0];
+        return Backend.post(user.uid, url, json);
     }
 
     /** A completed order of the agency service (1 special, 2 normal invoice); its id. */

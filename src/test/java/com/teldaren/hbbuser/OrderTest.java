@@ -39,8 +39,6 @@ import com.teldaren.hbbuser.ui.activity.OrderActivity;
 import com.teldaren.hbbuser.ui.activity.OtherXuQiuActivity;
 import com.teldaren.hbbuser.ui.activity.PriceDetailActivity;
 import com.teldaren.hbbuser.ui.activity.SettingPwdActivity;
-import com.teldaren.hbbuser.utils.HttpUtil;
-import com.teldaren.hbbuser.utils.MyCallBack;
 import com.teldaren.hbbuser.weixinaddressdemo.ShareLocationActivity;
 import com.teldaren.hbbuser.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -459,20 +457,7 @@ public class OrderTest {
 
     /** An endpoint's reply to the logged-in user, through the app's HttpUtil. */
     private static JSONObject post(String url, String json) throws Exception {
-        final String[] reply = new String[1];
-        HttpUtil.doUidHeaderPostReaquest(MyApplication.getUid(), url, json, new MyCallBack() {
-            @Override
-            public void onError(String error) {
-                reply[0] = error;
-            }
-
-            @Override
-            public void onResponse(String response) {
-                reply[0] = response;
-            }
-        });
-        Backend.waitFor(() -> reply[0] != null);
-        return JSON.parseObject(reply[0]).getJSONObject("data");
+        return JSON.parseObject(Backend.post(MyApplication.getUid(), url, json)).getJSONObject("data");
     }
 
     @Test

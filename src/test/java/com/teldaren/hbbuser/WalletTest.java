@@ -44,8 +44,6 @@ import com.teldaren.hbbuser.ui.activity.WithdrawCashActivity;
 import com.teldaren.hbbuser.ui.activity.WithdrawCashProgressActivity;
 import com.teldaren.hbbuser.ui.activity.WoDeActivity;
 import com.teldaren.hbbuser.ui.fragment.PuTongEnterpriseFragment;
-import com.teldaren.hbbuser.utils.HttpUtil;
-import com.teldaren.hbbuser.utils.MyCallBack;
 import com.teldaren.hbbuser.weixinaddressdemo.ShareLocationActivity;
 
 import java.util.Calendar;
@@ -104,20 +102,8 @@ public class WalletTest {
 
     /** Posts to an endpoint as the logged-in user, as the order screens do. */
     private static void post(String url, String json) throws Exception {
-        final String[] reply = new String[1];
-        HttpUtil.doUidHeaderPostReaquest(MyApplication.getUid(), url, json, new MyCallBack() {
-            @Override
-            public void onError(String error) {
-                reply[0] = error;
-            }
-
-            @Override
-            public void onResponse(String response) {
-                reply[0] = response;
-            }
-        });
-        waitFor(() -> reply[0] != null);
-        assertTrue(reply[0], reply[0].contains("\"status\":200"));
+        String reply = Backend.post(MyApplication.getUid(), url, json);
+        assertTrue(reply, reply.contains("\"status\":200"));
     }
 
     /** Picks last month in the year-month picker that ll_time opens. */
