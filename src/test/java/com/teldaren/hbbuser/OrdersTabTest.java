@@ -27,6 +27,7 @@ import com.teldaren.hbbuser.ui.activity.ChatActivity;
 import com.teldaren.hbbuser.ui.activity.ConfirmPayActivity;
 import com.teldaren.hbbuser.ui.activity.GongDuiGongActivity;
 import com.teldaren.hbbuser.ui.activity.HistoryTraceActivity;
+import com.teldaren.hbbuser.ui.activity.HistoryTruckRouteActivity;
 import com.teldaren.hbbuser.ui.activity.HomeActivity;
 import com.teldaren.hbbuser.ui.activity.LoginActivity;
 import com.teldaren.hbbuser.ui.activity.OrderDetailActivity;
@@ -105,7 +106,7 @@ public class OrdersTabTest {
     }
 
     /** The list of the tab's page (0 ongoing, 1 completed, 2 cancelled). */
-    private static RecyclerView page(HomeActivity home, int index) {
+    static RecyclerView page(HomeActivity home, int index) {
         for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
             if (tab instanceof DingDanFragment) {
                 for (Fragment page : tab.getChildFragmentManager().getFragments()) {
@@ -367,18 +368,20 @@ public class OrdersTabTest {
     }
 
     @Test
-    public void theTraceDrawsThePointsTheDriverReported() throws Exception {
+    public void theLiveRouteDrawsThePointsSoFarAndTheDestinationThenTheTraceDrawsThemAll() throws Exception {
         String id = place(5, 3);
         server.trips.driver(id).grab(wang).load().at(31.2304, 121.4737).at(31.25, 121.47).carry().at(31.28, 121.47);
         HomeActivity home = ordersTab();
         OrderDetailActivity detail = detail(home, 0, 0);
         assertEquals("运行轨迹", text(detail, R.id.tv_trace));
-        HistoryTraceActivity trace = Backend.open(detail, R.id.ll_guiji, HistoryTraceActivity.class);
-        AMap map = ((MapView) trace.findViewById(R.id.map)).getMap();
+        HistoryTruckRouteActivity live = Backend.open(detail, R.id.ll_guiji, HistoryTruckRouteActivity.class);
+        assertEquals("运行轨迹", text(live, R.id.title_tv));
+        AMap map = ((MapView) live.findViewById(R.id.map)).getMap();
         waitFor(() -> map.getPolylines().size() == 1);
         assertEquals(3, map.getPolylines().get(0).getPoints().size());
         assertEquals(31.28, map.getPolylines().get(0).getPoints().get(2).latitude, 0);
-        assertEquals(1, map.getMapScreenMarkers().size());
+        assertEquals("the start and the destination", 2, map.getMapScreenMarkers().size());
+        assertEquals(31.3304, map.getMapScreenMarkers().get(0).getPosition().latitude, 0);
 
         server.trips.driver(id).at(31.33, 121.47).unload().deliver();
         OrderDetailActivity done = detail(home, 1, 0);

@@ -2390,7 +2390,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             // with either value at 0 opens nothing, and so does an empty route
                             // list.
                             if (0 != lat && 0 != lon) {
-                                Intent his = new Intent(this, HistoryTraceActivity.class);
+                                Intent his = new Intent(this, HistoryTruckRouteActivity.class);
                                 his.putExtra("orderId", orderId);
                                 his.putExtra("lat", lat);
                                 his.putExtra("lon", lon);
