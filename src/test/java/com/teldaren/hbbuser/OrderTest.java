@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.teldaren.hbbuser.ui.activity.HomeActivity;
@@ -78,6 +79,7 @@ public class OrderTest {
 
     private StubServer server;
     private Users.User user;
+    private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
@@ -93,7 +95,7 @@ public class OrderTest {
      * HomeFragment starts it, from the located place), once its extras and agencies are loaded.
      */
     private OrderActivity openOrder() throws Exception {
-        HomeActivity home = Backend.home(server.users.issueToken(user));
+        home = Backend.home(server.users.issueToken(user));
         Backend.click(home.findViewById(R.id.tablayout1), "小货车");
         shadowOf((ListView) popup().findViewById(R.id.lv_setting_popup)).performItemClick(1);
         Backend.click(popup(), "确定");
@@ -402,6 +404,20 @@ public class OrderTest {
         assertEquals("2030-01-02 09:30:00", placed.getString("appointment_time"));
         assertEquals(5, placed.getIntValue("trade_type"));
         assertTrue(server.wallet.isUsed(voucher));
+    }
+
+    @Test
+    public void anOrderPlacedFromTheHomeTabShowsOnTheOrdersTab() throws Exception {
+        OrderActivity order = openOrderToEnd();
+        chooseAgency(order, 2);
+        payNow(order, R.id.ll_huodaofukuan);
+        back(home, order);
+        assertTrue(((RadioButton) home.findViewById(R.id.rb_order)).isChecked());
+        RecyclerView ongoing = OrdersTabTest.page(home, 0);
+        Backend.waitFor(() -> ongoing.getAdapter().getItemCount() == 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("订单号:" + server.orders.ordersOf(user.uid).get(0).getString("order_id"),
+                OrdersTabTest.text(ongoing.getChildAt(0), R.id.tv_order_number));
     }
 
     @Test

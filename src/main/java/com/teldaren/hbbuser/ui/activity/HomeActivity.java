@@ -109,5 +109,9 @@ public class HomeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 分享（邀友创业、红包页）的回调
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+        // 首页下单成功后显示订单页
+        if (requestCode == HomeFragment.SUMMIT_ORDER && resultCode == 200) {
+            ((RadioGroup) findViewById(R.id.rg_tab)).check(R.id.rb_order);
+        }
     }
 }
