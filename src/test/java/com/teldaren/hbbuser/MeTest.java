@@ -189,6 +189,10 @@ public class MeTest {
         Backend.click(picker.findViewById(R.id.city_recycler_view), "东莞市");
         assertEquals(UrlPath.articleUrl + "chargeThat.html?type=2",
                 shadowOf((WebView) rates.findViewById(R.id.wv_article)).getLastLoadedUrl());
+        rates.findViewById(R.id.tv_header_right).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        picker.findViewById(R.id.hot_city2_tv).performClick();
+        assertEquals("上海", text(rates, R.id.tv_header_right));
 
         TruckJoinActivity join = open(me, R.id.ll_huoche, TruckJoinActivity.class);
         Bitmap qr = ((BitmapDrawable) ((ImageView) join.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
