@@ -93,8 +93,10 @@ public class Promotion {
                 public JSONObject handle(StubServer.Call call) {
                     JSONObject reply = account.handle(call);
                     JSONObject data = reply.getJSONObject("data");
-                    if (reply.getIntValue("status") == 200 && data.containsKey("uid")) {
+                    if (reply.getIntValue("status") == 200) {
                         data.put("intRPTime", pointTime);
+                    }
+                    if (reply.getIntValue("status") == 200 && data.containsKey("uid")) {
                         registered(data.getString("uph"));
                     }
                     return reply;

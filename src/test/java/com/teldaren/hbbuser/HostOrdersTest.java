@@ -73,6 +73,32 @@ public class HostOrdersTest {
         ((CheckBox) order.findViewById(R.id.cb_xieyi)).setChecked(true);
     }
 
+    /** 现在用车 paid by bank transfer: GongDuiGongActivity asks for the bank, then takes it and the number. */
+    private static void payByTransfer(final Activity order, String number) throws Exception {
+        order.findViewById(R.id.btn_now_usecar).performClick();
+        OrderTest.popup().findViewById(R.id.ll_gongduigongzhifu).performClick();
+        GongDuiGongActivity bank = next(order, GongDuiGongActivity.class);
+        bank.findViewById(R.id.tv_header_right).performClick();
+        assertEquals("请输入银行名称", ShadowToast.getTextOfLatestToast());
+        ((TextView) bank.findViewById(R.id.et_bankname)).setText("中国银行");
+        ((TextView) bank.findViewById(R.id.et_backnumber)).setText(number);
+        bank.findViewById(R.id.tv_header_right).performClick();
+        OrderTest.back(order, bank);
+        waitFor(() -> order.isFinishing());
+        assertEquals(200, shadowOf(order).getResultCode());
+    }
+
+    /** The hourly-worker screen from the located start, the third work power chosen, for an hour at first. */
+    private static OrderXiaoShiGongActivity hourlyWorker() throws Exception {
+        final OrderXiaoShiGongActivity order = start(OrderXiaoShiGongActivity.class, "小时工", 14);
+        waitFor(() -> text(order, R.id.tv_startaddress).startsWith("上海"));
+        order.findViewById(R.id.rl_workhard).performClick();
+        OrderTest.clickRow((ListView) OrderTest.popup().findViewById(R.id.lv_popup_workhard), 2);
+        OrderTest.popup().findViewById(R.id.tv_ok_workhard).performClick();
+        waitFor(() -> "50.00".equals(text(order, R.id.tv_zhuangcheprice)));
+        return order;
+    }
+
     @Test
     public void aChauffeurOrderGoesFromTheLocatedStartToAPickedEndAndIsPaidByTransfer() throws Exception {
         final OrderDaiJiaActivity order = start(OrderDaiJiaActivity.class, "代驾", 13);
@@ -85,15 +111,7 @@ public class HostOrdersTest {
         assertEquals("面包车", text(order, R.id.tv_chexin));
         agencyAndAgreement(order, 2);
 
-        order.findViewById(R.id.btn_now_usecar).performClick();
-        OrderTest.popup().findViewById(R.id.ll_gongduigongzhifu).performClick();
-        GongDuiGongActivity bank = next(order, GongDuiGongActivity.class);
-        ((TextView) bank.findViewById(R.id.et_bankname)).setText("中国银行");
-        ((TextView) bank.findViewById(R.id.et_backnumber)).setText("HD88");
-        bank.findViewById(R.id.tv_header_right).performClick();
-        OrderTest.back(order, bank);
-        waitFor(() -> order.isFinishing());
-        assertEquals(200, shadowOf(order).getResultCode());
+        payByTransfer(order, "HD88");
         JSONObject placed = server.orders.ordersOf(user.uid).get(0);
         assertEquals("13 3 1 58.36", placed.getIntValue("order_type") + " " + placed.getIntValue("trade_type") + " "
                 + placed.getIntValue("status") + " " + placed.getDoubleValue("total_price"));
@@ -101,15 +119,20 @@ public class HostOrdersTest {
     }
 
     @Test
+    public void anHourlyWorkerIsPaidByBankTransferOnceTheBankAndNumberAreGiven() throws Exception {
+        final OrderXiaoShiGongActivity order = hourlyWorker();
+        agencyAndAgreement(order, 2);
+        payByTransfer(order, "HD77");
+        JSONObject placed = server.orders.ordersOf(user.uid).get(0);
+        assertEquals("14 3 1", placed.getIntValue("order_type") + " " + placed.getIntValue("trade_type") + " "
+                + placed.getIntValue("status"));
+    }
+
+    @Test
     public void anHourlyWorkerIsPricedByPowerAndHoursAndPaidFromTheWalletWithThePayPassword() throws Exception {
         user.payPwd = "123456";
         server.wallet.credit(user.uid, 300);
-        final OrderXiaoShiGongActivity order = start(OrderXiaoShiGongActivity.class, "小时工", 14);
-        waitFor(() -> text(order, R.id.tv_startaddress).startsWith("上海"));
-        order.findViewById(R.id.rl_workhard).performClick();
-        OrderTest.clickRow((ListView) OrderTest.popup().findViewById(R.id.lv_popup_workhard), 2);
-        OrderTest.popup().findViewById(R.id.tv_ok_workhard).performClick();
-        waitFor(() -> "50.00".equals(text(order, R.id.tv_zhuangcheprice)));
+        final OrderXiaoShiGongActivity order = hourlyWorker();
         assertEquals("1小时", text(order, R.id.tv_worktime));
         order.findViewById(R.id.rl_worktime).performClick();
         OrderTest.clickRow((ListView) OrderTest.popup().findViewById(R.id.lv_popup_worktime), 3);

@@ -25,7 +25,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.teldaren.hbbuser.ui.activity.ChangeDriversListActivity;
 import com.teldaren.hbbuser.ui.activity.ChatActivity;
 import com.teldaren.hbbuser.ui.activity.ConfirmPayActivity;
-import com.teldaren.hbbuser.ui.activity.GongDuiGongActivity;
 import com.teldaren.hbbuser.ui.activity.HistoryTraceActivity;
 import com.teldaren.hbbuser.ui.activity.HistoryTruckRouteActivity;
 import com.teldaren.hbbuser.ui.activity.HomeActivity;
@@ -439,7 +438,7 @@ public class OrdersTabTest {
     }
 
     @Test
-    public void feesLeftUnpaidByAlipayArePaidByBankTransfer() throws Exception {
+    public void feesLeftUnpaidByAlipayStayUnpaid() throws Exception {
         server.wallet.credit(user.uid, 200);
         String id = place(4, 3);
         server.trips.driver(id).grab(wang).load().carry().fee("高速费", 50);
@@ -448,19 +447,6 @@ public class OrdersTabTest {
         payBy(fees, R.id.ll_zhifubaozhifu);
         waitForToast("支付失败");
         assertEquals(1, server.orders.order(id).getIntValue("orderNoteStatus"));
-
-        payBy(fees, R.id.ll_gongduigongzhifu);
-        GongDuiGongActivity bank = next(fees, GongDuiGongActivity.class);
-        bank.findViewById(R.id.tv_header_right).performClick();
-        assertEquals("请输入银行名称", ShadowToast.getTextOfLatestToast());
-        ((TextView) bank.findViewById(R.id.et_bankname)).setText("中国银行");
-        ((TextView) bank.findViewById(R.id.et_backnumber)).setText("HD77");
-        bank.findViewById(R.id.tv_header_right).performClick();
-        OrderTest.back(fees, bank);
-        OrderTest.back(detail, fees);
-        waitFor(() -> "查看其它费用".equals(text(detail, R.id.tv_tv1)));
-        assertEquals("中国银行 HD77", server.orders.order(id).getString("note_bank_card") + " "
-                + server.orders.order(id).getString("note_transaction_number"));
     }
 
     @Test

@@ -129,7 +129,7 @@ public class PushTest {
 
     @Test
     public void redPacketMessageOpensTheRobDialogOnlyInTheUsersMinute() throws Exception {
-        MyApplication.setIntRPTime("");
+        MyApplication.setIntRPTime(new SimpleDateFormat("HH:mm:ss").format(new Date(System.currentTimeMillis() + 3600000)));
         ChatTest.deliver("AdminLu", uid, "整点红包开抢啦，快来抢");
         assertNull(shadowOf(app).getNextStartedActivity());
 

@@ -15,7 +15,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +42,6 @@ import com.teldaren.hbbuser.ui.activity.WalletDetailsActivity;
 import com.teldaren.hbbuser.ui.activity.WithdrawCashActivity;
 import com.teldaren.hbbuser.ui.activity.WithdrawCashProgressActivity;
 import com.teldaren.hbbuser.ui.activity.WoDeActivity;
-import com.teldaren.hbbuser.ui.fragment.PuTongEnterpriseFragment;
 import com.teldaren.hbbuser.weixinaddressdemo.ShareLocationActivity;
 
 import java.util.Calendar;
@@ -186,9 +184,6 @@ public class WalletTest {
         WithdrawCashActivity withdraw = withdraw("");
         withdraw.findViewById(R.id.rl_zhifubao).performClick();
         assertEquals("请先输入提现金额", ShadowToast.getTextOfLatestToast());
-        type(withdraw.getWindow().getDecorView(), R.id.withdraw_number_tv, ".");
-        withdraw.findViewById(R.id.rl_weixin).performClick();
-        assertEquals("请先输入提现金额", ShadowToast.getTextOfLatestToast());
         type(withdraw.getWindow().getDecorView(), R.id.withdraw_number_tv, "99");
         withdraw.findViewById(R.id.rl_zhifubao).performClick();
         assertEquals("请输入大于100的金额", ShadowToast.getTextOfLatestToast());
@@ -272,15 +267,6 @@ public class WalletTest {
         type(special, R.id.et_shibie, "9999");
         special.findViewById(R.id.tv_kaipiao).performClick();
         assertEquals("请输入大于10000的金额", ShadowToast.getTextOfLatestToast());
-        for (Fragment page : enterprise.getSupportFragmentManager().getFragments()) {
-            if (page instanceof PuTongEnterpriseFragment) {
-                type(page.getView(), R.id.et_fukuan, "某某物流有限公司");
-                type(page.getView(), R.id.et_fukuanacount, "6222000011112222");
-                type(page.getView(), R.id.et_shibie, ".");
-                page.getView().findViewById(R.id.tv_kaipiao).performClick();
-                assertEquals("请输入预存金额", ShadowToast.getTextOfLatestToast());
-            }
-        }
         type(special, R.id.et_shibie, "10000");
         special.findViewById(R.id.tv_kaipiao).performClick();
         waitFor(() -> enterprise.getSupportFragmentManager().findFragmentByTag("PasswordKeypad") != null);

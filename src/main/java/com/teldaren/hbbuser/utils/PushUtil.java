@@ -604,10 +604,11 @@ public class PushUtil implements Observer {
                         String timetmp = MyApplication.getIntRPTime();
                         LogUtil.e(TAG, timetmp);
                         // Only the first five characters of the stored time are compared with the
-                        // current "HH:mm"; a shorter value (none stored) never matches. For example,
+                        // current "HH:mm", so the stored value must be at least five characters
+                        // long and start with hours and minutes, or substring throws. For example,
                         // a stored "12:00:00" becomes "12:00", and the dialog opens only for a
                         // message received between 12:00:00 and 12:00:59.
-                        String time = timetmp.length() < 5 ? timetmp : timetmp.substring(0, 5);
+                        String time = timetmp.substring(0, 5);
                         LogUtil.e(TAG, time);
                         boolean result = timeresult.equals(time);
                         LogUtil.e(TAG, "" + result);

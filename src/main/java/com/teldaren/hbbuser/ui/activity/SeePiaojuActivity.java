@@ -296,6 +296,7 @@ public class SeePiaojuActivity extends BaseActivity implements View.OnClickListe
         LinearLayout ll_weixinzhifu = (LinearLayout) inflate.findViewById(R.id.ll_weixinzhifu);//微信支付
         LinearLayout ll_zhifubaozhifu = (LinearLayout) inflate.findViewById(R.id.ll_zhifubaozhifu);//支付宝支付
         LinearLayout ll_gongduigongzhifu = (LinearLayout) inflate.findViewById(R.id.ll_gongduigongzhifu);//公对公转账
+        ll_gongduigongzhifu.setVisibility(View.GONE);
         LinearLayout ll_daifu = (LinearLayout) inflate.findViewById(R.id.ll_daifu);//代付
         LinearLayout ll_huodaofukuan = (LinearLayout) inflate.findViewById(R.id.ll_huodaofukuan);//到货支付
         iv_cancel_dismiss.setOnClickListener(this);

@@ -179,13 +179,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
                     ToastUtil.showShortToast("请先输入提现金额");
                     return;
                 }
-                double doublenumber;
-                try {
-                    doublenumber = Double.parseDouble(number);
-                } catch (NumberFormatException e) {
-                    ToastUtil.showShortToast("请先输入提现金额");
-                    return;
-                }
+                double doublenumber = Double.parseDouble(number);
                 // Written as !(x >= 100) so that a NaN amount is also rejected; 100 itself is
                 // accepted.
                 if (!(doublenumber >= 100)) {
@@ -202,13 +196,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
                     ToastUtil.showShortToast("请先输入提现金额");
                     return;
                 }
-                double doublenumber2;
-                try {
-                    doublenumber2 = Double.parseDouble(number);
-                } catch (NumberFormatException e) {
-                    ToastUtil.showShortToast("请先输入提现金额");
-                    return;
-                }
+                double doublenumber2 = Double.parseDouble(number);
                 if (!(doublenumber2 >= 100)) {
                     ToastUtil.showShortToast("请输入大于100的金额");
                     return;

@@ -199,12 +199,7 @@ public class PuTongEnterpriseFragment extends BaseFragment implements View.OnCli
                     ToastUtil.showShortToast("请输入预存金额");
                     return;
                 }
-                try {
-                    price = Double.parseDouble(pricejinge);
-                } catch (NumberFormatException e) {
-                    ToastUtil.showShortToast("请输入预存金额");
-                    return;
-                }
+                price = Double.parseDouble(pricejinge);
                 // Written as a negation so that a NaN price is also rejected. Exactly 10000
                 // passes.
                 if (!(price >= 10000)) {
