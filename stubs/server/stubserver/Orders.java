@@ -13,21 +13,13 @@ import java.util.Map;
 /**
  * Part of the stand-in backend: placing an order. It keeps each user's address book (by role:
  * 1 loading, 2 via point, 3 unloading) and saved routes, the extras and agency services on offer,
- * the tariffs by vehicle type, and the orders placed. Prices are computed here from the distance,
- * the vehicle type and the extras; the wallet is debited through {@link Wallet}.
+ * the chauffeur's tariff, and the orders placed. Prices are computed here from the distance, the
+ * vehicle size's tariff ({@link Places}) and the extras; the wallet is debited through {@link Wallet}.
  */
 public class Orders {
 
-    /** Tariff of each vehicle type (orderType = cyId): {cyId, base fare, km included, per km beyond}. */
+    /** Tariff of each type without sizes: {orderType, base fare, km included, per km beyond}. */
     private static final double[][] TARIFFS = {
-            {1, 30, 5, 2.5},  // 面包车
-            {2, 45, 5, 3},    // 小货车
-            {3, 60, 5, 3.5},  // 厢货车
-            {4, 80, 5, 4},    // 平板车
-            {5, 90, 5, 4.5},  // 高栏车
-            {7, 100, 5, 5},   // 保温车
-            {8, 120, 5, 5.5}, // 冷藏车
-            {9, 100, 5, 5},   // 自卸车
             {13, 40, 5, 3},   // 代驾
     };
     /** An hourly worker's (orderType 14) price an hour by work power: 1 light, 2 normal, 3 heavy. */
@@ -65,14 +57,16 @@ public class Orders {
             "temporaryAdjustPrice", "costBreakdown", "placeAnOrder", "orderList", "orderInfo"};
 
     private final Wallet wallet;
+    private final Places places;
     private final List<JSONObject> sites = new ArrayList<JSONObject>();
     private final List<JSONObject> routes = new ArrayList<JSONObject>();
     /** Orders, newest last. */
     private final List<JSONObject> orders = new ArrayList<JSONObject>();
     private int serial;
 
-    Orders(Wallet wallet) {
+    Orders(Wallet wallet, Places places) {
         this.wallet = wallet;
+        this.places = places;
     }
 
     void addEndpoints(Map<String, StubServer.Endpoint> endpoints) {
@@ -341,15 +335,21 @@ public class Orders {
     }
 
     /**
-     * The price of a trip: base fare and km beyond it by the vehicle type's tariff, surge, via
-     * points, extras, a long-trip reduction, then the agency service's tax and a voucher. Null for
-     * a vehicle type without a tariff.
+     * The price of a trip: base fare and km beyond it by the tariff of the vehicle size sent
+     * (carSpecification, a size of the orderType) or of a type without sizes, surge, via points,
+     * extras, a long-trip reduction, then the agency service's tax and a voucher. Null for a type
+     * and size without a tariff.
      */
     private JSONObject quote(String uid, JSONObject body) {
         double[] tariff = null;
         for (double[] t : TARIFFS) {
             if (t[0] == body.getIntValue("orderType")) {
                 tariff = t;
+            }
+        }
+        for (Places.Spec spec : places.specs) {
+            if (spec.cyId == body.getIntValue("orderType") && spec.csId == body.getIntValue("carSpecification")) {
+                tariff = new double[]{spec.cyId, spec.startingPrice, spec.startingMileage, spec.beyondPrice};
             }
         }
         int power = body.getIntValue("workPower");

@@ -72,7 +72,7 @@ public class StubServer {
     public final Follows follows = new Follows(users);
     public final Notices notices = new Notices(users);
     public final Wallet wallet = new Wallet();
-    public final Orders orders = new Orders(wallet);
+    public final Orders orders = new Orders(wallet, places);
     public final Promotion promotion = new Promotion(users, wallet);
     public final Invoices invoices = new Invoices(orders);
     public final Trips trips = new Trips(orders, wallet, bids);

@@ -57,8 +57,8 @@ import stubserver.Users;
 
 /**
  * Jobs G1-G2: invoices, from the orders tab's completed page (KaiPiaoActivity) to the history.
- * The completed orders are placed through the app's HttpUtil (pay on delivery, 10 km of a 小货车:
- * 60 yuan and the invoice's tax, 3% normal, 6% special) and completed by the server.
+ * The completed orders are placed through the app's HttpUtil (pay on delivery, 10 km of a 小货车 of
+ * 1.5 t: 90 yuan and the invoice's tax, 3% normal, 6% special) and completed by the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest {
@@ -81,8 +81,8 @@ public class InvoiceTest {
 
     /** A completed order of the agency service (1 special, 2 normal invoice); its id. */
     private String completedOrder(int agencyService) throws Exception {
-        post(UrlPath.placeAnOrder, "{\"orderType\":2,\"tradeType\":5,\"totalDistance\":10,\"agencyService\":"
-                + agencyService + ",\"pathway\":\"人民广场/121.4737/31.2304/021/张三/13700000002,"
+        post(UrlPath.placeAnOrder, "{\"orderType\":2,\"carSpecification\":4,\"tradeType\":5,\"totalDistance\":10,"
+                + "\"agencyService\":" + agencyService + ",\"pathway\":\"人民广场/121.4737/31.2304/021/张三/13700000002,"
                 + "外滩/121.49/31.24/021/王五/13700000003\"}");
         String id = server.orders.ordersOf(user.uid).get(0).getString("order_id");
         server.orders.complete(id);
@@ -197,7 +197,7 @@ public class InvoiceTest {
         View form = fragment(kaiPiao, PuTongPiaoFragment.class).getView();
         submit(form, "请选择要开发票的订单");
         chooseOrders(kaiPiao, form, 2);
-        waitFor(() -> "123.60".equals(text(form, R.id.et_jinge)));
+        waitFor(() -> "185.40".equals(text(form, R.id.et_jinge)));
         assertEquals("共有2个订单", text(form, R.id.tv_orderid));
         submit(form, "请输入抬头");
         type(form, R.id.et_taitou, "上海顺达贸易有限公司");
@@ -224,7 +224,7 @@ public class InvoiceTest {
         assertEquals("2030-01-02", text(shown, R.id.tv_fromtime));
         assertEquals("2030-01-05", text(shown, R.id.tv_totime));
         assertEquals("上海顺达贸易有限公司", text(shown, R.id.et_taitou));
-        assertEquals("123.6元", text(shown, R.id.et_jinge));
+        assertEquals("185.4元", text(shown, R.id.et_jinge));
         assertEquals("李四", text(shown, R.id.et_shoujianname));
         assertEquals("广东省深圳市南山区科技园1号", text(shown, R.id.et_address));
         assertEquals(View.GONE, shown.findViewById(R.id.ll_mail).getVisibility());
@@ -242,7 +242,7 @@ public class InvoiceTest {
         Backend.click(kaiPiao.findViewById(R.id.tablayout), "增值税专用发票");
         View form = fragment(kaiPiao, ZhuanYongPiaoFragment.class).getView();
         chooseOrders(kaiPiao, form, 1);
-        waitFor(() -> "63.60".equals(text(form, R.id.et_jinge)));
+        waitFor(() -> "95.40".equals(text(form, R.id.et_jinge)));
         type(form, R.id.et_taitou, "深圳快运有限公司");
         type(form, R.id.et_shibie, "91440300MA5D000002");
         pickArea(kaiPiao, form, R.id.tv_addressssqnashuiren, "广东省", "深圳市", "福田区");

@@ -74,7 +74,7 @@ public class Launch {
         order.put("pathway", "上海市黄浦区人民广场1号/121.4737/31.2304/021/张三/13700000002,"
                 + "上海市静安区8号/121.4737/31.3304/021/王五/13700000003");
         order.put("totalDistance", 11.12);
-        order.put("carSpecification", 5);
+        order.put("carSpecification", 4);
         order.put("agencyService", 3);
         order.put("secondaryType", 1);
         String id = server.orders.place(user.uid, order).getString("order_id");

@@ -88,14 +88,19 @@ public class OrderTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /**
-     * From the program's start, logged in: the Home tab's 小货车 of 1.5 t opens OrderActivity (as
-     * HomeFragment starts it, from the located place), once its extras and agencies are loaded.
-     */
     private OrderActivity openOrder() throws Exception {
+        return openOrder(1);
+    }
+
+    /**
+     * From the program's start, logged in: the Home tab's 小货车 of the load row (0: 1 t, 1: 1.5 t)
+     * opens OrderActivity (as HomeFragment starts it, from the located place), once its extras and
+     * agencies are loaded.
+     */
+    private OrderActivity openOrder(int load) throws Exception {
         HomeActivity home = Backend.home(server.users.issueToken(user));
         Backend.click(home.findViewById(R.id.tablayout1), "小货车");
-        shadowOf((ListView) popup().findViewById(R.id.lv_setting_popup)).performItemClick(1);
+        shadowOf((ListView) popup().findViewById(R.id.lv_setting_popup)).performItemClick(load);
         Backend.click(popup(), "确定");
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(102, started.requestCode);
@@ -178,19 +183,19 @@ public class OrderTest {
         pickStop(order, LAT + 0.1, "8号", "王五");
         assertEquals("上海市上海市黄浦区(31.330400,121.473700)8号", address(stops, 1));
         assertEquals("王五", ((TextView) row(stops, 1).findViewById(R.id.tv_person)).getText().toString());
-        waitForPrice(order, "63.36"); // 45 for 5 km, 6.12 km more at 3
+        waitForPrice(order, "94.48"); // 70 for 5 km, 6.12 km more at 4
 
         order.findViewById(R.id.ll_add).performClick();
         pickStop(order, LAT + 0.05, "2号", "赵六");
         assertEquals(3, stops.getAdapter().getCount() - 1);
         assertEquals("上海市上海市黄浦区(31.280400,121.473700)2号", address(stops, 1));
         assertTrue(address(stops, 2).endsWith("8号"));
-        waitForPrice(order, "73.36"); // one via point: 10 more
+        waitForPrice(order, "104.48"); // one via point: 10 more
 
         row(stops, 1).findViewById(R.id.iv_delete).performClick();
         assertEquals(2, stops.getAdapter().getCount() - 1);
         assertTrue(address(stops, 1).endsWith("8号"));
-        waitForPrice(order, "63.36");
+        waitForPrice(order, "94.48");
     }
 
     @Test
@@ -280,7 +285,7 @@ public class OrderTest {
         assertEquals("上海市上海市黄浦区(31.230400,121.473700)1号", address(stops, 0));
         assertEquals("张三", ((TextView) row(stops, 0).findViewById(R.id.tv_person)).getText().toString());
         assertTrue(address(stops, 1).endsWith("8号"));
-        waitForPrice(order, "63.36");
+        waitForPrice(order, "94.48");
 
         order.findViewById(R.id.tv_header_right).performClick();
         routes = Robolectric.buildActivity(OffenRoadActivity.class, shadowOf(order).getNextStartedActivity()).setup();
@@ -299,8 +304,17 @@ public class OrderTest {
         OrderActivity order = openOrder();
         clickRow((ListView) order.findViewById(R.id.lv_didian), 1);
         pickStop(order, LAT + 0.1, "8号", "王五");
-        waitForPrice(order, "63.36");
+        waitForPrice(order, "94.48");
         return order;
+    }
+
+    @Test
+    public void eachSizeOfAVehicleTypeIsPricedByItsOwnTariff() throws Exception {
+        openOrderToEnd(); // 1.5 t: 94.48
+        OrderActivity small = openOrder(0);
+        clickRow((ListView) small.findViewById(R.id.lv_didian), 1);
+        pickStop(small, LAT + 0.1, "8号", "王五");
+        waitForPrice(small, "76.42"); // 1 t: 55 for 5 km, 6.12 km more at 3.5
     }
 
     /** Chooses the agency service of the given row in DaiLiFuWuActivity. */
@@ -352,12 +366,12 @@ public class OrderTest {
         ((EditText) other.findViewById(R.id.et_beizhu)).setText("易碎品");
         other.findViewById(R.id.tv_header_right).performClick();
         back(order, other);
-        waitForPrice(order, "113.36");
+        waitForPrice(order, "144.48");
         Backend.waitFor(() -> order.findViewById(R.id.rl_voucher).getVisibility() == View.VISIBLE);
 
         chooseAgency(order, 0);
         assertEquals("开增值税专用发票", text(order, R.id.tv_agency));
-        waitForPrice(order, "120.16"); // 6% tax
+        waitForPrice(order, "153.15"); // 6% tax
 
         order.findViewById(R.id.rl_baoxian).performClick();
         HuoWuBaoXianActivity insurance = next(order, HuoWuBaoXianActivity.class);
@@ -378,7 +392,7 @@ public class OrderTest {
         clickRow((ListView) vouchers.findViewById(R.id.lv_setting_popup), 0);
         vouchers.findViewById(R.id.itv_ok_dismiss).performClick();
         assertEquals("5.0", text(order, R.id.tv_youhuiquan));
-        waitForPrice(order, "115.16");
+        waitForPrice(order, "148.15");
 
         order.findViewById(R.id.btn_yuyue_usecar).performClick();
         ShadowLooper.idleMainLooper();
@@ -393,7 +407,7 @@ public class OrderTest {
         assertEquals(200, shadowOf(order).getResultCode());
 
         JSONObject placed = server.orders.ordersOf(user.uid).get(0);
-        assertEquals(115.16, placed.getDoubleValue("total_price"), 0.001);
+        assertEquals(148.15, placed.getDoubleValue("total_price"), 0.001);
         assertEquals("1", placed.getString("other_need"));
         assertEquals("易碎品", placed.getString("remark"));
         assertEquals(1, placed.getIntValue("agency_service"));
@@ -412,25 +426,25 @@ public class OrderTest {
         assertEquals("请先选择卸货点", ShadowToast.getTextOfLatestToast());
         clickRow((ListView) order.findViewById(R.id.lv_didian), 1);
         pickStop(order, LAT + 0.1, "8号", "王五");
-        waitForPrice(order, "63.36");
+        waitForPrice(order, "94.48");
         assertEquals("预计行驶11.1公里", text(order, R.id.tv_distants));
         order.findViewById(R.id.ll_add).performClick();
         pickStop(order, LAT + 0.05, "2号", "赵六");
         chooseAgency(order, 0);
-        waitForPrice(order, "77.76"); // (63.36 + 10 for the via point) plus 6% tax
+        waitForPrice(order, "110.75"); // (94.48 + 10 for the via point) plus 6% tax
 
         order.findViewById(R.id.ll_pricedetail).performClick();
         final PriceDetailActivity detail = next(order, PriceDetailActivity.class);
-        Backend.waitFor(() -> "77.76".equals(text(detail, R.id.tv_pricedetall)));
+        Backend.waitFor(() -> "110.75".equals(text(detail, R.id.tv_pricedetall)));
         assertEquals("11.12", text(detail, R.id.tv_zonggongli));
         assertEquals("5.00", text(detail, R.id.tv_qibugongli));
-        assertEquals("45.00", text(detail, R.id.tv_qibujia));
+        assertEquals("70.00", text(detail, R.id.tv_qibujia));
         assertEquals("6.12", text(detail, R.id.tv_chaochugongli));
-        assertEquals("3.00", text(detail, R.id.tv_chaochuyuanyuan));
-        assertEquals("18.36", text(detail, R.id.tv_chaochujia));
+        assertEquals("4.00", text(detail, R.id.tv_chaochuyuanyuan));
+        assertEquals("24.48", text(detail, R.id.tv_chaochujia));
         assertEquals("途径点1*10.00", text(detail, R.id.tv_tujingdiantitle));
         assertEquals("10.00", text(detail, R.id.tv_tujingdian));
-        assertEquals("4.40", text(detail, R.id.tv_dailifuwu));
+        assertEquals("6.27", text(detail, R.id.tv_dailifuwu));
         assertEquals(View.GONE, detail.findViewById(R.id.rl_tempprice).getVisibility());
     }
 
@@ -468,7 +482,7 @@ public class OrderTest {
         assertEquals("请先选择卸货点", ShadowToast.getTextOfLatestToast());
         clickRow((ListView) order.findViewById(R.id.lv_didian), 1);
         pickStop(order, LAT + 0.1, "8号", "王五");
-        waitForPrice(order, "63.36");
+        waitForPrice(order, "94.48");
         order.findViewById(R.id.btn_now_usecar).performClick();
         assertEquals("请先选择代理服务", ShadowToast.getTextOfLatestToast());
         chooseAgency(order, 2);
@@ -477,7 +491,7 @@ public class OrderTest {
         assertEquals("钱包支付 (余额50.00元)",
                 ((TextView) latestPopup().getContentView().findViewById(R.id.tv_qianbaozhifu)).getText().toString());
         ConfirmPayActivity confirm = next(order, ConfirmPayActivity.class);
-        assertEquals("63.36", text(confirm, R.id.tv_zhifujinge));
+        assertEquals("94.48", text(confirm, R.id.tv_zhifujinge));
         confirm.findViewById(R.id.tv_pay).performClick();
         Backend.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         Intent setPassword = shadowOf(confirm).getNextStartedActivity();
@@ -501,14 +515,14 @@ public class OrderTest {
         back(order, again);
         Backend.waitFor(() -> order.isFinishing());
         assertEquals(200, shadowOf(order).getResultCode());
-        assertEquals(36.64, server.wallet.balance(user.uid), 0.001);
+        assertEquals(5.52, server.wallet.balance(user.uid), 0.001);
 
         JSONObject placed = post(UrlPath.orderList, "{\"type\":1,\"status\":1,\"page\":1,\"rows\":100}")
                 .getJSONArray("list").getJSONObject(0);
         assertEquals(3, placed.getIntValue("status"));
         assertEquals(4, placed.getIntValue("trade_type"));
         JSONObject info = post(UrlPath.orderInfo, "{\"orderId\":\"" + placed.getString("order_id") + "\",\"status\":1}");
-        assertEquals(63.36, info.getDoubleValue("total_price"), 0.001);
+        assertEquals(94.48, info.getDoubleValue("total_price"), 0.001);
         assertEquals("王五", info.getJSONArray("pathwayList").getJSONObject(1).getString("pathway_uname"));
     }
 

@@ -83,7 +83,7 @@ public class OrdersTabTest {
         body.put("pathway", "上海市黄浦区人民广场1号/121.4737/31.2304/021/张三/13700000002,"
                 + "上海市静安区8号/121.4737/31.3304/021/王五/13700000003");
         body.put("totalDistance", 11.12);
-        body.put("carSpecification", 5);
+        body.put("carSpecification", 4);
         body.put("otherNeed", "1");
         body.put("agencyService", agencyService);
         body.put("secondaryType", 1);
@@ -220,7 +220,7 @@ public class OrdersTabTest {
         OrderDetailActivity detail = detail(home, 0, 0);
         assertEquals("待装货", text(detail, R.id.tv_status));
         assertEquals("订单号:" + taken, text(detail, R.id.tv_ordernumber));
-        assertEquals("113.36", text(detail, R.id.tv_howmach));
+        assertEquals("144.48", text(detail, R.id.tv_howmach));
         assertEquals("小货车1.5吨 需搬运 备注:易碎", text(detail, R.id.tv_otherneed));
         assertEquals("王师傅 沪A12345", text(detail, R.id.tv_sijiperson) + " " + text(detail, R.id.tv_chepai));
         RecyclerView route = detail.findViewById(R.id.rv_order);
@@ -320,7 +320,7 @@ public class OrdersTabTest {
         waitFor(() -> detail.findViewById(R.id.tv_huodaofukuan).getVisibility() == View.GONE);
         assertEquals(View.GONE, detail.findViewById(R.id.btn_now_pay).getVisibility());
         assertEquals(1, server.orders.order(id).getIntValue("delivery_status"));
-        assertEquals(86.64, server.wallet.balance(user.uid), 0.001);
+        assertEquals(55.52, server.wallet.balance(user.uid), 0.001);
 
         server.trips.driver(id).unload();
         waitFor(() -> "投诉".equals(text(detail, R.id.tv_tv3)));
@@ -426,7 +426,7 @@ public class OrdersTabTest {
         OrderTest.back(fees, confirm);
         OrderTest.back(detail, fees);
         waitFor(() -> "查看其它费用".equals(text(detail, R.id.tv_tv1)));
-        assertEquals(58.64, server.wallet.balance(user.uid), 0.001);
+        assertEquals(25.65, server.wallet.balance(user.uid), 0.001);
 
         server.trips.driver(id).unload().receipt("签收单");
         waitFor(() -> "查看货物签收单".equals(text(detail, R.id.tv_tv2)));
@@ -481,7 +481,7 @@ public class OrdersTabTest {
         waitFor(() -> text(label, R.id.tv_dingdanhao).equals("订单号:" + id));
         assertEquals("家具 3 1/3", text(label, R.id.product_type_tv) + " " + text(label, R.id.product_number_tv)
                 + " " + text(label, R.id.product_has_print_num_tv));
-        assertEquals("金额:113.36 货到付款", text(label, R.id.tv_money) + " " + text(label, R.id.tv_payornot));
+        assertEquals("金额:144.48 货到付款", text(label, R.id.tv_money) + " " + text(label, R.id.tv_payornot));
         RecyclerView stops = label.findViewById(R.id.rv_order);
         ShadowLooper.idleMainLooper();
         assertEquals("张三 137****0002", text(stops.getChildAt(0), R.id.tv_person) + " " + text(stops.getChildAt(0), R.id.tv_personphone));

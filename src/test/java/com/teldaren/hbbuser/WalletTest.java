@@ -65,9 +65,9 @@ import stubserver.Users;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
-    /** A trip of 10 km in a 小货车, 60 yuan, paid by tradeType (4 wallet, 3 with b2bType 2 prepayment). */
+    /** A trip of 10 km in a 小货车 of 1.5 t, 90 yuan, paid by tradeType (4 wallet, 3 with b2bType 2 prepayment). */
     private static final String ORDER = "{\"pathway\":\"A/121.47/31.23/021/-1/-1,B/121.47/31.32/021/-1/-1\","
-            + "\"orderType\":2,\"totalDistance\":10,\"b2bType\":2,\"tradeType\":";
+            + "\"orderType\":2,\"carSpecification\":4,\"totalDistance\":10,\"b2bType\":2,\"tradeType\":";
 
     private StubServer server;
     private Users.User user;
@@ -125,18 +125,18 @@ public class WalletTest {
         }
         post(UrlPath.placeAnOrder, ORDER + "4}");
         final MyWalletActivity wallet = open(me, R.id.ll_qianbao, MyWalletActivity.class);
-        waitFor(() -> "50.0".equals(text(wallet, R.id.tv_all_amount)));
-        assertEquals("支出：60.0", text(wallet, R.id.tv_shenhe));
+        waitFor(() -> "20.0".equals(text(wallet, R.id.tv_all_amount)));
+        assertEquals("支出：90.0", text(wallet, R.id.tv_shenhe));
 
         final WalletDetailsActivity details = open(wallet, R.id.rl_mywallet, WalletDetailsActivity.class);
         waitFor(() -> rows(details) == 10);
         assertEquals("¥110.0", text(details, R.id.income_money_tv));
-        assertEquals("¥60.0", text(details, R.id.pay_money_tv));
+        assertEquals("¥90.0", text(details, R.id.pay_money_tv));
         ((SmartRefreshLayout) details.findViewById(R.id.srl_order)).autoLoadmore();
         waitFor(() -> rows(details) == 11);
         details.findViewById(R.id.rl_pay).performClick();
         View row = ((View) shown(details.findViewById(R.id.rv_order), "订单支付").getParent());
-        assertEquals("60.0元", text(row, R.id.tv_money));
+        assertEquals("90.0元", text(row, R.id.tv_money));
         assertEquals(1, rows(details));
         lastMonth(details);
         waitFor(() -> details.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
@@ -235,7 +235,7 @@ public class WalletTest {
 
         // the order form as the home tab opens it, its end picked on the map
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("cartype", "小货车")
-                .putExtra("cyId", 2).putExtra("zaizhongtype", 5).putExtra("carloaddun", 1.5)
+                .putExtra("cyId", 2).putExtra("zaizhongtype", 4).putExtra("carloaddun", 1.5)
                 .putExtra("mCurrentaddress", "上海市黄浦区人民广场").putExtra("mCurrentlatitude", 31.23)
                 .putExtra("mCurrentlongitude", 121.47).putExtra("mCurrentCityCode", "021");
         final OrderActivity order = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
@@ -305,8 +305,8 @@ public class WalletTest {
         assertEquals("¥10000.0", text(records, R.id.income_money_tv));
         records.findViewById(R.id.rl_pay).performClick();
         row = (View) shown(records.findViewById(R.id.rv_order), "订单支出").getParent();
-        assertEquals("-60.0元", text(row, R.id.tv_money));
-        assertEquals("¥60.0", text(records, R.id.pay_money_tv));
+        assertEquals("-90.0元", text(row, R.id.tv_money));
+        assertEquals("¥90.0", text(records, R.id.pay_money_tv));
         final View footer = find(list, "正在加载...");
         list.autoLoadmore();
         waitFor(() -> footer.getVisibility() == View.GONE);
