@@ -313,6 +313,8 @@ public class Orders {
         order.put("is_insure", body.getIntValue("isInsure"));
         order.put("citycode", body.getString("citycode"));
         order.put("discount_id", body.getString("discountsId"));
+        order.put("bank_card", body.getString("bankCard"));
+        order.put("transaction_number", body.getString("transactionNumber"));
         order.put("driver_get_price", quote.getDoubleValue("driverGetPrice"));
         order.put("service_price", quote.getDoubleValue("orderGenFee"));
         order.put("orderNoteStatus", 0);

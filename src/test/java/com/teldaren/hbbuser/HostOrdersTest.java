@@ -98,6 +98,7 @@ public class HostOrdersTest {
         assertEquals("13 3 1 58.36", placed.getIntValue("order_type") + " " + placed.getIntValue("trade_type") + " "
                 + placed.getIntValue("status") + " " + placed.getDoubleValue("total_price"));
         assertEquals("王五", placed.getJSONArray("pathwayList").getJSONObject(1).getString("pathway_uname"));
+        assertEquals("中国银行 HD88", placed.getString("bank_card") + " " + placed.getString("transaction_number"));
     }
 
     @Test
