@@ -65,14 +65,14 @@ public class StubServer {
         }
     }
 
-    public final Users users = new Users();
     public final Places places = new Places();
+    public final Wallet wallet = new Wallet();
+    public final Orders orders = new Orders(wallet, places);
+    public final Users users = new Users(orders);
     public final Bids bids = new Bids();
     public final Files files = new Files();
     public final Follows follows = new Follows(users);
     public final Notices notices = new Notices(users);
-    public final Wallet wallet = new Wallet();
-    public final Orders orders = new Orders(wallet, places);
     public final Promotion promotion = new Promotion(users, wallet);
     public final Invoices invoices = new Invoices(orders);
     public final Trips trips = new Trips(orders, wallet, bids);

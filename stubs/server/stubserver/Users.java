@@ -14,7 +14,8 @@ import java.util.UUID;
 /**
  * Part of the stand-in backend: user accounts, their login sessions (tokens), login and pay
  * passwords, WeChat bindings, the SMS codes sent (no SMS gateway here: the server keeps the code
- * it issued and checks it), where users heard of the app, and the "me" page's figures.
+ * it issued and checks it), where users heard of the app, and the "me" page's figures (orders
+ * placed and cancelled counted from {@link Orders}).
  * Endpoints: login, registerQuick, sendPhoneValid, phoneVerify, setOrUpPayPwd, payPwdChecksum,
  * sourceList, upSource, driverPersonalCenter, upUserInfo.
  */
@@ -38,9 +39,7 @@ public class Users {
         public int referrer;
         /** The source_id picked after registering, 0 for none. */
         public int source;
-        /** Orders placed and cancelled, and the drivers' score: the "me" page's figures. */
-        public int placed;
-        public int cancelled;
+        /** The drivers' score: a figure of the "me" page. */
         public int reputation;
         final String userSign;
         final String crtime;
@@ -97,9 +96,11 @@ public class Users {
     private final Map<String, List<String>> inbox = new HashMap<String, List<String>>();
     private final Map<Integer, Source> sources = new LinkedHashMap<Integer, Source>();
     private final Random random = new Random();
+    private final Orders orders;
     private User lastRegistered;
 
-    Users() {
+    Users(Orders orders) {
+        this.orders = orders;
         clear();
     }
 
@@ -365,8 +366,17 @@ public class Users {
         return true;
     }
 
-    /** The "me" page: cancel rate (refuse, a fraction), the drivers' score, users referred. */
+    /**
+     * The "me" page: the user's orders placed and cancelled (status 6), cancel rate (refuse, a
+     * fraction), the drivers' score, users referred.
+     */
     private JSONObject center(User user) {
+        int placed = 0;
+        int cancelled = 0;
+        for (JSONObject order : orders.ordersOf(user.uid)) {
+            placed++;
+            cancelled += order.getIntValue("status") == 6 ? 1 : 0;
+        }
         int referred = 0;
         for (User other : byUid.values()) {
             if (other.referrer == user.vid) {
@@ -378,9 +388,9 @@ public class Users {
         data.put("uph", user.uph);
         data.put("unick", user.unick);
         data.put("portrait", user.portrait);
-        data.put("place_order", (double) user.placed);
-        data.put("cancel_order", (double) user.cancelled);
-        data.put("refuse", String.valueOf(user.placed == 0 ? 0.0 : (double) user.cancelled / user.placed));
+        data.put("place_order", (double) placed);
+        data.put("cancel_order", (double) cancelled);
+        data.put("refuse", String.valueOf(placed == 0 ? 0.0 : (double) cancelled / placed));
         data.put("good_reputation", user.reputation);
         data.put("good", String.valueOf(user.reputation));
         data.put("popularize", referred);

@@ -91,8 +91,11 @@ public class MeTest {
 
     @Test
     public void meShowsTheServersFiguresAndOpensEachLink() throws Exception {
-        user.placed = 4;
-        user.cancelled = 1;
+        for (int i = 0; i < 4; i++) {
+            server.orders.place(user.uid, OrdersTabTest.order(5, 3));
+        }
+        Backend.post(user.uid, UrlPath.agreeOrRefuseOrder,
+                "{\"orderId\":\"" + server.orders.ordersOf(user.uid).get(0).getString("order_id") + "\",\"status\":6}");
         user.reputation = 5;
         server.users.add("13800000002", "pw").referrer = user.vid;
         server.users.add("13800000003", "pw").referrer = user.vid;

@@ -76,7 +76,7 @@ public class OrdersTabTest {
     }
 
     /** A 小货车 order from 人民广场 to 静安 with one extra, as OrderActivity sends it. */
-    private static JSONObject order(int tradeType, int agencyService) {
+    static JSONObject order(int tradeType, int agencyService) {
         JSONObject body = new JSONObject();
         body.put("orderType", 2);
         body.put("tradeType", tradeType);
