@@ -97,10 +97,10 @@ public class Places {
     /** News groups on a page when the client names no rows. */
     static final int NEWS_ROWS = 3;
 
-    private final List<Area> areas = new ArrayList<Area>();
+    final List<Area> areas = new ArrayList<Area>();
     final List<Spec> specs = new ArrayList<Spec>();
     private final List<Driver> drivers = new ArrayList<Driver>();
-    private final List<News> news = new ArrayList<News>();
+    final List<News> news = new ArrayList<News>();
 
     Places() {
         area(1, 0, "北京市", 1, 0);

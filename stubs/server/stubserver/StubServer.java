@@ -30,7 +30,8 @@ import java.util.regex.Pattern;
  * answering the UrlPath endpoints at /api/NAME from the state it keeps in memory. Every reply is
  * the envelope {"status", "info", "data"}; business errors go in status, HTTP is always 200.
  * A body is JSON, a form whose field jsonString holds the JSON, or multipart (files and fields).
- * Uploaded files are served back at the paths the upload answered, under /files/.
+ * Uploaded files are served back at the paths the upload answered, under /files/; the web pages
+ * under /h5/ ({@link Pages}).
  */
 public class StubServer {
 
@@ -76,6 +77,7 @@ public class StubServer {
     public final Promotion promotion = new Promotion(users, wallet);
     public final Invoices invoices = new Invoices(orders);
     public final Trips trips = new Trips(orders, wallet, bids);
+    private final Pages pages = new Pages(places, orders, users);
 
     /** Endpoint names in the order the client called them. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -94,8 +96,14 @@ public class StubServer {
         http.createContext("/files/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                byte[] bytes = files.get(exchange.getRequestURI().getPath());
-                send(exchange, bytes == null ? 404 : 200, "application/octet-stream", bytes == null ? new byte[0] : bytes);
+                found(exchange, "application/octet-stream", files.get(exchange.getRequestURI().getPath()));
+            }
+        });
+        http.createContext("/h5/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String page = pages.page(exchange.getRequestURI().getPath(), exchange.getRequestURI().getQuery());
+                found(exchange, "text/html; charset=utf-8", page == null ? null : page.getBytes(StandardCharsets.UTF_8));
             }
         });
         users.addEndpoints(endpoints);
@@ -206,6 +214,11 @@ public class StubServer {
         } finally {
             out.close();
         }
+    }
+
+    /** The bytes, or 404 for null. */
+    private static void found(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        send(exchange, bytes == null ? 404 : 200, type, bytes == null ? new byte[0] : bytes);
     }
 
     /** The decoded value of one field of an application/x-www-form-urlencoded body, or "". */

@@ -21,6 +21,8 @@ import com.teldaren.hbbuser.utils.SharedPreUtil;
 import com.umeng.socialize.ShareAction;
 
 import java.io.IOException;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -123,6 +125,13 @@ public final class Backend {
             }
         }
         return null;
+    }
+
+    /** The web page at the URL, as a browser gets it. */
+    public static String fetch(String url) throws IOException {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     /** The endpoint's reply (or transport error) to the user, posted through the app's HttpUtil. */

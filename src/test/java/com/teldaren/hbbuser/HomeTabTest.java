@@ -202,6 +202,8 @@ public class HomeTabTest {
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
         WebView page = detail.findViewById(R.id.wv_article);
         assertEquals(UrlPath.host + "/h5/news.html?id=2", shadowOf(page).getLastLoadedUrl());
+        String shown = Backend.fetch(shadowOf(page).getLastLoadedUrl());
+        assertTrue(shown, shown.contains("<h1>冬季行车安全提示</h1><p>安全中心 2026-12-16 09:05:00</p><p>雨雪天气请减速慢行，注意货物防潮。</p>"));
     }
 
     @Test

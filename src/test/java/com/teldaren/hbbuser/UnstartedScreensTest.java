@@ -76,11 +76,17 @@ public class UnstartedScreensTest {
 
     @Test
     public void shareOrderLoadsTheOrdersSharePage() throws Exception {
+        StubServer server = Backend.fresh();
+        String id = server.orders.place(server.users.add("13800000009", "pw1234").uid, OrdersTabTest.order(5, 3))
+                .getString("order_id");
         WebViewShareOrderActivity share = Robolectric.buildActivity(WebViewShareOrderActivity.class,
-                new Intent().putExtra("id", 9).putExtra("orderId", "42")).setup().get();
+                new Intent().putExtra("id", 9).putExtra("orderId", id)).setup().get();
         assertEquals("分享订单", title(share));
         WebView page = share.findViewById(R.id.wv_article);
-        assertEquals(UrlPath.articleUrl + "share_order.html?id=42", shadowOf(page).getLastLoadedUrl());
+        assertEquals(UrlPath.articleUrl + "share_order.html?id=" + id, shadowOf(page).getLastLoadedUrl());
+        String shown = Backend.fetch(shadowOf(page).getLastLoadedUrl());
+        assertTrue(shown, shown.contains("<ol><li>上海市黄浦区人民广场1号</li><li>上海市静安区8号</li></ol>"
+                + "<p>小货车 3.3*1.8*1.8米 1.5吨</p><p>派单中</p>"));
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 40);
         assertEquals(View.VISIBLE, share.findViewById(R.id.pb_article).getVisibility());
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
