@@ -3,6 +3,8 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -10,7 +12,8 @@ import java.util.Map;
 
 /**
  * Part of the stand-in backend: reference data (areas, vehicle types and sizes, drivers and their
- * positions, news).
+ * positions, news). Each news item names a picture under /img/, which the server answers with the
+ * placeholder picture stubs/server/news.png.
  */
 public class Places {
 
@@ -196,6 +199,20 @@ public class Places {
         news.clear();
     }
 
+    /** The placeholder picture for a picture that a news item names, or null. */
+    synchronized byte[] picture(String path) throws IOException {
+        for (News item : news) {
+            if (picture(item).equals(path)) {
+                return java.nio.file.Files.readAllBytes(Paths.get("stubs/server/news.png"));
+            }
+        }
+        return null;
+    }
+
+    private static String picture(News item) {
+        return "/img/news" + item.inid + ".png";
+    }
+
     /** Both ids "": provinces; a provinceId: its cities; a cityId: its districts. */
     private synchronized JSONObject getAreas(StubServer.Call call) {
         String provinceId = call.body.getString("provinceId");
@@ -281,7 +298,7 @@ public class Places {
             json.put("content", item.content);
             json.put("source", item.source);
             json.put("batch", item.batch);
-            json.put("sketch_map", "/img/news" + item.inid + ".png");
+            json.put("sketch_map", picture(item));
             json.put("type", 1);
             json.put("crtime", item.crtime);
             groups.get(item.batch).add(json);

@@ -30,8 +30,8 @@ import java.util.regex.Pattern;
  * answering the UrlPath endpoints at /api/NAME from the state it keeps in memory. Every reply is
  * the envelope {"status", "info", "data"}; business errors go in status, HTTP is always 200.
  * A body is JSON, a form whose field jsonString holds the JSON, or multipart (files and fields).
- * Uploaded files are served back at the paths the upload answered, under /files/; the web pages
- * under /h5/ ({@link Pages}).
+ * Uploaded files are served back at the paths the upload answered, under /files/; the news
+ * pictures under /img/ ({@link Places}); the web pages under /h5/ ({@link Pages}).
  */
 public class StubServer {
 
@@ -97,6 +97,12 @@ public class StubServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 found(exchange, "application/octet-stream", files.get(exchange.getRequestURI().getPath()));
+            }
+        });
+        http.createContext("/img/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                found(exchange, "image/png", places.picture(exchange.getRequestURI().getPath()));
             }
         });
         http.createContext("/h5/", new HttpHandler() {

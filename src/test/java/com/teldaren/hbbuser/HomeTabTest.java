@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -195,6 +197,9 @@ public class HomeTabTest {
         assertTrue(((SmartRefreshLayout) news.findViewById(R.id.srl_news)).autoLoadmore());
         Backend.waitFor(() -> groups.getAdapter().getItemCount() == 5);
         Backend.shown(groups, "城市配送新线路开通");
+        // the lead's picture came from the server: image_datu (a BitmapDrawable) is only the placeholder
+        final ImageView picture = groups.getChildAt(0).findViewById(R.id.iv_firstpic);
+        Backend.waitFor(() -> picture.getDrawable() != null && !(picture.getDrawable() instanceof BitmapDrawable));
         Backend.click(groups, "冬季行车安全提示");
 
         intent = shadowOf(news).getNextStartedActivity();
