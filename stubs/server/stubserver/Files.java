@@ -6,9 +6,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Part of the stand-in backend: uploaded files (fileUpload, part "uploadFile"). Each is kept
- * under a path of its own, "/files/N-name", which the reply gives as imgPath and the server
- * serves at host + imgPath.
+ * Part of the stand-in backend: uploaded files (fileUpload, part "uploadFile", and the photos of
+ * fees and receipts that the driver side's hook sends, see {@link Trips}). Each is kept under a
+ * path of its own, "/files/N-name", which the reply gives as imgPath and the server serves at
+ * host + imgPath.
  */
 public class Files {
 
@@ -37,10 +38,15 @@ public class Files {
         if (upload == null || upload.bytes.length == 0) {
             return StubServer.fail(10008, "未收到文件");
         }
-        String path = "/files/" + (stored.size() + 1) + "-" + upload.filename.replaceAll("[^A-Za-z0-9._-]", "_");
-        stored.put(path, upload.bytes);
         JSONObject data = new JSONObject();
-        data.put("imgPath", path);
+        data.put("imgPath", put(upload.filename, upload.bytes));
         return StubServer.ok(data);
+    }
+
+    /** Keeps the file under a path of its own; the path. */
+    synchronized String put(String filename, byte[] bytes) {
+        String path = "/files/" + (stored.size() + 1) + "-" + filename.replaceAll("[^A-Za-z0-9._-]", "_");
+        stored.put(path, bytes);
+        return path;
     }
 }

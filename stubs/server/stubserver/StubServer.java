@@ -76,7 +76,7 @@ public class StubServer {
     public final Notices notices = new Notices(users);
     public final Promotion promotion = new Promotion(users, wallet);
     public final Invoices invoices = new Invoices(orders);
-    public final Trips trips = new Trips(orders, wallet, bids);
+    public final Trips trips = new Trips(orders, wallet, bids, files);
     private final Pages pages = new Pages(places, orders, users);
 
     /** Endpoint names in the order the client called them. */

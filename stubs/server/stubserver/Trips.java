@@ -17,8 +17,9 @@ import java.util.Map;
  * endpoints (choose a bidding driver or cancel, change driver, complain, rate, pay on delivery,
  * company-transfer pay, the driver's extra fees and receipts, the GPS trace); the driver's side,
  * whose app is not here, through {@link #driver}: it bids, takes, loads, carries, unloads and
- * delivers the order, adds fees and receipts and reports points, and each step that the driver
- * app would announce reaches the user as the IM message "AdminLu" sends.
+ * delivers the order, adds fees and receipts with their photos (kept in {@link Files}) and
+ * reports points, and each step that the driver app would announce reaches the user as the IM
+ * message "AdminLu" sends.
  * Statuses: 0 unpaid, 1 transfer under review, 3 dispatching, 4 drivers bidding, 6 cancelled,
  * 7 to load, 8 loading, 9 on the way, 10 unloading, 11 to rate, 12 rated.
  */
@@ -30,6 +31,7 @@ public class Trips {
     private final Orders orders;
     private final Wallet wallet;
     private final Bids bids;
+    private final Files files;
     /** order id → its fee notes (type 1 on the way, 2 unloading) and signed receipts (type 3). */
     private final Map<String, List<JSONObject>> notes = new HashMap<String, List<JSONObject>>();
     /** order id → the points the driver reported, the first first. */
@@ -41,10 +43,11 @@ public class Trips {
     public final List<JSONObject> complaints = new ArrayList<JSONObject>();
     private int serial;
 
-    Trips(Orders orders, Wallet wallet, Bids bids) {
+    Trips(Orders orders, Wallet wallet, Bids bids, Files files) {
         this.orders = orders;
         this.wallet = wallet;
         this.bids = bids;
+        this.files = files;
     }
 
     void addEndpoints(Map<String, StubServer.Endpoint> endpoints) {
@@ -131,20 +134,20 @@ public class Trips {
             return step(10, 11, -1, "您的订单已经完成，请及时确认信息");
         }
 
-        /** An extra fee with its receipt (on the way: type 1, unloading: type 2), to be paid by the user. */
-        public Trip fee(String name, double price) {
+        /** An extra fee (on the way: type 1, unloading: type 2) with its receipt's photo, to be paid by the user. */
+        public Trip fee(String name, double price, byte[] picture) {
             synchronized (orders) {
                 expect(8, 9, 10);
-                note(order.getIntValue("status") == 10 ? 2 : 1, name, price);
+                note(order.getIntValue("status") == 10 ? 2 : 1, name, price, picture);
             }
             return push("有订单上传票据，请即时查看");
         }
 
-        /** The delivery receipt the consignee signed. */
-        public Trip receipt(String name) {
+        /** The delivery receipt the consignee signed, with its photo. */
+        public Trip receipt(String name, byte[] picture) {
             synchronized (orders) {
                 expect(10, 11);
-                note(3, name, 0);
+                note(3, name, 0, picture);
             }
             return push("有订单上传票据，请即时查看");
         }
@@ -192,7 +195,7 @@ public class Trips {
             throw new IllegalStateException("order " + order.getString("order_id") + " is in status " + order.getIntValue("status"));
         }
 
-        private void note(int type, String name, double price) {
+        private void note(int type, String name, double price, byte[] picture) {
             JSONObject note = new JSONObject();
             note.put("note_id", String.valueOf(++serial));
             note.put("order_id", order.getString("order_id"));
@@ -200,7 +203,7 @@ public class Trips {
             note.put("type", type);
             note.put("note_name", name);
             note.put("note_price", price);
-            note.put("note_url", "");
+            note.put("note_url", files.put("note" + serial, picture));
             note.put("paid", false);
             notesOf(order.getString("order_id")).add(note);
             updateFees(order);

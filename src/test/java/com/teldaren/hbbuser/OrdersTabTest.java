@@ -3,6 +3,7 @@ package com.teldaren.hbbuser;
 import static com.teldaren.hbbuser.Backend.home;
 import static com.teldaren.hbbuser.Backend.next;
 import static com.teldaren.hbbuser.Backend.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.teldaren.hbbuser.entity.PiaoJu;
 import com.teldaren.hbbuser.ui.activity.ChangeDriversListActivity;
 import com.teldaren.hbbuser.ui.activity.ChatActivity;
 import com.teldaren.hbbuser.ui.activity.ConfirmPayActivity;
@@ -40,6 +44,7 @@ import com.teldaren.hbbuser.ui.fragment.OrderCancelFragment;
 import com.teldaren.hbbuser.ui.fragment.OrderCompleteFragment;
 import com.teldaren.hbbuser.ui.fragment.OrderDoingFragment;
 
+import java.util.Base64;
 import java.util.GregorianCalendar;
 import java.util.concurrent.TimeUnit;
 
@@ -63,6 +68,10 @@ import stubserver.Users;
 public class OrdersTabTest {
 
     private static final Class<?>[] PAGES = {OrderDoingFragment.class, OrderCompleteFragment.class, OrderCancelFragment.class};
+
+    /** The photo the driver's app sends with a fee or receipt: a small PNG of one colour. */
+    private static final byte[] PHOTO = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAACgAAAAeCAIAAADRv8uKAAAALElEQVR42u3NMQ0AAAgDsElCAv5VIAUZcDTp30zXiYjFYrFYLBaLxWKx+G+8VsonW/O04X4AAAAASUVORK5CYII=");
 
     private StubServer server;
     private Users.User user;
@@ -408,7 +417,7 @@ public class OrdersTabTest {
         user.payPwd = "123456";
         server.wallet.credit(user.uid, 200);
         String id = place(4, 1);
-        server.trips.driver(id).grab(wang).load().carry().fee("停车费", 20);
+        server.trips.driver(id).grab(wang).load().carry().fee("停车费", 20, PHOTO);
         final OrderDetailActivity detail = detail(ordersTab(), 0, 0);
         assertEquals("其它费用待支付", text(detail, R.id.tv_tv1));
         SeePiaojuActivity fees = fees(detail, R.id.tv_tv1, 1);
@@ -428,18 +437,23 @@ public class OrdersTabTest {
         waitFor(() -> "查看其它费用".equals(text(detail, R.id.tv_tv1)));
         assertEquals(25.65, server.wallet.balance(user.uid), 0.001);
 
-        server.trips.driver(id).unload().receipt("签收单");
+        server.trips.driver(id).unload().receipt("签收单", PHOTO);
         waitFor(() -> "查看货物签收单".equals(text(detail, R.id.tv_tv2)));
         SeePiaojuActivity receipts = fees(detail, R.id.tv_tv2, 1);
         assertEquals("查看签收单", text(receipts, R.id.title_tv));
         assertEquals(View.GONE, receipts.findViewById(R.id.ll_zhifu).getVisibility());
+        // the row shows the photo stored with the receipt; bg_place (a BitmapDrawable) is only the placeholder
+        ListView rows = receipts.findViewById(R.id.listview);
+        ImageView picture = rows.getChildAt(0).findViewById(R.id.iv_icon);
+        waitFor(() -> picture.getDrawable() != null && !(picture.getDrawable() instanceof BitmapDrawable));
+        assertArrayEquals(PHOTO, server.files.get(((PiaoJu) rows.getAdapter().getItem(0)).getNote_url()));
     }
 
     @Test
     public void feesLeftUnpaidByAlipayArePaidByBankTransfer() throws Exception {
         server.wallet.credit(user.uid, 200);
         String id = place(4, 3);
-        server.trips.driver(id).grab(wang).load().carry().fee("高速费", 50);
+        server.trips.driver(id).grab(wang).load().carry().fee("高速费", 50, PHOTO);
         final OrderDetailActivity detail = detail(ordersTab(), 0, 0);
         final SeePiaojuActivity fees = fees(detail, R.id.tv_tv1, 1);
         payBy(fees, R.id.ll_zhifubaozhifu);
