@@ -30,7 +30,8 @@ import java.util.regex.Pattern;
  * answering the UrlPath endpoints at /api/NAME from the state it keeps in memory. Every reply is
  * the envelope {"status", "info", "data"}; business errors go in status, HTTP is always 200.
  * A body is JSON, a form whose field jsonString holds the JSON, or multipart (files and fields).
- * Uploaded files are served back at the paths the upload answered, under /files/.
+ * Uploaded files are served back at the paths the upload answered, under /files/; the news
+ * pictures under /img/ ({@link Places}); the web pages under /h5/ ({@link Pages}).
  */
 public class StubServer {
 
@@ -65,17 +66,18 @@ public class StubServer {
         }
     }
 
-    public final Users users = new Users();
     public final Places places = new Places();
+    public final Wallet wallet = new Wallet();
+    public final Orders orders = new Orders(wallet, places);
+    public final Users users = new Users(orders);
     public final Bids bids = new Bids();
     public final Files files = new Files();
     public final Follows follows = new Follows(users);
     public final Notices notices = new Notices(users);
-    public final Wallet wallet = new Wallet();
-    public final Orders orders = new Orders(wallet);
     public final Promotion promotion = new Promotion(users, wallet);
     public final Invoices invoices = new Invoices(orders);
-    public final Trips trips = new Trips(orders, wallet, bids);
+    public final Trips trips = new Trips(orders, wallet, bids, files);
+    private final Pages pages = new Pages(places, orders, users);
 
     /** Endpoint names in the order the client called them. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -94,8 +96,20 @@ public class StubServer {
         http.createContext("/files/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                byte[] bytes = files.get(exchange.getRequestURI().getPath());
-                send(exchange, bytes == null ? 404 : 200, "application/octet-stream", bytes == null ? new byte[0] : bytes);
+                found(exchange, "application/octet-stream", files.get(exchange.getRequestURI().getPath()));
+            }
+        });
+        http.createContext("/img/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                found(exchange, "image/png", places.picture(exchange.getRequestURI().getPath()));
+            }
+        });
+        http.createContext("/h5/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String page = pages.page(exchange.getRequestURI().getPath(), exchange.getRequestURI().getQuery());
+                found(exchange, "text/html; charset=utf-8", page == null ? null : page.getBytes(StandardCharsets.UTF_8));
             }
         });
         users.addEndpoints(endpoints);
@@ -206,6 +220,11 @@ public class StubServer {
         } finally {
             out.close();
         }
+    }
+
+    /** The bytes, or 404 for null. */
+    private static void found(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        send(exchange, bytes == null ? 404 : 200, type, bytes == null ? new byte[0] : bytes);
     }
 
     /** The decoded value of one field of an application/x-www-form-urlencoded body, or "". */

@@ -3,6 +3,7 @@ package com.teldaren.hbbuser;
 import static com.teldaren.hbbuser.Backend.home;
 import static com.teldaren.hbbuser.Backend.next;
 import static com.teldaren.hbbuser.Backend.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.teldaren.hbbuser.entity.PiaoJu;
 import com.teldaren.hbbuser.ui.activity.ChangeDriversListActivity;
 import com.teldaren.hbbuser.ui.activity.ChatActivity;
 import com.teldaren.hbbuser.ui.activity.ConfirmPayActivity;
@@ -40,6 +44,7 @@ import com.teldaren.hbbuser.ui.fragment.OrderCancelFragment;
 import com.teldaren.hbbuser.ui.fragment.OrderCompleteFragment;
 import com.teldaren.hbbuser.ui.fragment.OrderDoingFragment;
 
+import java.util.Base64;
 import java.util.GregorianCalendar;
 import java.util.concurrent.TimeUnit;
 
@@ -64,6 +69,10 @@ public class OrdersTabTest {
 
     private static final Class<?>[] PAGES = {OrderDoingFragment.class, OrderCompleteFragment.class, OrderCancelFragment.class};
 
+    /** The photo the driver's app sends with a fee or receipt: a small PNG of one colour. */
+    private static final byte[] PHOTO = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAACgAAAAeCAIAAADRv8uKAAAALElEQVR42u3NMQ0AAAgDsElCAv5VIAUZcDTp30zXiYjFYrFYLBaLxWKx+G+8VsonW/O04X4AAAAASUVORK5CYII=");
+
     private StubServer server;
     private Users.User user;
     private Follows.Driver wang;
@@ -76,14 +85,14 @@ public class OrdersTabTest {
     }
 
     /** A 小货车 order from 人民广场 to 静安 with one extra, as OrderActivity sends it. */
-    private static JSONObject order(int tradeType, int agencyService) {
+    static JSONObject order(int tradeType, int agencyService) {
         JSONObject body = new JSONObject();
         body.put("orderType", 2);
         body.put("tradeType", tradeType);
         body.put("pathway", "上海市黄浦区人民广场1号/121.4737/31.2304/021/张三/13700000002,"
                 + "上海市静安区8号/121.4737/31.3304/021/王五/13700000003");
         body.put("totalDistance", 11.12);
-        body.put("carSpecification", 5);
+        body.put("carSpecification", 4);
         body.put("otherNeed", "1");
         body.put("agencyService", agencyService);
         body.put("secondaryType", 1);
@@ -220,7 +229,7 @@ public class OrdersTabTest {
         OrderDetailActivity detail = detail(home, 0, 0);
         assertEquals("待装货", text(detail, R.id.tv_status));
         assertEquals("订单号:" + taken, text(detail, R.id.tv_ordernumber));
-        assertEquals("113.36", text(detail, R.id.tv_howmach));
+        assertEquals("144.48", text(detail, R.id.tv_howmach));
         assertEquals("小货车1.5吨 需搬运 备注:易碎", text(detail, R.id.tv_otherneed));
         assertEquals("王师傅 沪A12345", text(detail, R.id.tv_sijiperson) + " " + text(detail, R.id.tv_chepai));
         RecyclerView route = detail.findViewById(R.id.rv_order);
@@ -320,7 +329,7 @@ public class OrdersTabTest {
         waitFor(() -> detail.findViewById(R.id.tv_huodaofukuan).getVisibility() == View.GONE);
         assertEquals(View.GONE, detail.findViewById(R.id.btn_now_pay).getVisibility());
         assertEquals(1, server.orders.order(id).getIntValue("delivery_status"));
-        assertEquals(86.64, server.wallet.balance(user.uid), 0.001);
+        assertEquals(55.52, server.wallet.balance(user.uid), 0.001);
 
         server.trips.driver(id).unload();
         waitFor(() -> "投诉".equals(text(detail, R.id.tv_tv3)));
@@ -410,7 +419,7 @@ public class OrdersTabTest {
         user.payPwd = "123456";
         server.wallet.credit(user.uid, 200);
         String id = place(4, 1);
-        server.trips.driver(id).grab(wang).load().carry().fee("停车费", 20);
+        server.trips.driver(id).grab(wang).load().carry().fee("停车费", 20, PHOTO);
         final OrderDetailActivity detail = detail(ordersTab(), 0, 0);
         assertEquals("其它费用待支付", text(detail, R.id.tv_tv1));
         SeePiaojuActivity fees = fees(detail, R.id.tv_tv1, 1);
@@ -428,20 +437,25 @@ public class OrdersTabTest {
         OrderTest.back(fees, confirm);
         OrderTest.back(detail, fees);
         waitFor(() -> "查看其它费用".equals(text(detail, R.id.tv_tv1)));
-        assertEquals(58.64, server.wallet.balance(user.uid), 0.001);
+        assertEquals(25.65, server.wallet.balance(user.uid), 0.001);
 
-        server.trips.driver(id).unload().receipt("签收单");
+        server.trips.driver(id).unload().receipt("签收单", PHOTO);
         waitFor(() -> "查看货物签收单".equals(text(detail, R.id.tv_tv2)));
         SeePiaojuActivity receipts = fees(detail, R.id.tv_tv2, 1);
         assertEquals("查看签收单", text(receipts, R.id.title_tv));
         assertEquals(View.GONE, receipts.findViewById(R.id.ll_zhifu).getVisibility());
+        // the row shows the photo stored with the receipt; bg_place (a BitmapDrawable) is only the placeholder
+        ListView rows = receipts.findViewById(R.id.listview);
+        ImageView picture = rows.getChildAt(0).findViewById(R.id.iv_icon);
+        waitFor(() -> picture.getDrawable() != null && !(picture.getDrawable() instanceof BitmapDrawable));
+        assertArrayEquals(PHOTO, server.files.get(((PiaoJu) rows.getAdapter().getItem(0)).getNote_url()));
     }
 
     @Test
     public void feesLeftUnpaidByAlipayStayUnpaid() throws Exception {
         server.wallet.credit(user.uid, 200);
         String id = place(4, 3);
-        server.trips.driver(id).grab(wang).load().carry().fee("高速费", 50);
+        server.trips.driver(id).grab(wang).load().carry().fee("高速费", 50, PHOTO);
         final OrderDetailActivity detail = detail(ordersTab(), 0, 0);
         final SeePiaojuActivity fees = fees(detail, R.id.tv_tv1, 1);
         payBy(fees, R.id.ll_zhifubaozhifu);
@@ -470,7 +484,7 @@ public class OrdersTabTest {
         waitFor(() -> text(label, R.id.tv_dingdanhao).equals("订单号:" + id));
         assertEquals("家具 3 1/3", text(label, R.id.product_type_tv) + " " + text(label, R.id.product_number_tv)
                 + " " + text(label, R.id.product_has_print_num_tv));
-        assertEquals("金额:113.36 货到付款", text(label, R.id.tv_money) + " " + text(label, R.id.tv_payornot));
+        assertEquals("金额:144.48 货到付款", text(label, R.id.tv_money) + " " + text(label, R.id.tv_payornot));
         RecyclerView stops = label.findViewById(R.id.rv_order);
         ShadowLooper.idleMainLooper();
         assertEquals("张三 137****0002", text(stops.getChildAt(0), R.id.tv_person) + " " + text(stops.getChildAt(0), R.id.tv_personphone));
