@@ -121,14 +121,6 @@ public class InvoiceTest {
         assertEquals(refusal, ShadowToast.getTextOfLatestToast());
     }
 
-    /** Waits until the started screen finishes and gives its result to the screen that started it. */
-    private static void back(Activity from, Activity started) throws Exception {
-        waitFor(() -> started.isFinishing());
-        shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
-                shadowOf(started).getResultIntent());
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Ticks every order CanFaPiaoActivity offers (there are count) and confirms them. */
     private static void chooseOrders(KaiPiaoActivity kaiPiao, View form, int count) throws Exception {
         form.findViewById(R.id.tv_orderid).performClick();
@@ -143,7 +135,7 @@ public class InvoiceTest {
             ShadowLooper.idleMainLooper();
         }
         orders.findViewById(R.id.tv_header_right).performClick();
-        back(kaiPiao, orders);
+        OrderTest.back(kaiPiao, orders);
     }
 
     /** The time picker of the field set to year, month, day, hour, minute. */
@@ -174,7 +166,7 @@ public class InvoiceTest {
             });
             list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], at[0]);
         }
-        back(screen, area);
+        OrderTest.back(screen, area);
     }
 
     /** The history's first invoice, opened from 开票历史. */
