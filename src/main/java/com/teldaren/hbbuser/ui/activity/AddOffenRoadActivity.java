@@ -466,7 +466,7 @@ public class AddOffenRoadActivity extends BaseActivity implements
 			}
 			String json = object.toString();
 			// On status 200 the screen closes. Any other status shows the server's "info" text. A
-			// response that fails to parse is only printed.
+			// response that fails to parse shows a general error message.
 			HttpUtil.doUidHeaderPostReaquest(MyApplication.getUid(), UrlPath.addPathway, json, new MyCallBack() {
 				
 				@Override
@@ -481,6 +481,7 @@ public class AddOffenRoadActivity extends BaseActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.showShortToast("ADDoffenroad服务器或网络异常");
 					}
 					
 				}
