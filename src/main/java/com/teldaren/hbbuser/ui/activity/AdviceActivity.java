@@ -90,8 +90,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 					public void onResponse(String response) {
 						dismissDialog();
 						LogUtil.e(TAG, "回应:" + response);
-						// A parse failure leaves the screen open with no message, because the
-						// dialog was already dismissed.
+						// A parse failure leaves the screen open and shows an error message.
 						try {
 							JSONObject res = new JSONObject(response);
 							int status = res.getInt("status");
@@ -104,6 +103,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showShortToast("FeedBack服务器或网络异常");
 						}
 
 					}
