@@ -68,7 +68,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
     //1、只选择到城市 其余选择到区域
     private int type;
     /**
-     * 0 shows provinces, 1 cities, 2 areas. Raised after each item click and lowered on back.
+     * 0 shows provinces, 1 cities, 2 areas. Raised when the next level's list arrives and lowered on back.
      */
     private int index;//记录请求层级
 
@@ -81,6 +81,9 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
         initViewAndEvent();
         initComponent();
         requestProvinces();
+        if(type == 1){
+            requestLocationInfo();
+        }
     }
 
     private void initViewAndEvent(){
@@ -107,7 +110,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
         lv_area.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // These are separate ifs, but index changes only at the end of the click, so
+                // These are separate ifs, but index changes only when the next level arrives, so
                 // exactly one branch runs. Position i indexes the level list, which relies on list
                 // mirroring that level in the same order.
                 if(index == 0){
@@ -153,7 +156,6 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
 
                     finish();
                 }
-                index++;
             }
         });
     }
@@ -275,6 +277,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
                         list_city.addAll(list_news);
                         list.addAll(list_city);
                         adapter.notifyDataSetChanged();
+                        index = 1;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -323,6 +326,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
                         list_area.addAll(list_news);
                         list.addAll(list_area);
                         adapter.notifyDataSetChanged();
+                        index = 2;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -423,7 +427,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
                         // is tapped.
                         location = address.getLocality();
 
-                        if (!TextUtils.isEmpty(cityName)){
+                        if (!TextUtils.isEmpty(location)){
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -471,7 +475,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
                 if(!TextUtils.isEmpty(location)){
                     Intent intent = new Intent();
                     intent.putExtra("cityName",location);
-                    setResult(0,intent);
+                    setResult(RESULT_OK,intent);
                     finish();
                 }else{
                     ToastUtil.showShortToast("暂无定位信息");
