@@ -219,13 +219,17 @@ public class AuditWalletActivity extends BaseActivity implements View.OnClickLis
                             mDatas.addAll(list_orders);
 
                             mAdapter.notifyDataSetChanged();
+
+                            if(list_orders.size()==0){
+                                srl_order.setLoadmoreFinished(true);
+                            }
                         }
                         if(mDatas.size()==0&&!isRefresh){
                             srl_order.setLoadmoreFinished(true);
                         }
                     }else{
                         if(isRefresh){
-                            srl_order.finishLoadmore(false);
+                            srl_order.finishRefresh(false);
                         }else{
                             srl_order.finishLoadmore(false);
                         }

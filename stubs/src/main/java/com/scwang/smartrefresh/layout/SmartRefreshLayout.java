@@ -103,6 +103,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     public void finishRefresh() {
+        finishRefresh(true);
+    }
+
+    public void finishRefresh(boolean success) {
         refreshing = false;
         show(header, false);
     }
