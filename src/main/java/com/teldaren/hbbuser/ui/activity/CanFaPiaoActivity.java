@@ -220,7 +220,7 @@ public class CanFaPiaoActivity extends BaseActivity implements View.OnClickListe
 									}
 									// Unlike the optional fields above, pathwayList and every key
 									// inside each of its entries are required. If one is missing,
-									// a JSONException is thrown, the catch only prints it, and no
+									// a JSONException is thrown, the catch prints it and redraws the list, and no
 									// further orders are read. Orders already added stay in
 									// listorders.
 									ArrayList<Pathway> list = new ArrayList<Pathway>();
@@ -261,6 +261,7 @@ public class CanFaPiaoActivity extends BaseActivity implements View.OnClickListe
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							orderAdapter.notifyDataSetChanged();
 						}
 					}
 				});
