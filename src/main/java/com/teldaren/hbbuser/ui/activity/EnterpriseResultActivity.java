@@ -249,7 +249,6 @@ public class EnterpriseResultActivity extends BaseActivity implements View.OnCli
                         // Page advances only on status 200; any other status leaves it unchanged.
                         page++;
                         if (isRefresh) {
-                            mDatas.clear();
                             // Totals are redrawn only on refresh and only for keys present in
                             // data. A missing key leaves the previous amount on screen.
                             JSONObject itemObject1 = new JSONObject(jsonObject.getString("data"));
@@ -269,6 +268,7 @@ public class EnterpriseResultActivity extends BaseActivity implements View.OnCli
                             // below then leaves mDatas and the adapter as they were.
                             String list = itemObject.getString("list");
                             List<EnterpriseBean> list1 = JSON.parseArray(list, EnterpriseBean.class);
+                            mDatas.clear();
                             mDatas.addAll(list1);
                             mAdapter.notifyDataSetChanged();
                             // Clears any earlier "no more data" state so load-more works again
@@ -284,15 +284,18 @@ public class EnterpriseResultActivity extends BaseActivity implements View.OnCli
                             mDatas.addAll(list1);
                             srl_order.finishLoadmore(true);
                             mAdapter.notifyDataSetChanged();
+                            if (list1.isEmpty()) {
+                                srl_order.setLoadmoreFinished(true);
+                            }
                         }
-                        // "No more data" is set only when the whole list is still empty after a
-                        // load-more.
+                        // "No more data" is set when a load-more returns an empty page or the
+                        // whole list is still empty after a load-more.
                         if (mDatas.size() == 0 && !isRefresh) {
                             srl_order.setLoadmoreFinished(true);
                         }
                     } else {
                         if (isRefresh) {
-                            srl_order.finishLoadmore(false);
+                            srl_order.finishRefresh(false);
                         } else {
                             srl_order.finishLoadmore(false);
                         }
@@ -350,8 +353,6 @@ public class EnterpriseResultActivity extends BaseActivity implements View.OnCli
                     if (200 == status) {
                         page++;
                         if (isRefresh) {
-                            mDatas.clear();
-
                             JSONObject itemObject1 = new JSONObject(jsonObject.getString("data"));
                             if (itemObject1.has("income")) {
                                 double income = itemObject1.getDouble("income");
@@ -368,6 +369,7 @@ public class EnterpriseResultActivity extends BaseActivity implements View.OnCli
                             JSONObject itemObject = new JSONObject(jsonObject.getString("data"));
                             String list = itemObject.getString("list");
                             List<EnterpriseBean> list1 = JSON.parseArray(list, EnterpriseBean.class);
+                            mDatas.clear();
                             mDatas.addAll(list1);
                             mAdapter.notifyDataSetChanged();
                             srl_order.setLoadmoreFinished(false);
@@ -379,13 +381,16 @@ public class EnterpriseResultActivity extends BaseActivity implements View.OnCli
                             mDatas.addAll(list1);
                             srl_order.finishLoadmore(true);
                             mAdapter.notifyDataSetChanged();
+                            if (list1.isEmpty()) {
+                                srl_order.setLoadmoreFinished(true);
+                            }
                         }
                         if (mDatas.size() == 0 && !isRefresh) {
                             srl_order.setLoadmoreFinished(true);
                         }
                     } else {
                         if (isRefresh) {
-                            srl_order.finishLoadmore(false);
+                            srl_order.finishRefresh(false);
                         } else {
                             srl_order.finishLoadmore(false);
                         }
