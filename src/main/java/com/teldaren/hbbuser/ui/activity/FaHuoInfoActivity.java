@@ -680,6 +680,7 @@ public class FaHuoInfoActivity extends BaseActivity implements View.OnClickListe
             if (moveToPosition) {
             } else {
                 Log.e("FaHuoInfoActivity", "moveToPosition return fails, maybe table not created!!!");
+                cursor.close();
                 return null;
             }
             cursor.moveToFirst();
@@ -696,6 +697,8 @@ public class FaHuoInfoActivity extends BaseActivity implements View.OnClickListe
                     phone.moveToFirst();
                 } else {
                     Log.e("FaHuoInfoActivity", "phone.moveToFirst()!=true");
+                    phone.close();
+                    cursor.close();
                     return contact;
                 }
                 // "data1" is the column behind CommonDataKinds.Phone.NUMBER.
@@ -710,8 +713,8 @@ public class FaHuoInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Same retry pattern as checkPermissionForLocation. A failure is accepted only if both checked
-     * permissions are held, and otherwise the request repeats.
+     * A failure is accepted only if both checked permissions are held, and otherwise a hint is
+     * shown.
      */
     private void checkPermissionForSystemcontacts() {
         AndPermission.with(this)
@@ -732,11 +735,11 @@ public class FaHuoInfoActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                        if (AndPermission.hasPermission(FaHuoInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                && AndPermission.hasPermission(FaHuoInfoActivity.this, Manifest.permission.LOCATION_HARDWARE)) {
+                        if (AndPermission.hasPermission(FaHuoInfoActivity.this, Manifest.permission.READ_CONTACTS)
+                                && AndPermission.hasPermission(FaHuoInfoActivity.this, Manifest.permission.READ_PHONE_STATE)) {
                             getSystemcontacts();
                         } else {
-                            checkPermissionForSystemcontacts();
+                            ToastUtil.showShortToast("未获得通讯录权限");
                         }
                     }
                 })
@@ -852,7 +855,7 @@ public class FaHuoInfoActivity extends BaseActivity implements View.OnClickListe
             }
         });
         //地理编码查询
-        GeocodeQuery query = new GeocodeQuery(name.trim(), "29");
+        GeocodeQuery query = new GeocodeQuery(name.trim(), "");
         geocoderSearch.getFromLocationNameAsyn(query);
     }
 
