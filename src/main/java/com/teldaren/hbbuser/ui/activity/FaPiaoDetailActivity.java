@@ -38,6 +38,7 @@ private static final String TAG = "FaPiaoDetailActivity";
     private Context mContext;
     private String advice_note;
     String invoiceId;
+    private boolean waitingLogin;
    @Override
      protected void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
@@ -109,9 +110,10 @@ private static final String TAG = "FaPiaoDetailActivity";
         ll_fajianphone = (LinearLayout) findViewById(R.id.ll_fajianphone);
         tv_fajianphone = (TextView) findViewById(R.id.tv_fajianphone);
 
-      // Without a uid no request is sent, because the request carries the uid as a header. The
-      // login screen is opened on top instead.
+      // Without a uid no request is sent yet, because the request carries the uid as a header. The
+      // login screen is opened on top instead, and the request is sent on return once a uid exists.
       if(TextUtils.isEmpty(MyApplication.getUid())){
+         waitingLogin = true;
          startActivity(new Intent(mContext, LoginActivity.class));
      }else{
          //发票详情内容
@@ -214,7 +216,7 @@ private static final String TAG = "FaPiaoDetailActivity";
                             advice_note = objC.getString("advice_note");
                             // The same placeholder is used while loading and on error, so a failed
                             // load looks like an empty notice.
-                            Glide.with(mContext)
+                            Glide.with(getApplicationContext())
                             .load(UrlPath.host+advice_note)
                             .placeholder(R.mipmap.bg_place)
                             .error(R.mipmap.bg_place)
@@ -232,9 +234,8 @@ private static final String TAG = "FaPiaoDetailActivity";
                         if(objC.has("crtime")){
                             // Only the first 10 characters are kept, so a "yyyy-MM-dd HH:mm:ss"
                             // value shows as its "yyyy-MM-dd" date. A value shorter than 10
-                            // characters makes substring throw StringIndexOutOfBoundsException,
-                            // which the JSONException handler below does not catch.
-                            String crtime = objC.getString("crtime").substring(0,10);
+                            // characters is shown as it is.
+                            String crtime = datePart(objC.getString("crtime"));
                             LogUtil.e(TAG,crtime);
                             tv_fromtime.setText(crtime);
                         }
@@ -272,7 +273,7 @@ private static final String TAG = "FaPiaoDetailActivity";
                         }
                         //结束时间
                         if(objC.has("end_time")){
-                            String end_time = objC.getString("end_time").substring(0,10);
+                            String end_time = datePart(objC.getString("end_time"));
                             tv_totime.setText(end_time);
 
                         }
@@ -288,7 +289,7 @@ private static final String TAG = "FaPiaoDetailActivity";
                         }
                         //开票起始时间
                         if(objC.has("start_time")){
-                            String start_time = objC.getString("start_time").substring(0,10);
+                            String start_time = datePart(objC.getString("start_time"));
                             tv_fromtime.setText(start_time);
 
                         }
@@ -402,6 +403,19 @@ private static final String TAG = "FaPiaoDetailActivity";
                 }
             }
         });
+    }
+
+    private static String datePart(String value) {
+        return value.length() > 10 ? value.substring(0, 10) : value;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (waitingLogin && !TextUtils.isEmpty(MyApplication.getUid())) {
+            waitingLogin = false;
+            requestOrderList(invoiceId);
+        }
     }
 
     @Override
