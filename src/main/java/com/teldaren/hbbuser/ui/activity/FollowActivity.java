@@ -375,9 +375,10 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
                             }
 
                             orderAdapter.notifyDataSetChanged();
+                            if (jArrayorders.length() == 0) srl_order.setLoadmoreFinished(true);
                         }
-                        // The footer is marked as having no more data only when the list is still
-                        // empty after a load-more.
+                        // The footer is marked as having no more data when a load-more returns no
+                        // entries or the list is still empty after it.
                         if (listorders.size() == 0 && !isRefresh)
                             srl_order.setLoadmoreFinished(true);
                     } else {
@@ -388,6 +389,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    orderAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -511,7 +513,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
         JSONObject paramjsonobject = new JSONObject();
         try {
             paramjsonobject.put("uph", content);
-            paramjsonobject.put("type", 2);
+            paramjsonobject.put("type", followtype);
         } catch (JSONException e) {
             e.printStackTrace();
         }
