@@ -193,6 +193,7 @@ public class HistoryTraceActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showShortToast("GuiJi服务器或者网络异常");
                 }
 
             }
