@@ -54,6 +54,17 @@ public class HomeActivity extends BaseActivity {
                 }
             }
         });
+        if (savedInstanceState != null) {
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            for (int i = 0; i < TABS.length; i++) {
+                fragments[i] = manager.findFragmentByTag("tab" + i);
+                if (fragments[i] != null) {
+                    transaction.hide(fragments[i]);
+                }
+            }
+            transaction.commitNow();
+        }
         showTab(0);
         requestPermissions();
     }
@@ -72,7 +83,7 @@ public class HomeActivity extends BaseActivity {
         }
         if (fragments[index] == null) {
             fragments[index] = newTab(index);
-            transaction.add(R.id.fl_content, fragments[index]);
+            transaction.add(R.id.fl_content, fragments[index], "tab" + index);
         } else {
             transaction.show(fragments[index]);
         }
