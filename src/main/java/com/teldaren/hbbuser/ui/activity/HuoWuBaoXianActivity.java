@@ -198,7 +198,7 @@ public class HuoWuBaoXianActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.ll_baozhuang:
                 //商品包装方式
-                setCheckedItem(0);
+                setCheckedItem(baozhuangtype < 0 ? 0 : baozhuangtype);
                 // Dims before showing. The dismiss listener undoes this.
                 backgroundAlpha(HuoWuBaoXianActivity.this, 0.5f);
                 mPopupWindow.showAtLocation(viewContent, Gravity.BOTTOM, 0, 0);
