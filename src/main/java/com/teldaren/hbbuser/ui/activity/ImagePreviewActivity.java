@@ -109,7 +109,7 @@ public class ImagePreviewActivity extends BaseActivity {
             int angle = exif.getAttributeInt(
                     ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
-            // Only the 90 and 180 tags rotate; other orientation values leave the decode as is.
+            // Only the 90, 180 and 270 tags rotate; other orientation values leave the decode as is.
             // Rotation follows the scale, so the scale applies in the file's own axes.
             switch (angle) {
                 case ExifInterface.ORIENTATION_ROTATE_180:
@@ -117,6 +117,9 @@ public class ImagePreviewActivity extends BaseActivity {
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     matrix.postRotate(90);
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    matrix.postRotate(270);
                     break;
             }
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
