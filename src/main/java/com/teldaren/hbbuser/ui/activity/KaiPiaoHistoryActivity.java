@@ -205,11 +205,9 @@ public class KaiPiaoHistoryActivity extends BaseActivity implements View.OnClick
                                     order.setIdentify_number(jsonData.getString("identify_number"));
                                 }
                                 if (jsonData.has("crtime")) {
-                                    // Keeps the first 10 characters of the value. The value must
-                                    // be at least 10 characters long; a shorter one throws
-                                    // StringIndexOutOfBoundsException, which the JSONException
-                                    // handler below does not catch.
-                                    order.setCrtime(jsonData.getString("crtime").substring(0, 10));
+                                    // Keeps the first 10 characters of the value. A shorter
+                                    // value is kept as it is.
+                                    order.setCrtime(datePart(jsonData.getString("crtime")));
                                 }
                                 if (jsonData.has("urban_area")) {
                                     order.setUrban_area(jsonData.getString("urban_area"));
@@ -235,7 +233,7 @@ public class KaiPiaoHistoryActivity extends BaseActivity implements View.OnClick
                                 }
                                 if (jsonData.has("end_time")) {
                                     // Same 10-character rule as crtime.
-                                    order.setEnd_time(jsonData.getString("end_time").substring(0, 10));
+                                    order.setEnd_time(datePart(jsonData.getString("end_time")));
                                 }
                                 if (jsonData.has("email")) {
                                     order.setEmail(jsonData.getString("email"));
@@ -245,7 +243,7 @@ public class KaiPiaoHistoryActivity extends BaseActivity implements View.OnClick
                                 }
                                 if (jsonData.has("start_time")) {
                                     // Same 10-character rule as crtime.
-                                    order.setStart_time(jsonData.getString("start_time").substring(0, 10));
+                                    order.setStart_time(datePart(jsonData.getString("start_time")));
                                 }
                                 if (jsonData.has("invoice_id")) {
                                     order.setInvoice_id(jsonData.getString("invoice_id"));
@@ -321,7 +319,7 @@ public class KaiPiaoHistoryActivity extends BaseActivity implements View.OnClick
                                 }
                                 if (jsonData.has("crtime")) {
                                     // Same 10-character rule as in the refresh branch.
-                                    order.setCrtime(jsonData.getString("crtime").substring(0, 10));
+                                    order.setCrtime(datePart(jsonData.getString("crtime")));
                                 }
                                 if (jsonData.has("urban_area")) {
                                     order.setUrban_area(jsonData.getString("urban_area"));
@@ -347,7 +345,7 @@ public class KaiPiaoHistoryActivity extends BaseActivity implements View.OnClick
                                 }
                                 if (jsonData.has("end_time")) {
                                     // Same 10-character rule as crtime.
-                                    order.setEnd_time(jsonData.getString("end_time").substring(0, 10));
+                                    order.setEnd_time(datePart(jsonData.getString("end_time")));
                                 }
                                 if (jsonData.has("email")) {
                                     order.setEmail(jsonData.getString("email"));
@@ -357,7 +355,7 @@ public class KaiPiaoHistoryActivity extends BaseActivity implements View.OnClick
                                 }
                                 if (jsonData.has("start_time")) {
                                     // Same 10-character rule as crtime.
-                                    order.setStart_time(jsonData.getString("start_time").substring(0, 10));
+                                    order.setStart_time(datePart(jsonData.getString("start_time")));
                                 }
                                 if (jsonData.has("invoice_id")) {
                                     order.setInvoice_id(jsonData.getString("invoice_id"));
@@ -371,18 +369,22 @@ public class KaiPiaoHistoryActivity extends BaseActivity implements View.OnClick
                                 listorders.add(order);
                             }
                             orderAdapter.notifyDataSetChanged();
+                            if (jArrayorders.length() == 0) {
+                                srl_order.setLoadmoreFinished(true);
+                            }
                         }
-                        // Load-more is marked finished only when the whole list is still empty. It
-                        // is not marked finished when a page returns fewer than 10 rows.
+                        // Load-more is marked finished when a page returns no rows or the whole
+                        // list is still empty. It is not marked finished when a page returns fewer
+                        // than 10 rows.
                         if (listorders.size() == 0) {
                             if (!isRefresh) {
                                 srl_order.setLoadmoreFinished(true);
                             }
                         }
                     } else {
-                        // Both branches report a failed load-more, and page is not advanced.
+                        // Each branch reports its own failure, and page is not advanced.
                         if (isRefresh) {
-                            srl_order.finishLoadmore(false);
+                            srl_order.finishRefresh(false);
                         } else {
                             srl_order.finishLoadmore(false);
                         }
@@ -390,9 +392,14 @@ public class KaiPiaoHistoryActivity extends BaseActivity implements View.OnClick
                 } catch (
                         JSONException e) {
                     e.printStackTrace();
+                    orderAdapter.notifyDataSetChanged();
                 }
             }
         });
+    }
+
+    private static String datePart(String value) {
+        return value.length() > 10 ? value.substring(0, 10) : value;
     }
 
     @Override
