@@ -153,7 +153,6 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                     obj = new JSONObject(response);
                     // Any other status keeps the current groups and page as they were.
                     if (obj.getInt("status") == 200) {
-                        page++;
                         if (isRefresh) {
                             listgroups.clear();
                             // "data" is read as a string and parsed a second time, so its value
@@ -241,25 +240,30 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                                 listgroups.add(groupNews);
                             }
                             newsAdapter.notifyDataSetChanged();
+                            if (jArrayorders.length() == 0) {
+                                srl_news.setLoadmoreFinished(true);
+                            }
                         }
+                        page++;
 
                         //如果列表没有数据了，设置加载到底部
                         if (listgroups.size() == 0 && !isRefresh) {
                             // Reached only when the list is still empty after appending. A
-                            // load-more that adds nothing to a non-empty list keeps load-more
-                            // enabled.
+                            // load-more that returns no groups is handled in the append branch
+                            // above.
                             srl_news.setLoadmoreFinished(true);
                         }
                     } else {
                         if (isRefresh) {
-                            srl_news.finishLoadmore(false);
+                            srl_news.finishRefresh(false);
                         } else {
                             srl_news.finishLoadmore(false);
                         }
                     }
                 } catch (JSONException e) {
-                    // Parse failures are only printed, and nothing is shown to the user.
+                    // Parse failures are printed, and the list is redrawn from what it holds.
                     e.printStackTrace();
+                    newsAdapter.notifyDataSetChanged();
                 }
             }
         });
