@@ -176,8 +176,8 @@ public class OffenRoadActivity extends BaseActivity implements
                         page ++;
                         if (isRefresh){
                             // Clearing happens before parsing. A JSONException part way through
-                            // leaves the list cleared or partly filled, and the adapter is not
-                            // notified.
+                            // leaves the list cleared or partly filled, and the adapter is then
+                            // notified from the catch block.
                             listluxians.clear();
                             // getString returns the text of a nested object as well as of a
                             // string, so "data" parses either way.
@@ -273,20 +273,25 @@ public class OffenRoadActivity extends BaseActivity implements
                                 listluxians.add(luXian);
                             }
                             luXianAdapter.notifyDataSetChanged();
+                            if (jArrayluxs.length() == 0) {
+                                srl_route.setLoadmoreFinished(true);
+                            }
                         }
-                        // Load-more is marked finished only when the list holds no routes at all.
+                        // Load-more is marked finished when a page brings no routes or the list
+                        // holds none at all.
                         if (listluxians.size()==0&&!isRefresh){
                             srl_route.setLoadmoreFinished(true);
                         }
                     } else {
                         if (isRefresh){
-                            srl_route.finishLoadmore(false);
+                            srl_route.finishRefresh(false);
                         }else {
                             srl_route.finishLoadmore(false);
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    luXianAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -369,6 +374,8 @@ public class OffenRoadActivity extends BaseActivity implements
                     if (status == 200) {
                         listluxians.remove(position);
                         luXianAdapter.notifyDataSetChanged();
+                        tv_myroad.setVisibility(listluxians.size()==0?View.GONE:View.VISIBLE);
+                        tv_empty.setVisibility(listluxians.size()==0?View.VISIBLE:View.GONE);
                     } else {
                         // On any status other than 200 the list stays unchanged and the server's
                         // "info" text is shown.
