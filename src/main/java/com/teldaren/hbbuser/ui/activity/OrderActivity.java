@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -229,7 +230,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         initVoucharPopupWindow();
         initMap();
         initPasswordKeyPad();
-        registerReceiver(Receiver, makeIntentFilter());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(Receiver, makeIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(Receiver, makeIntentFilter());
+        }
         initFirstLocation();
         //其它需求
         requestOhterXuQiu();
@@ -466,9 +471,12 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                         LogUtil.e(TAG,"代理服务=="+mDatalist.size());
                         tv_agency.setText("未选择");
                         requestTempPrice();
+                    } else {
+                        dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissDialog();
                 }
             }
         });
@@ -574,11 +582,13 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                         LogUtil.e(TAG, "其它需求" + mList.size());
                         requestagencyServiceList();
                     } else {
+                        dismissDialog();
                         String info = rb.getString("info");
                         ToastUtil.showShortToast(info);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissDialog();
                 }
             }
         });
@@ -1130,7 +1140,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                     ToastUtil.showShortToast("请先选择卸货点");
                     return;
                 }
-                if (listDiDians.size() > 8) {
+                if (listDiDians.size() >= 8) {
                     ToastUtil.showShortToast("最多添加8个地址");
                     return;
                 }
