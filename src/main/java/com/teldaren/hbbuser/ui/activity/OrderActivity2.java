@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -250,7 +251,11 @@ public class OrderActivity2 extends BaseActivity
         initMap();
         initPasswordKeyPad();
         // 注册监听
-        registerReceiver(this.Receiver, makeIntentFilter());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(this.Receiver, makeIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(this.Receiver, makeIntentFilter());
+        }
         initFirstLocation();//第一次进页面使用传入的当前位置
         requestOhterXuQiu();
     }
@@ -508,9 +513,12 @@ public class OrderActivity2 extends BaseActivity
                         tv_agency.setText("未选择");
                         //加载代理服务数据完成后再开始加载临时调价结果
                         requestTempPrice();
+                    } else {
+                        requestTempPrice();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    requestTempPrice();
                 }
             }
         });
@@ -616,9 +624,11 @@ public class OrderActivity2 extends BaseActivity
                         requestagencyServiceList();
                     } else {
                         ToastUtil.showShortToast(jsonObj.getString("info"));
+                        requestagencyServiceList();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    requestagencyServiceList();
                 }
             }
         });
@@ -797,6 +807,7 @@ public class OrderActivity2 extends BaseActivity
                 LogUtil.e(TAG, "ll_add");
                 if (TextUtils.isEmpty(MyApplication.getUid())) {
                     startActivity(new Intent(this, LoginActivity.class));
+                    break;
                 }
                 if ("装货点".equals(listDiDians.get(0).getAddress())) {
                     ToastUtil.showShortToast("请先选择装货点");
@@ -805,7 +816,7 @@ public class OrderActivity2 extends BaseActivity
                         ToastUtil.showShortToast("请先选择卸货点");
                     } else {
                         //最多只能添加8个地址
-                        if (listDiDians.size() > 8) {
+                        if (listDiDians.size() >= 8) {
                             ToastUtil.showShortToast("最多添加8个地址");
                         } else {
                             DiDianBean bean = new DiDianBean();
@@ -2140,9 +2151,10 @@ public class OrderActivity2 extends BaseActivity
         showDialog("加载中");
         //citycode不能为空
         if (TextUtils.isEmpty(mCurrentCityCode)) {
+            dismissDialog();
             ToastUtil.showShortToast("请先选择装货点");
             return;
-        } else {
+        } else if (!TextUtils.isEmpty(listDiDians.get(0).getCitycode())) {
             mCurrentCityCode = listDiDians.get(0).getCitycode();
         }
         //数据格式转换，获取被选中项的编号
