@@ -210,10 +210,10 @@ public class OrderDaiJiaActivity extends BaseActivity implements View.OnClickLis
                             + loc.getErrorCode() + ", errInfo:"
                             + loc.getErrorInfo());
 
-                    startSingleLocation();
+                    ToastUtil.showShortToast("定位失败");
                 }
             } else {
-                startSingleLocation();
+                ToastUtil.showShortToast("定位失败");
             }
         }
     };
@@ -269,7 +269,11 @@ public class OrderDaiJiaActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        registerReceiver(Receiver, makeIntentFilter());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(Receiver, makeIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(Receiver, makeIntentFilter());
+        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             LogUtil.e(TAG, "checkPermissionForLocation()");
@@ -302,11 +306,11 @@ public class OrderDaiJiaActivity extends BaseActivity implements View.OnClickLis
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         // 权限申请失败回调。
                         if (AndPermission.hasPermission(OrderDaiJiaActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                && AndPermission.hasPermission(OrderDaiJiaActivity.this, Manifest.permission.LOCATION_HARDWARE)) {
+                                && AndPermission.hasPermission(OrderDaiJiaActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                             // 权限已经允许了。
                             initLocation();
                         } else {
-                            checkPermissionForLocation();
+                            ToastUtil.showShortToast("未获得定位权限");
                         }
                     }
                 }).start();
@@ -1317,6 +1321,7 @@ public class OrderDaiJiaActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.showShortToast("支付失败");
                     }
                 }
                 if(paywhat == PAY_UNIONPAY) {
