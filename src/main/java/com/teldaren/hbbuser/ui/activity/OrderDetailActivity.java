@@ -160,6 +160,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     ArrayList<String> cancelresons = new ArrayList<String>();
 
     private String orderId = "";
+    private boolean waitingLogin;
     private String order_id;
     int agencyService = -1;
     String workhardnumstr = "";
@@ -519,11 +520,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             .replace("{", "").replace("}", "");
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        SystemClock.sleep(3000);
                         Toast.makeText(OrderDetailActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                         // Success and failure both reload the order, so the status shown always
                         // comes from the server and not from this local result.
-                        requestOrder(orderId);
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                requestOrder(orderId);
+                            }
+                        }, 3000);
                     } else {
                         Toast.makeText(OrderDetailActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                         requestOrder(orderId);
@@ -736,8 +741,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         initPoPupWindowTouShu();
         initPoPupWindowDriver();
 
-        // With no uid the detail is never requested here, and the login screen is opened instead.
+        // With no uid the detail is not requested yet, and the login screen is opened instead. The
+        // request is sent on return once a uid exists.
         if (TextUtils.isEmpty(MyApplication.getUid())) {
+            waitingLogin = true;
             Intent intent = new Intent(mContext, LoginActivity.class);
             startActivity(intent);
         } else {
@@ -857,6 +864,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (waitingLogin && !TextUtils.isEmpty(MyApplication.getUid())) {
+            waitingLogin = false;
+            requestOrder(orderId);
+        }
+    }
+
     /**
      * 请求detail
      *
@@ -898,6 +914,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         // Clearing happens only on status 200, so a failed reload keeps the old
                         // route list.
                         listDiDians.clear();
+                        mDiDianAdapter.notifyDataSetChanged();
 
                         //uid
                         if (new JSONObject(json.getString("data")).has("uid")) {
@@ -1181,7 +1198,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                 }
                                 listDiDians.add(dermalYuYueDetailTechBean);
                             }
-                            // The adapter is notified once, after the whole route list is rebuilt.
+                            // The adapter is notified again after the whole route list is rebuilt.
                             mDiDianAdapter.notifyDataSetChanged();
                         }
 
@@ -2424,6 +2441,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     case 10://查看票据
                     case 11:
                     case 12:
+                    case 13:
+                    case 14:
                         doSeeOtherPiaoJu();
                         break;
                 }
@@ -2457,13 +2476,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     case 10://查看货物签收单
                     case 11:
                     case 12:
+                    case 13:
+                    case 14:
                         seeHuoWuQianShouDan();
                         break;
                 }
                 break;
             case R.id.tv_tv3:
-                // Statuses 0 to 5 and 7 offer cancellation, 8 to 10 offer a complaint, and 11 and
-                // 12 open the driver-change history. Each list is rebuilt before its popup is
+                // Statuses 0 to 5 and 7 offer cancellation, 8 to 10 offer a complaint, and 11 to
+                // 14 open the driver-change history. Each list is rebuilt before its popup is
                 // shown.
                 switch (_status) {
                     case 0://取消订单
@@ -2494,6 +2515,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         break;
                     case 11:
                     case 12:
+                    case 13:
+                    case 14:
                         //更换记录
                         Intent intent = new Intent(this, ChangeDriversListActivity.class);
                         Bundle mData = new Bundle();
@@ -3511,11 +3534,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         // 权限申请失败回调。
-                        if (AndPermission.hasPermission(OrderDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                && AndPermission.hasPermission(OrderDetailActivity.this, Manifest.permission.LOCATION_HARDWARE)) {
+                        if (AndPermission.hasPermission(OrderDetailActivity.this, Manifest.permission.CALL_PHONE)) {
                             toCall(callnumber);
                         } else {
-                            checkPermissionForCall();
+                            ToastUtil.showShortToast("未获得拨打电话权限");
                         }
                     }
                 })
