@@ -177,7 +177,11 @@ public class OrderXiaoShiGongActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        registerReceiver(Receiver, makeIntentFilter());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(Receiver, makeIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(Receiver, makeIntentFilter());
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             LogUtil.e(TAG, "checkPermissionForLocation()");
             checkPermissionForLocation();
@@ -208,11 +212,10 @@ public class OrderXiaoShiGongActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                        if (AndPermission.hasPermission(OrderXiaoShiGongActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")
-                                && AndPermission.hasPermission(OrderXiaoShiGongActivity.this, "android.permission.LOCATION_HARDWARE")) {
+                        if (AndPermission.hasPermission(OrderXiaoShiGongActivity.this, "android.permission.ACCESS_COARSE_LOCATION")) {
                             initLocation();
                         } else {
-                            checkPermissionForLocation();
+                            ToastUtil.showShortToast("未获得定位权限，请手动选择搬货点");
                         }
 
                     }
@@ -328,11 +331,11 @@ public class OrderXiaoShiGongActivity extends BaseActivity implements View.OnCli
                     Log.e("AmapError", "location Error, ErrCode:"
                             + amapLocation.getErrorCode() + ", errInfo:"
                             + amapLocation.getErrorInfo());
-                    startSingleLocation();
+                    ToastUtil.showShortToast("定位失败，请手动选择搬货点");
                 }
             } else {
                 //定位失败
-                startSingleLocation();
+                ToastUtil.showShortToast("定位失败，请手动选择搬货点");
             }
         }
     };
