@@ -523,10 +523,10 @@ public class PriceDetailActivity extends BaseActivity implements View.OnClickLis
                             pricedetall = decimalFormat.format(price);
                             tv_pricedetall.setText(pricedetall);
 
-                            // A zero total price hides the excess-mileage row. The total row
-                            // itself stays visible, because rl_heji is shown unconditionally once
-                            // the response is handled.
-                            if(0.0 == price){
+                            // A zero or missing excess-mileage price hides the excess-mileage row.
+                            // The total row itself stays visible, because rl_heji is shown
+                            // unconditionally once the response is handled.
+                            if(0.0 == new JSONObject(jo.getString("data")).optDouble("surplusPrice", 0.0)){
                                 rl_chaochujia.setVisibility(View.GONE);
                             }else{
                                 rl_chaochujia.setVisibility(View.VISIBLE);
