@@ -160,8 +160,8 @@ public class PrintLabelActivity extends BaseActivity implements View.OnClickList
                 LogUtil.e(TAG, "详情：" + str);
                 try {
                     JSONObject json = new JSONObject(str);
-                    // A reply without an integer "status" throws here and is only logged. No toast
-                    // is shown. Any status other than 200 shows the server's "info" text.
+                    // A reply without an integer "status" throws here and shows the error toast.
+                    // Any status other than 200 shows the server's "info" text.
                     int status = json.getInt("status");
                     if (status == 200) {
                         if (status == 200) {
@@ -523,6 +523,7 @@ public class PrintLabelActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showShortToast("Order服务器或者网络异常");
                 }
             }
         });
