@@ -314,6 +314,9 @@ public class QiangDanActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		MyApplication.setIsQiangDanShow(false);
+		if (timer != null) {
+			timer.cancel();
+		}
 		// Pairs with the registration in onCreate.
 		unregisterReceiver(Receiver);
 	}
