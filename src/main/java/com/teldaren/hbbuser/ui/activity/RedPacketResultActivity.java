@@ -303,6 +303,9 @@ public class RedPacketResultActivity extends BaseActivity implements View.OnClic
                             }
 
                             mAdapter.notifyDataSetChanged();
+                            if(jArray.length()==0){
+                                srl_order.setLoadmoreFinished(true);
+                            }
 
                         }
                         if(mDatas.size()==0&&!isRefresh){
@@ -310,7 +313,7 @@ public class RedPacketResultActivity extends BaseActivity implements View.OnClic
                         }
                     }else{
                         if(isRefresh){
-                            srl_order.finishLoadmore(false);
+                            srl_order.finishRefresh(false);
                         }else {
                             srl_order.finishLoadmore(false);
                         }
