@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -252,8 +253,13 @@ public class SeePiaojuActivity extends BaseActivity implements View.OnClickListe
 
             }
         });
-        registerReceiver(piaojuReceiver, makeIntentFilter());
-        registerReceiver(weichatPayReceiver, makeIntentFilter1());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(piaojuReceiver, makeIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(weichatPayReceiver, makeIntentFilter1(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(piaojuReceiver, makeIntentFilter());
+            registerReceiver(weichatPayReceiver, makeIntentFilter1());
+        }
     }
 
     private void initViewAndEvent() {
