@@ -109,7 +109,7 @@ public class ServiceListActivity extends BaseActivity implements BaseQuickAdapte
         TIMFriendshipManager.getInstance().getUsersProfile(users, new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onError(int code, String desc) {
-                Log.e(TAG, "getUsersProfile failed: " + code + " desc");
+                Log.e(TAG, "getUsersProfile failed: " + code + " desc " + desc);
             }
 
             @Override
