@@ -248,12 +248,10 @@ public class SetLoginPasswordActivity extends BaseActivity implements View.OnCli
                     }
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                        // This fallback dials when both of these other permissions are held.
+                        // This fallback dials if CALL_PHONE is held after all.
                         // toCall still checks CALL_PHONE, so without it nothing happens.
                         if (AndPermission.hasPermission(SetLoginPasswordActivity.this,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                                AndPermission.hasPermission(SetLoginPasswordActivity.this,
-                                        Manifest.permission.LOCATION_HARDWARE)) {
+                                Manifest.permission.CALL_PHONE)) {
                             toCall("000-0000-0000");
                         }else {
                             ToastUtil.showShortToast("请在设置里面打开app所需要的权限!");
@@ -1122,6 +1120,14 @@ public class SetLoginPasswordActivity extends BaseActivity implements View.OnCli
             }
         };
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 
