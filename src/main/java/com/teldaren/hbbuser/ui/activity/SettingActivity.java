@@ -159,6 +159,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showShortToast("数据解析异常，请稍后重试");
                 }
             }
         });
