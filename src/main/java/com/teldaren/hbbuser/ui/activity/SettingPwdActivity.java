@@ -47,6 +47,14 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
         initViewAndData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initViewAndData() {
         ll_yanzheng = (LinearLayout) findViewById(R.id.ll_yanzheng);
         et_yanzheng = (EditText) findViewById(R.id.et_yanzheng);
@@ -389,6 +397,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showShortToast("PAY服务器或网络异常");
                 }
             }
         });
