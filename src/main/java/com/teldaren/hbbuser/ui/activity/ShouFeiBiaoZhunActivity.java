@@ -378,7 +378,7 @@ public class ShouFeiBiaoZhunActivity extends BaseActivity implements View.OnClic
                 mPopupWindow.dismiss();
                 break;
             case R.id.itv_ok_dismiss:
-                if (zaizhongSelected == 0){
+                if (zaizhongSelected != 0){
                     LogUtil.i(TAG, ""+zaizhongSelected);
                     LogUtil.i(TAG, ""+currentCarType);
                     mPopupWindow.dismiss();
