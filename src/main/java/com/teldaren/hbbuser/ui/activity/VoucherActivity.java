@@ -250,13 +250,16 @@ public class VoucherActivity extends BaseActivity implements View.OnClickListene
                                         mDatas.add(voucher);
                                     }
                                     mAdapter.notifyDataSetChanged();
+                                    if (jsonArray.length() == 0) {
+                                        srl_order.setLoadmoreFinished(true);
+                                    }
                                 }
                                 if (mDatas.size() == 0 && !isRefresh) {
                                     srl_order.setLoadmoreFinished(true);
                                 }
                             } else {
                                 if (isRefresh) {
-                                    srl_order.finishLoadmore(false);
+                                    srl_order.finishRefresh(false);
                                 } else {
                                     srl_order.finishLoadmore(false);
                                 }
@@ -309,11 +312,10 @@ public class VoucherActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                if (AndPermission.hasPermission(VoucherActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        && AndPermission.hasPermission(VoucherActivity.this, Manifest.permission.LOCATION_HARDWARE)) {
+                if (AndPermission.hasPermission(VoucherActivity.this, Manifest.permission.CAMERA)) {
                     getCameraScan();
                 } else {
-                    checkPermissionForCamera();
+                    ToastUtil.showShortToast("请开启相机权限");
                 }
             }
         }).start();
