@@ -249,13 +249,13 @@ public class WalletDetailsActivity extends BaseActivity implements View.OnClickL
                             List<PriceDetailBean> eventBeenlist = JSON.parseArray(s, PriceDetailBean.class);
                             mDatas.addAll(eventBeenlist);
                             mAdapter.notifyDataSetChanged();
-                        }
-                        if (mDatas.size() == 0 && !isRefresh) {
-                            srl_order.setLoadmoreFinished(true);
+                            if (eventBeenlist.size() == 0) {
+                                srl_order.setLoadmoreFinished(true);
+                            }
                         }
                     } else {
                         if (isRefresh) {
-                            srl_order.finishLoadmore(false);
+                            srl_order.finishRefresh(false);
                         } else {
                             srl_order.finishLoadmore(false);
                         }
