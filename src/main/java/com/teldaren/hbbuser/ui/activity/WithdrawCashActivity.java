@@ -179,7 +179,12 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
                     ToastUtil.showShortToast("请先输入提现金额");
                     return;
                 }
-                double doublenumber = Double.parseDouble(number);
+                double doublenumber;
+                try {
+                    doublenumber = Double.parseDouble(number);
+                } catch (NumberFormatException e) {
+                    doublenumber = Double.NaN;
+                }
                 // Written as !(x >= 100) so that a NaN amount is also rejected; 100 itself is
                 // accepted.
                 if (!(doublenumber >= 100)) {
@@ -196,7 +201,12 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
                     ToastUtil.showShortToast("请先输入提现金额");
                     return;
                 }
-                double doublenumber2 = Double.parseDouble(number);
+                double doublenumber2;
+                try {
+                    doublenumber2 = Double.parseDouble(number);
+                } catch (NumberFormatException e) {
+                    doublenumber2 = Double.NaN;
+                }
                 if (!(doublenumber2 >= 100)) {
                     ToastUtil.showShortToast("请输入大于100的金额");
                     return;
@@ -394,11 +404,13 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
         }, 0, 3000);
         // One-shot timer that cancels the toast and stops the repeating timer, so the repeats
         // never outlive cnt.
-        new Timer().schedule(new TimerTask() {
+        final Timer stopTimer = new Timer();
+        stopTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();
                 timer.cancel();
+                stopTimer.cancel();
             }
         }, cnt);
     }
