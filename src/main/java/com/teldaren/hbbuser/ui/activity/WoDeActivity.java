@@ -471,8 +471,9 @@ public class WoDeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.civ_avatar:
                 //弹出对话框查看头像
                 CheckImageDialog imageDialog = new CheckImageDialog(mContext);
-                // The viewer always prefixes UrlPath.host to the cached portrait.
-                String url = UrlPath.host + MyApplication.getPortrait();
+                // Absolute http URLs are used as is; other values are prefixed with UrlPath.host.
+                String portraitPath = MyApplication.getPortrait();
+                String url = (portraitPath != null && portraitPath.startsWith("http")) ? portraitPath : UrlPath.host + portraitPath;
                 imageDialog.setImageUrl(url);
                 imageDialog.show();
                 imageDialog.setCanceledOnTouchOutside(true);
