@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -68,6 +69,8 @@ public class ChooseCityAdapter extends RecyclerView.Adapter<ChooseCityAdapter.Vi
         // Labels of 11 or more characters are shrunk to 13sp to fit.
         if ((holder.mText.getText().toString().length()) >= 11) {
             holder.mText.setTextSize(13);
+        } else {
+            holder.mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.mDefaultTextSize);
         }
 
         // dredge 1 shows black text and any other value shows grey; both remain clickable.
@@ -109,10 +112,12 @@ public class ChooseCityAdapter extends RecyclerView.Adapter<ChooseCityAdapter.Vi
     class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView mText;
+        float mDefaultTextSize;
 
         ViewHolder(View itemView) {
             super(itemView);
             mText = (TextView) itemView.findViewById(R.id.city_tv);
+            mDefaultTextSize = mText.getTextSize();
         }
 
     }
