@@ -57,9 +57,11 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
      * @param list
      */
     public void addFragmentList(List<Fragment> list) {
-        // The old list is cleared before the new one is stored. This also empties it for anyone
-        // else still holding it.
-        mFragment.clear();
+        // The old list is cleared before the new one is stored, unless the same list is passed
+        // again. This also empties it for anyone else still holding it.
+        if (mFragment != list) {
+            mFragment.clear();
+        }
         mFragment = null;
         mFragment = list;
         notifyDataSetChanged();
