@@ -117,6 +117,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } else if (2 == secondary_type) {
                     //预约订单
                     String appointment_time = order.getAppointment_time();
+                    cellHolder.tv_order_yuyuetime.setVisibility(View.VISIBLE);
 
                     // Appointment setters show appointment_time in tv_order_yuyuetime. The instant
                     // car setter clears and hides that view. The instant driving and hourly
@@ -128,9 +129,12 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (1 == secondary_type) {
                     //即时订单
                     setDaiJiaNowStatusString(cellHolder.tv_order_status, status);
+                    cellHolder.tv_order_yuyuetime.setText("");
+                    cellHolder.tv_order_yuyuetime.setVisibility(View.INVISIBLE);
                 } else if (2 == secondary_type) {
                     //预约订单
                     String appointment_time = order.getAppointment_time();
+                    cellHolder.tv_order_yuyuetime.setVisibility(View.VISIBLE);
 
                     setDaiJiaYuYueStatusString(cellHolder.tv_order_status, status, cellHolder.tv_order_yuyuetime, appointment_time);
                 }
@@ -139,9 +143,12 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (1 == secondary_type) {
                     //即时订单
                     setHourWorkerNowStatusString(cellHolder.tv_order_status, status);
+                    cellHolder.tv_order_yuyuetime.setText("");
+                    cellHolder.tv_order_yuyuetime.setVisibility(View.INVISIBLE);
                 } else if (2 == secondary_type) {
                     //预约订单
                     String appointment_time = order.getAppointment_time();
+                    cellHolder.tv_order_yuyuetime.setVisibility(View.VISIBLE);
                     setHourWorkerYuYueStatusString(cellHolder.tv_order_status, status, cellHolder.tv_order_yuyuetime, appointment_time);
                 }
                 break;
@@ -621,6 +628,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 tv_order_yuyuetime.setTextColor(context.getResources().getColor(R.color.blue_dark));
                 break;
             case 14:
+                textView.setText("货到付款");
                 textView.setTextSize(15);
                 textView.setTextColor(context.getResources().getColor(R.color.order_running));
                 tv_order_yuyuetime.setText("预约用车 " + appointment_time);
@@ -732,6 +740,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 tv_order_yuyuetime.setTextColor(context.getResources().getColor(R.color.blue_dark));
                 break;
             case 13:
+                textView.setText("货到付款");
                 textView.setTextSize(15);
                 textView.setTextColor(context.getResources().getColor(R.color.order_running));
                 tv_order_yuyuetime.setText("预约用工 " + appointment_time);
@@ -844,6 +853,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 tv_order_yuyuetime.setTextColor(context.getResources().getColor(R.color.blue_dark));
                 break;
             case 13:
+                textView.setText("货到付款");
                 textView.setTextSize(15);
                 textView.setTextColor(context.getResources().getColor(R.color.order_running));
                 tv_order_yuyuetime.setText("预约代驾 " + appointment_time);
