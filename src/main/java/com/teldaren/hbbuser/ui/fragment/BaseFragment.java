@@ -46,6 +46,9 @@ public abstract class BaseFragment extends Fragment {
     public void showDialog(String text) {
         // When detached there is no activity, so no dialog is shown.
         if (getActivity() != null) {
+            if (loadingDialog != null) {
+                loadingDialog.close();
+            }
             loadingDialog = new LoadingDialog(getActivity());
             loadingDialog.setLoadingText(text)
                     .setSuccessText("加载成功")
