@@ -203,6 +203,7 @@ public class DayPromotionFragment extends BaseFragment implements View.OnClickLi
         LogUtil.e(TAG, "请求列表" + jsonParams);
         LogUtil.e(TAG, DateUtil.getDateToString(startTime, "yyyy/MM/dd HH:mm:ss"));
         LogUtil.e(TAG, DateUtil.getDateToString(endTime, "yyyy/MM/dd HH:mm:ss"));
+        final long requestStartTime = startTime;
         HttpUtil.doUidHeaderPostReaquest(MyApplication.getUid(),
                 UrlPath.generalizeList, jsonParams, new MyCallBack() {
                     @Override
@@ -214,6 +215,10 @@ public class DayPromotionFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onResponse(String response) {
                         LogUtil.e(TAG, "列表响应" + response);
+                        // Only the reply for the currently selected day may fill the list.
+                        if (requestStartTime != startTime) {
+                            return;
+                        }
                         try {
                             JSONObject responseObj = new JSONObject(response);
                             int status = responseObj.getInt("status");
