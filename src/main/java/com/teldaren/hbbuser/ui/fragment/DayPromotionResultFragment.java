@@ -60,6 +60,7 @@ public class DayPromotionResultFragment extends BaseFragment implements View.OnC
     private SmartRefreshLayout srl_order;
     private List<TuiGuang> mDatas = new ArrayList<>();
     private int page = 1;
+    private int mRequestSeq = 0;// 最近一次请求的序号
     private TextView tv_empty;// 列表为空提示文字
 
     @Override
@@ -256,6 +257,7 @@ public class DayPromotionResultFragment extends BaseFragment implements View.OnC
             e.printStackTrace();
         }
         final String s = jsonObject.toString();
+        final int seq = ++mRequestSeq;
         LogUtil.e(TAG, "请求列表" + s);
         LogUtil.e(TAG, DateUtil.getDateToString(startTime, "yyyy/MM/dd HH:mm:ss"));
         LogUtil.e(TAG, DateUtil.getDateToString(endTime, "yyyy/MM/dd HH:mm:ss"));
@@ -278,6 +280,9 @@ public class DayPromotionResultFragment extends BaseFragment implements View.OnC
                     srl_order.finishRefresh();
                 } else {
                     srl_order.finishLoadmore();
+                }
+                if (seq != mRequestSeq) {
+                    return;
                 }
 
                 try {
@@ -314,6 +319,9 @@ public class DayPromotionResultFragment extends BaseFragment implements View.OnC
                             List<TuiGuang> beanData = JSON.parseArray(object.getString("list"), TuiGuang.class);
                             mDatas.addAll(beanData);
                             mAdapter.notifyDataSetChanged();
+                            if (beanData.isEmpty()) {
+                                srl_order.setLoadmoreFinished(true);
+                            }
 
                         }
 
@@ -324,7 +332,7 @@ public class DayPromotionResultFragment extends BaseFragment implements View.OnC
 
                     } else {
                         if (isRefresh) {
-                            srl_order.finishLoadmore(false);
+                            srl_order.finishRefresh(false);
                         }else{
                             srl_order.finishLoadmore(false);
                         }
