@@ -369,7 +369,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     int status = jsobj.getInt("status");
                     if (200 == status) {
                         JSONObject dataJsObject = jsobj.getJSONObject("data");
-                        if (tempFlag == 0) {
+                        if (flag == 0) {
                             array = dataJsObject.getJSONArray("provincesList");
                             mCityBeans = JSON.parseArray(array.toString(), CityBean.class);
                             mTempProvinces = mCityBeans;
@@ -378,14 +378,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                             mTabProvince.setChecked(true);
                             mTempCitys.clear();
                             mTempArea.clear();
-                        } else if (tempFlag == 1) {
+                        } else if (flag == 1) {
                             array = dataJsObject.getJSONArray("cityList");
                             mCityBeans = JSON.parseArray(array.toString(), CityBean.class);
                             mChooseCityAdapter.setType(1);
                             mTempCitys = mCityBeans;
                             mTabCity.setChecked(true);
                             mTempArea.clear();
-                        } else if (tempFlag == 2) {
+                        } else if (flag == 2) {
                             array = dataJsObject.getJSONArray("areaList");
                             mCityBeans = JSON.parseArray(array.toString(), CityBean.class);
                             mChooseCityAdapter.setType(2);
@@ -394,7 +394,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                         }
                         mChooseCityAdapter.setList(mCityBeans);
 
-                        if (mCustomPopWindow != null && tempFlag == 0) {
+                        if (mCustomPopWindow != null && flag == 0) {
                             mCustomPopWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
                         }
 
@@ -1383,6 +1383,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         }
         if (centerMarker != null) {
             centerMarker.destroy();
+        }
+        if (mCustomPopWindow != null) {
+            mCustomPopWindow.dissmiss();
         }
         mMapView.onDestroy();
         if (mlocationClient != null) {
