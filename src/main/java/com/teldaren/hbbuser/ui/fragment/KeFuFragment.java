@@ -216,6 +216,10 @@ public class KeFuFragment extends Fragment implements View.OnClickListener, Base
         // groupList is rebuilt on each call and holds the peer of every conversation kept in the
         // list.
         groupList = new ArrayList<>();
+        list.clear();
+        if (friendshipConversation != null) {
+            list.add(friendshipConversation);
+        }
         LogUtil.e(TAG, "conversationList.size()=" + conversationList.size());
 
         for (TIMConversation item : conversationList) {
@@ -280,7 +284,7 @@ public class KeFuFragment extends Fragment implements View.OnClickListener, Base
             TIMFriendshipManager.getInstance().getUsersProfile(users, new TIMValueCallBack<List<TIMUserProfile>>() {
                 @Override
                 public void onError(int code, String desc) {
-                    Log.e("", "getUsersProfile failed: " + code + " desc");
+                    Log.e("", "getUsersProfile failed: " + code + " desc: " + desc);
                 }
 
                 @Override
@@ -435,7 +439,7 @@ public class KeFuFragment extends Fragment implements View.OnClickListener, Base
                 })
                 .show();
 
-        return false;
+        return true;
     }
 
     /**
