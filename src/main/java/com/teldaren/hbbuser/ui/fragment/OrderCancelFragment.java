@@ -131,9 +131,14 @@ public class OrderCancelFragment extends BaseFragment implements OrderAdapter.De
      * 请求订单列表
      */
     private void requestOrderList(final boolean isRefresh,int status) {
-        // Returns before any request when no uid is stored. A pull that started this call then
-        // gets no finishRefresh or finishLoadmore from here.
+        // Returns before any request when no uid is stored, after closing the indicator of a pull
+        // that started this call.
         if(TextUtils.isEmpty(MyApplication.getUid())){
+            if(isRefresh){
+                srl_order.finishRefresh();
+            }else {
+                srl_order.finishLoadmore();
+            }
             return;
         }
         // A refresh always restarts paging, whatever page had been reached.
@@ -360,24 +365,24 @@ public class OrderCancelFragment extends BaseFragment implements OrderAdapter.De
                                 listorders.add(order);
                             }
                             orderAdapter.notifyDataSetChanged();
-                        }
-                        // Marks load-more as finished only when the whole list is still empty
-                        // after a load-more.
-                        if(listorders.size()==0&&!isRefresh){
-                            srl_order.setLoadmoreFinished(true);
+                            // Marks load-more as finished when a load-more page comes back empty.
+                            if(jArrayorders.length()==0){
+                                srl_order.setLoadmoreFinished(true);
+                            }
                         }
                     } else {
-                        // A non-200 response calls finishLoadmore(false) in both branches.
+                        // A non-200 response closes the matching indicator as failed.
                         if(isRefresh){
-                            srl_order.finishLoadmore(false);
+                            srl_order.finishRefresh(false);
                         }else {
                             srl_order.finishLoadmore(false);
                         }
                     }
                 } catch (JSONException e) {
-                    // Parse errors are only printed. If one is thrown before notifyDataSetChanged,
-                    // rows added so far are in listorders but the adapter has not been told.
+                    // Parse errors are printed, and the adapter is told about any rows added so
+                    // far.
                     e.printStackTrace();
+                    orderAdapter.notifyDataSetChanged();
                 }
             }
         });
