@@ -279,7 +279,7 @@ public class OrderCompleteFragment extends BaseFragment implements OrderAdapter.
                                 // Unlike the fields above, pathwayList and every key inside its
                                 // entries are required. A missing one throws JSONException, which
                                 // stops parsing at that order. Orders added before it stay in
-                                // listorders, but the adapter is not notified.
+                                // listorders, and the catch below notifies the adapter.
                                 JSONArray jArrayPathway = object.getJSONArray("pathwayList");
                                 for (int j = 0; j < jArrayPathway.length(); j++) {
                                     Pathway pathway = new Pathway();
@@ -408,18 +408,20 @@ public class OrderCompleteFragment extends BaseFragment implements OrderAdapter.
                                 listorders.add(order);
                             }
                             orderAdapter.notifyDataSetChanged();
+                            if (jArrayorders.length() == 0) {
+                                srl_order.setLoadmoreFinished(true);
+                            }
                         }
                         // Load-more never clears the list, so this is true only when the list was
-                        // already empty and the new page added nothing. A non-empty list followed
-                        // by an empty page does not stop further load-more.
+                        // already empty and the new page added nothing. An empty page after a
+                        // non-empty list is handled in the load-more branch above.
                         if (listorders.size()==0 && isRefresh==false ){
                             srl_order.setLoadmoreFinished(true);
                         }
                     } else {
-                        // A non-200 status reports a failed load-more in both branches. On
-                        // refresh, the header was already finished above.
+                        // A non-200 status closes the matching indicator as failed.
                         if (isRefresh) {
-                            srl_order.finishLoadmore(false);
+                            srl_order.finishRefresh(false);
                         } else {
                             srl_order.finishLoadmore(false);
                         }
@@ -427,6 +429,7 @@ public class OrderCompleteFragment extends BaseFragment implements OrderAdapter.
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    orderAdapter.notifyDataSetChanged();
                 }
             }
 
