@@ -339,7 +339,7 @@ public class OrderDoingFragment extends BaseFragment implements OrderAdapter.Det
                                         // all nine of its item fields are required. A missing one
                                         // throws JSONException, which stops parsing of the whole
                                         // response at this order. Orders added before it stay in
-                                        // listorders, but the adapter is not notified of them.
+                                        // listorders, and the catch below notifies the adapter.
                                         JSONArray itemSub = itemorder.getJSONArray("pathwayList");
 
                                         for (int j = 0; j < itemSub.length(); j++) {
@@ -498,24 +498,28 @@ public class OrderDoingFragment extends BaseFragment implements OrderAdapter.Det
                                         listorders.add(order);
                                     }
                                     orderAdapter.notifyDataSetChanged();
+                                    if (jArrayorders.length() == 0) {
+                                        srl_order.setLoadmoreFinished(true);
+                                    }
                                 }
 
-                                // Load-more is marked finished only when the list is still empty
-                                // after a load-more. A page with fewer than 100 rows does not end
-                                // it.
+                                // Load-more is marked finished when a load-more returns an empty
+                                // page or leaves the list empty. A page with fewer than 100 rows
+                                // does not end it.
                                 if (listorders.size() == 0 && !isRefresh) {
                                     srl_order.setLoadmoreFinished(true);
                                 }
 
                             } else {
                                 if (isRefresh) {
-                                    srl_order.finishLoadmore(false);
+                                    srl_order.finishRefresh(false);
                                 } else {
                                     srl_order.finishLoadmore(false);
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            orderAdapter.notifyDataSetChanged();
                         }
                     }
                 });
