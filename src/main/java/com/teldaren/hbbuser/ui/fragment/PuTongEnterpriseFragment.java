@@ -199,10 +199,15 @@ public class PuTongEnterpriseFragment extends BaseFragment implements View.OnCli
                     ToastUtil.showShortToast("请输入预存金额");
                     return;
                 }
-                price = Double.parseDouble(pricejinge);
+                try {
+                    price = Double.parseDouble(pricejinge);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showShortToast("请输入大于10000的金额");
+                    return;
+                }
                 // Written as a negation so that a NaN price is also rejected. Exactly 10000
-                // passes.
-                if (!(price >= 10000)) {
+                // passes; an infinite price does not.
+                if (!(price >= 10000) || Double.isInfinite(price)) {
                     ToastUtil.showShortToast("请输入大于10000的金额");
                     return;
                 }
@@ -251,7 +256,7 @@ public class PuTongEnterpriseFragment extends BaseFragment implements View.OnCli
                         if (json2.has("status")) {
                             String result = new JSONObject(json.getString("data")).getString("status");
                             LogUtil.e(TAG, "result==" + result);
-                            if ("OK".equals(result)) {//初始密码
+                            if ("OK".equals(result) && getActivity() != null) {//初始密码
                                 mKeypad.show(getActivity().getSupportFragmentManager(), "PasswordKeypad");
                             }
                             if ("OK2".equals(result)) {//校验成功
@@ -313,7 +318,7 @@ public class PuTongEnterpriseFragment extends BaseFragment implements View.OnCli
                     int status = jsonObject.getInt("status");
                     // Only status 200 closes the host activity. Any other status leaves the screen
                     // as it is, with no message.
-                    if (status == 200) {//如果返回200 即认为资料提交成功
+                    if (status == 200 && getActivity() != null) {//如果返回200 即认为资料提交成功
                         getActivity().finish();
                     }
                 } catch (JSONException e) {
