@@ -315,7 +315,10 @@ public class PuTongPiaoFragment extends BaseFragment implements View.OnClickList
                                 ToastUtil.showShortToast("开票成功");
                                 // On status 200 the hosting activity is closed. Any other status
                                 // leaves the form in place and shows the server's "info" text.
-                                getActivity().finish();
+                                Activity activity = getActivity();
+                                if (activity != null) {
+                                    activity.finish();
+                                }
 
                             } else {
                                 String info = jb_result.getString("info");
@@ -323,6 +326,7 @@ public class PuTongPiaoFragment extends BaseFragment implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showShortToast("服务器或网络异常");
                         }
 
                     }
@@ -554,11 +558,13 @@ public class PuTongPiaoFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Holds the last successfully fetched amount. An error or a non-200 status leaves it and
-     * et_jinge unchanged.
+     * Holds the amount fetched for the current selection. It is cleared when a new request
+     * starts, so an error or a non-200 status leaves it zero and et_jinge empty.
      */
     private double totalPrice;
     private void requestFaPiaoPrice(String selectorders) {
+        totalPrice = 0;
+        et_jinge.setText("");
         // Requires a logged-in uid, because the request sends it as a header.
         if (MyApplication.getUid() == null) {
             ToastUtil.showShortToast("请先登录");
