@@ -260,6 +260,7 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
         if (TextUtils.isEmpty(MyApplication.getUid())) {
             rl_notlogin.setVisibility(View.VISIBLE);
         } else {
+            rl_notlogin.setVisibility(View.GONE);
             srl_order.setVisibility(View.VISIBLE);
             requestFriendSYB();
         }
