@@ -52,6 +52,7 @@ public class WeekPromotionFragment extends BaseFragment implements View.OnClickL
     private TextView tv_empty;
     private String mID;
     private Date todayDate;
+    private int mRequestSeq;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -201,6 +202,7 @@ ArrayList<String> tempdayweeks=new ArrayList<>();
         LogUtil.e(TAG, DateUtil.getDateToString(startTime, "yyyy/MM/dd HH:mm:ss"));
         LogUtil.e(TAG, DateUtil.getDateToString(endTime, "yyyy/MM/dd HH:mm:ss"));
 
+        final int seq = ++mRequestSeq;
         HttpUtil.doUidHeaderPostReaquest(MyApplication.getUid(), UrlPath.generalizeList, params, new MyCallBack() {
             @Override
             public void onError(String err) {
@@ -210,6 +212,9 @@ ArrayList<String> tempdayweeks=new ArrayList<>();
             @Override
             public void onResponse(String response) {
                 LogUtil.e(TAG, "列表响应" + response);
+                if (seq != mRequestSeq) {
+                    return;
+                }
 
                 try {
 
