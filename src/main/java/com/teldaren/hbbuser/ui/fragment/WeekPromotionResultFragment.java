@@ -207,6 +207,7 @@ public class WeekPromotionResultFragment extends BaseFragment implements View.On
     }
 
     private int page = 1;
+    private int mRequestSeq;
 
     /**
      * A refresh restarts at page 1 and replaces the list and totals; a load-more appends the next
@@ -229,6 +230,7 @@ public class WeekPromotionResultFragment extends BaseFragment implements View.On
             e.printStackTrace();
         }
         String body = jsonObject.toString();
+        final int seq = ++mRequestSeq;
         LogUtil.e(TAG, "请求列表" + body);
         LogUtil.e(TAG, DateUtil.getDateToString(startTime, "yyyy/MM/dd HH:mm:ss"));
         LogUtil.e(TAG, DateUtil.getDateToString(endTime, "yyyy/MM/dd HH:mm:ss"));
@@ -253,6 +255,9 @@ public class WeekPromotionResultFragment extends BaseFragment implements View.On
                     srl_order.finishRefresh();
                 } else {
                     srl_order.finishLoadmore();
+                }
+                if (seq != mRequestSeq) {
+                    return;
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -295,13 +300,16 @@ public class WeekPromotionResultFragment extends BaseFragment implements View.On
                             List<TuiGuang> list = JSON.parseArray(data.getString("list"), TuiGuang.class);
                             mDatas.addAll(list);
                             mAdapter.notifyDataSetChanged();
+                            if (list.size() == 0) {
+                                srl_order.setLoadmoreFinished(true);
+                            }
                         }
                         if (mDatas.size() == 0 && !isRefresh) {
                             srl_order.setLoadmoreFinished(true);
                         }
                     } else {
                         if (isRefresh) {
-                            srl_order.finishLoadmore(false);//传入false表示刷新失败
+                            srl_order.finishRefresh(false);//传入false表示刷新失败
                         } else {
                             srl_order.finishLoadmore(false);
                         }
