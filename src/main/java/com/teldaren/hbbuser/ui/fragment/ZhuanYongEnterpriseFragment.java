@@ -193,8 +193,8 @@ public class ZhuanYongEnterpriseFragment extends BaseFragment implements View.On
                 return;
             }
             // The negated comparison also rejects NaN, which parseDouble accepts from the text
-            // "NaN". Any value from 10000 upward passes.
-            if (!(price>=10000)){
+            // "NaN". Any finite value from 10000 upward passes.
+            if (!(price>=10000) || Double.isInfinite(price)){
                 ToastUtil.showShortToast("请输入大于10000的金额");
                 return;
             }
@@ -240,7 +240,7 @@ public class ZhuanYongEnterpriseFragment extends BaseFragment implements View.On
                         if (new JSONObject(jsonObject.getString("data")).has("status")) {
                             String result = new JSONObject(jsonObject.getString("data")).getString("status");
                             LogUtil.e(TAG,"result=="+result);
-                            if ("OK".equals(result)){
+                            if ("OK".equals(result) && getActivity() != null){
                                 mKeypad.show(getActivity().getSupportFragmentManager(), "PasswordKeypad");
                             }
                             if ("OK2".equals(result)){//密码正确
@@ -302,7 +302,7 @@ public class ZhuanYongEnterpriseFragment extends BaseFragment implements View.On
                     int status = jsonObject.getInt("status");
                     // Only status 200 closes the screen. Any other status, or an unparsable reply,
                     // leaves the user here with no message.
-                    if (status == 200) {
+                    if (status == 200 && getActivity() != null) {
                         getActivity().finish();
                     }
                 } catch (JSONException e) {
