@@ -414,6 +414,8 @@ public class ZhuanYongPiaoFragment extends BaseFragment implements View.OnClickL
                 // empty.
                 selectorders = "";
                 tv_orderid.setText("");
+                totalPrice = 0;
+                et_jinge.setText("");
                 if (mDatalist.size() == 0) {
                     selectorders = "";
                 } else if (1 == mDatalist.size()) {
@@ -442,8 +444,7 @@ public class ZhuanYongPiaoFragment extends BaseFragment implements View.OnClickL
      * 通过选择的订单 去请求价格
      */
     private void requestFaPiaoPrice(String selectorders) {
-        // Without a uid nothing is sent, so totalPrice and the amount field keep whatever they
-        // held before.
+        // Without a uid nothing is sent, so totalPrice and the amount field stay cleared.
         if (null == MyApplication.getUid()) {
             ToastUtil.showShortToast("请先登录");
             return;
@@ -731,6 +732,14 @@ public class ZhuanYongPiaoFragment extends BaseFragment implements View.OnClickL
             ToastUtil.showShortToast("请输入纳税人收件人地址");
             return;
         }
+        if (TextUtils.isEmpty(provinceName_nashuiren)) {
+            ToastUtil.showShortToast("请选择纳税人所在地区");
+            return;
+        }
+        if (TextUtils.isEmpty(provinceName)) {
+            ToastUtil.showShortToast("请选择收件人所在地区");
+            return;
+        }
 
         //请求提交服务器
         doZhuanYongPiao();
@@ -794,12 +803,15 @@ public class ZhuanYongPiaoFragment extends BaseFragment implements View.OnClickL
                     if (200 == status) {
                         ToastUtil.showShortToast("开票成功");
                         // On success the whole host activity is closed, not just this fragment.
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     } else {
                         ToastUtil.showShortToast(jsonObject.getString("info"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showShortToast("服务器或网络异常");
                 }
             }
         });
