@@ -305,9 +305,9 @@ public class RatesWebViewActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Flag 0 loads provinces, 1 loads the cities of provinceId, and 2 loads areas. The response
-     * reads tempFlag, not the argument, so it is handled according to the latest call.
+     * is handled according to the flag of its own call.
      */
-    private void getNet(Object provinceId, Object cityId, int flag) {
+    private void getNet(Object provinceId, Object cityId, final int flag) {
         tempFlag = flag;
         JSONObject jsonObject = new JSONObject();
         try {
@@ -339,7 +339,7 @@ public class RatesWebViewActivity extends BaseActivity implements View.OnClickLi
                     // unchanged.
                     if (status == 200) {
                         JSONObject data = jsonObject.getJSONObject("data");
-                        if (tempFlag == 0) {
+                        if (flag == 0) {
                             array = data.getJSONArray("provincesList");
                             mCityBeans = JSON.parseArray(array.toString(), CityBean.class);
                             // mTempProvinces refers to the same list as mCityBeans. Clearing the
@@ -350,7 +350,7 @@ public class RatesWebViewActivity extends BaseActivity implements View.OnClickLi
                             mTabProvince.setChecked(true);
                             mTempCitys.clear();
                             mTempArea.clear();
-                        } else if (tempFlag == 1) {
+                        } else if (flag == 1) {
                             array = data.getJSONArray("cityList");
                             mCityBeans = JSON.parseArray(array.toString(), CityBean.class);
                             mChooseCityAdapter.setType(1);
@@ -359,7 +359,7 @@ public class RatesWebViewActivity extends BaseActivity implements View.OnClickLi
                             mTempCitys = mCityBeans;
                             mTabCity.setChecked(true);
                             mTempArea.clear();
-                        } else if (tempFlag == 2) {
+                        } else if (flag == 2) {
                             array = data.getJSONArray("areaList");
                             mCityBeans = JSON.parseArray(array.toString(), CityBean.class);
                             mChooseCityAdapter.setType(2);
@@ -371,7 +371,7 @@ public class RatesWebViewActivity extends BaseActivity implements View.OnClickLi
                         mChooseCityAdapter.setList(mCityBeans);
                         // Only a province load opens the popup. City and area loads refresh the
                         // list that is already shown.
-                        if (mCustomPopWindow != null && tempFlag == 0) {
+                        if (mCustomPopWindow != null && flag == 0) {
                             mCustomPopWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
                         }
                     } else {
@@ -416,5 +416,13 @@ public class RatesWebViewActivity extends BaseActivity implements View.OnClickLi
         if (mTabProvince != null && mTabProvince.isChecked()) {
             mTabProvince.setChecked(true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCustomPopWindow != null) {
+            mCustomPopWindow.dissmiss();
+        }
+        super.onDestroy();
     }
 }
