@@ -635,16 +635,16 @@ public class PushUtil implements Observer {
 
                     // 聊天对象的Id
                     localIntent.putExtra("identify",
-                            tmpMessage.getMessage().getSenderProfile().getIdentifier());
+                            message.getConversation().getPeer());
                     // 聊天对象的名称
                     localIntent.putExtra("nickname",
                             tmpMessage.getMessage().getSenderProfile().getNickName());
                     // 聊天会话类型
-                    localIntent.putExtra("type", TIMConversationType.C2C);
+                    localIntent.putExtra("type", message.getConversation().getType());
 
                     localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    // Tapping this notification opens ChatActivity with the sender's identify and
-                    // nickname.
+                    // Tapping this notification opens ChatActivity on the message's conversation,
+                    // titled with the sender's nickname.
                     PendingIntent localPendingIntent = PendingIntent.getActivity(MyApplication.getContext(), 0,
                             localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
