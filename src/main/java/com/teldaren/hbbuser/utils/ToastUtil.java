@@ -92,11 +92,12 @@ public class ToastUtil {
             }
         }, 0, 3000);
         // A one-shot timer that fires after cnt ms and stops both the toast and timer t.
-        Timer t2 = new Timer();
+        final Timer t2 = new Timer();
         t2.schedule(new TimerTask() {
             public void run() {
                 toast.cancel();
                 t.cancel();
+                t2.cancel();
             }
         }, cnt);
     }
