@@ -2,6 +2,7 @@ package com.teldaren.hbbuser.view;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -14,6 +15,10 @@ import com.teldaren.hbbuser.R;
 public class CountView extends LinearLayout {
 
     private CountDownTimer timer ;
+
+    private long endTime ;
+
+    private boolean detached ;
 
     private TextView tv_hour ;
     private TextView tv_minute ;
@@ -67,6 +72,8 @@ public class CountView extends LinearLayout {
             return;
         }
 
+        endTime = SystemClock.elapsedRealtime() + millis;
+
         timer = new CountDownTimer( millis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -96,6 +103,7 @@ public class CountView extends LinearLayout {
                 // Only the seconds field is reset here; hour and minute keep whatever the last
                 // tick set.
                 tv_second.setText( "00");
+                timer = null;
 
                 if( listener != null){
                     listener.onCount();
@@ -104,6 +112,24 @@ public class CountView extends LinearLayout {
         };
         timer.start();
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if( detached && timer != null){
+            setTimills( Math.max( endTime - SystemClock.elapsedRealtime(), 1000l));
+        }
+        detached = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if( timer != null){
+            timer.cancel();
+            detached = true;
+        }
+        super.onDetachedFromWindow();
     }
 
     public interface CountListener{
