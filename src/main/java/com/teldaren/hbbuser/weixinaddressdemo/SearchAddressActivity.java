@@ -46,7 +46,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_search_address);
         city = getIntent().getStringExtra("city");
         initViewAndEvent();
-        if (2 == getIntent().getIntExtra("type", 1)) {
+        if (savedInstanceState == null && 2 == getIntent().getIntExtra("type", 1)) {
             startVoiceInput();
         }
     }
