@@ -102,6 +102,7 @@ public class ShareLocationActivity extends BaseActivity implements GeocodeSearch
 	private PoiSearch.Query query;// Poi查询条件类
 	private PoiSearch poiSearch;// POI搜索
 	private PoiResult poiResult; // poi返回的结果
+	private PoiResult mPendingPoiResult; // 等待逆地理编码返回后再显示的poi结果
 	private List<PoiItem> poiItems;// poi数据
 	private ProgressDialog progDialog = null;
 	private LatLonPoint searchLatlonPoint;
@@ -292,7 +293,7 @@ public class ShareLocationActivity extends BaseActivity implements GeocodeSearch
 
 
    //省、市、区的请求
-	private void getNet(Object priviceId, Object cityId, int flag) {
+	private void getNet(Object priviceId, Object cityId, final int flag) {
 		// flag 0 asks for provinces, 1 for the cities of a province id, 2 for the areas of a city
 		// id. The unused id is passed as "".
 		tempFlag = flag;
@@ -316,10 +317,9 @@ public class ShareLocationActivity extends BaseActivity implements GeocodeSearch
 					JSONObject object = new JSONObject(string);
 					if (object.getInt("status") == 200) {
 						JSONObject json = object.getJSONObject("data");
-						// The branch is chosen by tempFlag when the response arrives. A request
-						// sent later overwrites it, so overlapping requests are all handled as the
-						// last level asked for.
-						if (tempFlag == 0) {  //省列表请求
+						// The branch is chosen by the flag of this request, so overlapping
+						// requests are each handled as the level they asked for.
+						if (flag == 0) {  //省列表请求
 							array = json.getJSONArray("provincesList");
 							mCityBeans = JSON.parseArray(array.toString(), CityBean.class);
 							//保存所有的省
@@ -333,7 +333,7 @@ public class ShareLocationActivity extends BaseActivity implements GeocodeSearch
 							mTempCitys.clear();
 							mTempArea.clear();
 
-						} else if (tempFlag == 1) {   //市列表请求
+						} else if (flag == 1) {   //市列表请求
 							array = json.getJSONArray("cityList");
 
 							mCityBeans = JSON.parseArray(array.toString(), CityBean.class);
@@ -345,7 +345,7 @@ public class ShareLocationActivity extends BaseActivity implements GeocodeSearch
 							//要清空子级别地区
 							mTempArea.clear();
 
-						} else if (tempFlag == 2) {
+						} else if (flag == 2) {
 							array = json.getJSONArray("areaList");
 							mCityBeans = JSON.parseArray(array.toString(), CityBean.class);
 							mChooseCityAdapter.setType(2);
@@ -359,7 +359,7 @@ public class ShareLocationActivity extends BaseActivity implements GeocodeSearch
 						// Only a province-list response opens the popup, and only if
 						// mCustomPopWindow exists by then. City and area responses just refresh
 						// the open grid.
-						if (mCustomPopWindow != null && tempFlag == 0) {
+						if (mCustomPopWindow != null && flag == 0) {
 							//底部对齐
 							mCustomPopWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 						}
@@ -449,10 +449,10 @@ public class ShareLocationActivity extends BaseActivity implements GeocodeSearch
 
 					@Override
 					public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-						// This fallback checks storage and LOCATION_HARDWARE. Without them the map
+						// This fallback checks storage and location. Without them the map
 						// is never initialised and none of its listeners are registered.
 						if (AndPermission.hasPermission(ShareLocationActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") &&
-								AndPermission.hasPermission(ShareLocationActivity.this, "android.permission.LOCATION_HARDWARE")) {
+								AndPermission.hasPermission(ShareLocationActivity.this, Permission.LOCATION)) {
 							initMap();
 						} else {
 							Toast.makeText(ShareLocationActivity.this, "请在设置界面打开定位权限，否则app不能准确确定您的位置", Toast.LENGTH_SHORT).show();
@@ -634,6 +634,7 @@ public class ShareLocationActivity extends BaseActivity implements GeocodeSearch
 		//修改目标点，防止回弹后点击确定去获取的坐标不是想要的
 		if (true == isHandDrag || isFirstLoad == true) { //来自地图拖动/初始化加载
 			//请求逆地理编码接口
+			mAddressInfoFirst = null;
 			getAddressFromLonLat(position.target);          //逆地址编码
 			doSearchQueryByPosition();
 
@@ -641,7 +642,6 @@ public class ShareLocationActivity extends BaseActivity implements GeocodeSearch
 			// Search-return path: this reruns reverse geocoding and the nearby POI search around
 			// the picked point.
 			if (isBackFromSearch) {//来自地址搜索返回
-				isBackFromSearch = false;
 				LogUtil.i(TAG, "isBackFromSearch");
 				getAddressFromLonLat(position.target);          //逆地址编码
 				doSearchQueryByPosition();//调用poi搜索接口
@@ -743,6 +743,8 @@ public class ShareLocationActivity extends BaseActivity implements GeocodeSearch
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 		dismissProgressDialog();
+		boolean fromSearch = isBackFromSearch;
+		isBackFromSearch = false;
 		// 1000 is the only code treated as success; any other code is passed to showerror.
 		if (rCode == 1000) {                                                             //成功返回地址
 			if (result != null && result.getRegeocodeAddress() != null
@@ -778,10 +780,17 @@ public class ShareLocationActivity extends BaseActivity implements GeocodeSearch
 				LogUtil.e(TAG,"replace:"+replace);
 
 				//获得第一条
-				mAddressInfoFirst = new SearchAddressInfo(replace,
+				if (!fromSearch) {
+					mAddressInfoFirst = new SearchAddressInfo(replace,
 							"",
 							false, convertToLatLonPoint(mFinalChoosePosition),
 							regeocodeaddress.getCityCode());
+				}
+				if (mPendingPoiResult != null) {
+					PoiResult pending = mPendingPoiResult;
+					mPendingPoiResult = null;
+					onPoiSearched(pending, 1000);
+				}
 				// The first list entry takes its coordinates from mFinalChoosePosition, the camera
 				// target, not from the geocoder result.
 				address = result.getRegeocodeAddress().getFormatAddress();
@@ -859,6 +868,10 @@ public class ShareLocationActivity extends BaseActivity implements GeocodeSearch
 				// query is replaced on every search, so results from an earlier, slower search
 				// fail this check and are dropped.
 				if (result.getQuery().equals(query)) {// 是否是同一条
+					if (mAddressInfoFirst == null) {//逆地理编码尚未返回，待其返回后再显示
+						mPendingPoiResult = result;
+						return;
+					}
 					poiResult = result;
 					// 取得第一页的poiitems数据，页数从数字0开始
 					poiItems = poiResult.getPois();
@@ -947,6 +960,12 @@ public class ShareLocationActivity extends BaseActivity implements GeocodeSearch
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState,
 									PersistableBundle outPersistentState) {
 		super.onSaveInstanceState(outState, outPersistentState);
@@ -965,6 +984,9 @@ public class ShareLocationActivity extends BaseActivity implements GeocodeSearch
 		}
 		if (null != centerMarker) {
 			centerMarker.destroy();
+		}
+		if (null != mCustomPopWindow) {
+			mCustomPopWindow.dissmiss();
 		}
 		mapView.onDestroy();
 		if (null != mlocationClient) {
@@ -1151,12 +1173,11 @@ public class ShareLocationActivity extends BaseActivity implements GeocodeSearch
 
 					@Override
 					public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-						if (AndPermission.hasPermission(ShareLocationActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") &&
-								AndPermission.hasPermission(ShareLocationActivity.this, "android.permission.LOCATION_HARDWARE")) {
+						if (AndPermission.hasPermission(ShareLocationActivity.this, "android.permission.RECORD_AUDIO")) {
 							toSearchAddressActivity();
 						} else {
-							// A refusal asks for the permission again.
-							checkPermissionForSystemcontacts();
+							// A refusal shows a hint instead of asking again.
+							Toast.makeText(ShareLocationActivity.this, "请在设置界面打开录音权限", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}).start();
@@ -1266,7 +1287,7 @@ public class ShareLocationActivity extends BaseActivity implements GeocodeSearch
 			public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
 				// Any code other than 1000 is ignored with no message. Only the first address in
 				// the list is used.
-				if (i == 1000) {
+				if (i == 1000 && aMap != null) {
 					if (geocodeResult != null && geocodeResult.getGeocodeAddressList() != null &&
 							geocodeResult.getGeocodeAddressList().size() > 0) {
 						GeocodeAddress address = geocodeResult.getGeocodeAddressList().get(0);
@@ -1297,7 +1318,7 @@ public class ShareLocationActivity extends BaseActivity implements GeocodeSearch
 
 		String address = name.trim();
 		// The query string is trimmed before it is sent.
-		final GeocodeQuery query = new GeocodeQuery(address, "29");
+		final GeocodeQuery query = new GeocodeQuery(address, "");
 		geocoderSearch.getFromLocationNameAsyn(query);
 	}
 
