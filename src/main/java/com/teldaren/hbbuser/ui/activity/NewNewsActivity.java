@@ -164,7 +164,6 @@ public class NewNewsActivity extends BaseActivity implements View.OnClickListene
                     obj = new JSONObject(response);
                     // Any other status keeps the current items and page as they were.
                     if (obj.getInt("status") == 200) {
-                        page++;
                         if (isRefresh) {
                             lists.clear();
                             // "data" is read as a string and parsed a second time, so its value
@@ -256,25 +255,30 @@ public class NewNewsActivity extends BaseActivity implements View.OnClickListene
                                 lists.add(groupNews);
                             }
                             mAdapter.notifyDataSetChanged();
+                            if (jArrayluxs.length() == 0) {
+                                srl_route.setLoadmoreFinished(true);
+                            }
                         }
+                        page++;
 
                         //如果列表没有数据了，设置加载到底部
                         if (lists.size() == 0 && !isRefresh) {
                             // Reached only when the list is still empty after appending. A
-                            // load-more that adds nothing to a non-empty list keeps load-more
-                            // enabled.
+                            // load-more that returns no groups is handled in the append branch
+                            // above.
                             srl_route.setLoadmoreFinished(true);
                         }
                     } else {
                         if (isRefresh) {
-                            srl_route.finishLoadmore(false);
+                            srl_route.finishRefresh(false);
                         } else {
                             srl_route.finishLoadmore(false);
                         }
                     }
                 } catch (JSONException e) {
-                    // Parse failures are only printed, and nothing is shown to the user.
+                    // Parse failures are printed, and the list is redrawn from what it holds.
                     e.printStackTrace();
+                    mAdapter.notifyDataSetChanged();
                 }
             }
         });
