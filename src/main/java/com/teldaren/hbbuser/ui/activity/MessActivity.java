@@ -205,23 +205,26 @@ public class MessActivity extends BaseActivity implements View.OnClickListener {
                                     }
 
                                     orderAdapter.notifyDataSetChanged();
-
+                                    if (jArrayorders.length() == 0) {
+                                        srl_order.setLoadmoreFinished(true);
+                                    }
                                 }
 
-                                // Only a load-more ending with an empty list marks loading as
-                                // finished. A refresh never does.
+                                // A load-more that returns no items or ends with an empty list
+                                // marks loading as finished. A refresh never does.
                                 if (listorders.size() == 0 && !isRefresh) {
                                     srl_order.setLoadmoreFinished(true);
                                 }
                             } else {
                                 if (isRefresh) {
-                                    srl_order.finishLoadmore(false);
+                                    srl_order.finishRefresh(false);
                                 } else {
                                     srl_order.finishLoadmore(false);
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            orderAdapter.notifyDataSetChanged();
                         }
 
                     }
