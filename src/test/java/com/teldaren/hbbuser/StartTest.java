@@ -24,6 +24,7 @@ import com.teldaren.hbbuser.utils.SharedPreUtil;
 
 import java.util.concurrent.TimeUnit;
 
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,5 +129,22 @@ public class StartTest {
             }
             assertEquals(pages[i], shown.getClass());
         }
+    }
+
+    @Test
+    public void homeShowsOneTabPageAfterItIsRecreated() throws Exception {
+        SharedPreUtil.putBoolean(RuntimeEnvironment.getApplication(), "is_guide_show", true);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, startSplash()).setup();
+        controller.get().findViewById(R.id.rb_order).performClick();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        int shown = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
     }
 }
