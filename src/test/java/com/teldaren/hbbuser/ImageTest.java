@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import com.teldaren.hbbuser.ui.activity.ImagePreviewActivity;
 import com.teldaren.hbbuser.ui.activity.ImageViewActivity;
 import com.teldaren.hbbuser.utils.FileUtil;
 
+import android.media.ExifInterface;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -139,5 +141,23 @@ public class ImageTest {
         Backend.waitFor(() -> photo.getDrawable() != null && !(photo.getDrawable() instanceof BitmapDrawable));
         photo.performClick();
         assertEquals(false, dialog.isShowing());
+    }
+
+    @Test
+    public void imageViewTurnsAPictureTaggedAsRotated270Degrees() throws Exception {
+        File file = new File(FileUtil.getCacheFilePath("turned.jpg"));
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_270));
+        exif.saveAttributes();
+        ImageViewActivity view = Robolectric.buildActivity(ImageViewActivity.class,
+                new Intent().putExtra("filename", "turned.jpg")).setup().get();
+        Drawable shown = ((ImageView) view.findViewById(R.id.image)).getDrawable();
+        assertTrue("portrait once turned", shown.getIntrinsicWidth() < shown.getIntrinsicHeight());
     }
 }
