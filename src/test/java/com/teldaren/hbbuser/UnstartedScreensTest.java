@@ -1,6 +1,7 @@
 package com.teldaren.hbbuser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,5 +161,17 @@ public class UnstartedScreensTest {
         assertEquals(cropped.getPath(), preview.getStringExtra("path"));
         shadowOf(screen).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra("path", cropped.getPath()));
         Backend.waitFor(() -> user.portrait.startsWith("/files/") && user.portrait.equals(MyApplication.getPortrait()));
+    }
+
+    @Test
+    public void ratesConfirmTheChosenLoad() throws Exception {
+        ShouFeiBiaoZhunActivity rates = Robolectric.buildActivity(ShouFeiBiaoZhunActivity.class).setup().get();
+        ((TabLayout) rates.findViewById(R.id.tablayout1)).getTabAt(1).select();
+        Backend.waitFor(() -> popup() != null && popup().isShowing());
+        PopupWindow loads = popup();
+        ListView list = loads.getContentView().findViewById(R.id.lv_setting_popup);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        loads.getContentView().findViewById(R.id.itv_ok_dismiss).performClick();
+        assertFalse(loads.isShowing());
     }
 }
