@@ -7,6 +7,7 @@ import static com.teldaren.hbbuser.Backend.open;
 import static com.teldaren.hbbuser.Backend.shown;
 import static com.teldaren.hbbuser.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -300,5 +301,17 @@ public class WalletTest {
         lastMonth(records);
         waitFor(() -> records.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         assertEquals("¥0.0", text(records, R.id.pay_money_tv));
+    }
+
+    @Test
+    public void withdrawalRefusesAnAmountThatIsNoNumber() throws Exception {
+        server.wallet.credit(user.uid, 500);
+        WithdrawCashActivity withdraw = withdraw(".");
+        withdraw.findViewById(R.id.rl_zhifubao).performClick();
+        assertEquals("请输入大于100的金额", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        withdraw.findViewById(R.id.rl_weixin).performClick();
+        assertEquals("请输入大于100的金额", ShadowToast.getTextOfLatestToast());
+        assertEquals(500, server.wallet.balance(user.uid), 0.001);
     }
 }
