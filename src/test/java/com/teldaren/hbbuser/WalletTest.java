@@ -314,4 +314,22 @@ public class WalletTest {
         assertEquals("请输入大于100的金额", ShadowToast.getTextOfLatestToast());
         assertEquals(500, server.wallet.balance(user.uid), 0.001);
     }
+
+    @Test
+    public void ledgerStopsLoadingMoreAfterAnEmptyPage() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            server.wallet.credit(user.uid, 10);
+        }
+        final WalletDetailsActivity details = open(open(me, R.id.ll_qianbao, MyWalletActivity.class),
+                R.id.rl_mywallet, WalletDetailsActivity.class);
+        waitFor(() -> rows(details) == 10);
+        SmartRefreshLayout list = details.findViewById(R.id.srl_order);
+        final View footer = find(list, "正在加载...");
+        list.autoLoadmore();
+        waitFor(() -> rows(details) == 11 && footer.getVisibility() == View.GONE);
+        assertTrue(list.autoLoadmore());
+        waitFor(() -> footer.getVisibility() == View.GONE);
+        assertFalse("an empty page ends load-more", list.autoLoadmore());
+        assertEquals(11, rows(details));
+    }
 }
