@@ -970,11 +970,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                        if (AndPermission.hasPermission(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                && AndPermission.hasPermission(LoginActivity.this, Manifest.permission.LOCATION_HARDWARE)) {
+                        if (AndPermission.hasPermission(LoginActivity.this, Manifest.permission.CALL_PHONE)) {
                             toCall("0755-00000000");
                         } else {
-                            checkPermissionForCall();
+                            ToastUtil.showShortToast("未获得拨打电话权限");
                         }
                     }
                 })
