@@ -293,6 +293,7 @@ public class MonthPromotionFragment extends BaseFragment implements View.OnClick
         LogUtil.e(TAG, "请求列表" + s);
         LogUtil.e(TAG, DateUtil.getDateToString(startTime, "yyyy/MM/dd HH:mm:ss"));
         LogUtil.e(TAG, DateUtil.getDateToString(endTime, "yyyy/MM/dd HH:mm:ss"));
+        final long requestStartTime = startTime;
 
         HttpUtil.doUidHeaderPostReaquest(MyApplication.getUid(), UrlPath.generalizeList,
                 s, new MyCallBack() {
@@ -304,6 +305,10 @@ public class MonthPromotionFragment extends BaseFragment implements View.OnClick
                     @Override
                     public void onResponse(String s) {
                         LogUtil.e(TAG, "列表响应" + s);
+                        // Only the reply for the currently selected month may fill the list.
+                        if (requestStartTime != startTime) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             // Only status 200 replaces the list. Any other status shows the
