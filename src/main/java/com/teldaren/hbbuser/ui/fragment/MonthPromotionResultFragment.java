@@ -59,6 +59,7 @@ public class MonthPromotionResultFragment extends BaseFragment implements View.O
     private List<TuiGuang> mDatas = new ArrayList<>();
     private SmartRefreshLayout srl_order;
     private int page = 1;//分页
+    private int mRequestSeq;
 
     public MonthPromotionResultFragment() {
     }
@@ -231,6 +232,7 @@ public class MonthPromotionResultFragment extends BaseFragment implements View.O
             e.printStackTrace();
         }
         final String json = jsonObject.toString();
+        final int seq = ++mRequestSeq;
         LogUtil.e(TAG, "请求列表" + json);
         LogUtil.e(TAG, DateUtil.getDateToString(startTime, "yyyy/MM/dd HH:mm:ss"));
         LogUtil.e(TAG, DateUtil.getDateToString(endTime, "yyyy/MM/dd HH:mm:ss"));
@@ -242,6 +244,9 @@ public class MonthPromotionResultFragment extends BaseFragment implements View.O
                     srl_order.finishRefresh();
                 } else {//对应加载的动作
                     srl_order.finishLoadmore();
+                }
+                if (seq != mRequestSeq) {
+                    return;
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -281,9 +286,12 @@ public class MonthPromotionResultFragment extends BaseFragment implements View.O
                             List<TuiGuang> tuiGuangs = JSON.parseArray(data.getString("list"), TuiGuang.class);
                             mDatas.addAll(tuiGuangs);
                             mAdapter.notifyDataSetChanged();
+                            if (tuiGuangs.isEmpty()) {
+                                srl_order.setLoadmoreFinished(true);
+                            }
                         }
-                        // Load-more is marked finished only when the list is still empty after a
-                        // load-more. A short page does not stop it.
+                        // Load-more is also marked finished when a load-more leaves the list
+                        // empty. A short page does not stop it.
                         if (mDatas.size() == 0) {//无数据
                             if (!isRefresh) {//加载
                                 srl_order.setLoadmoreFinished(true);
@@ -291,7 +299,7 @@ public class MonthPromotionResultFragment extends BaseFragment implements View.O
                         }
                     } else {
                         if (isRefresh) {//对应刷新的动作
-                            srl_order.finishLoadmore(false);
+                            srl_order.finishRefresh(false);
                         } else {//对应加载的动作
                             srl_order.finishLoadmore(false);
                         }
