@@ -7,6 +7,7 @@ import static com.teldaren.hbbuser.Backend.waitFor;
 import static com.teldaren.hbbuser.RedPacketTest.tab;
 import static com.teldaren.hbbuser.RedPacketTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,6 +24,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.teldaren.hbbuser.constant.UrlPath;
 import com.teldaren.hbbuser.ui.activity.HomeActivity;
 import com.teldaren.hbbuser.ui.activity.LoginActivity;
@@ -157,5 +159,34 @@ public class PromotionTest {
     private static boolean laidOut(View list) {
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         return true;
+    }
+
+    @Test
+    public void myResultsStopLoadingMoreAfterAnEmptyPage() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            server.users.add(String.format("139000000%02d", i), "pw").referrer = user.vid;
+        }
+        HomeActivity home = home(server.users.issueToken(user));
+        tab(home, R.id.rb_redpacket);
+        PopularizeResultActivity mine = open(home, R.id.iv_tuiguangzhanji, PopularizeResultActivity.class);
+        Class<?>[] results = {DayPromotionResultFragment.class, WeekPromotionResultFragment.class, MonthPromotionResultFragment.class};
+        for (int i = 0; i < results.length; i++) {
+            View page = page(mine, i, results[i]);
+            final RecyclerView list = page.findViewById(R.id.rv_order);
+            SmartRefreshLayout more = page.findViewById(R.id.srl_order);
+            waitFor(() -> list.getAdapter().getItemCount() == 10);
+            more.autoLoadmore();
+            waitFor(() -> list.getAdapter().getItemCount() == 11);
+            more.autoLoadmore();
+            View footer = null;
+            for (int c = 0; c < more.getChildCount(); c++) {
+                if (more.getChildAt(c) instanceof ClassicsFooter) {
+                    footer = more.getChildAt(c);
+                }
+            }
+            final View loading = footer;
+            waitFor(() -> loading.getVisibility() == View.GONE);
+            assertFalse(more.autoLoadmore());
+        }
     }
 }
