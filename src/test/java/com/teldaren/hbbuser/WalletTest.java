@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ import com.teldaren.hbbuser.ui.activity.WalletDetailsActivity;
 import com.teldaren.hbbuser.ui.activity.WithdrawCashActivity;
 import com.teldaren.hbbuser.ui.activity.WithdrawCashProgressActivity;
 import com.teldaren.hbbuser.ui.activity.WoDeActivity;
+import com.teldaren.hbbuser.ui.fragment.PuTongEnterpriseFragment;
 import com.teldaren.hbbuser.weixinaddressdemo.ShareLocationActivity;
 
 import java.util.Calendar;
@@ -268,6 +270,16 @@ public class WalletTest {
         type(special, R.id.et_shibie, "9999");
         special.findViewById(R.id.tv_kaipiao).performClick();
         assertEquals("请输入大于10000的金额", ShadowToast.getTextOfLatestToast());
+        for (Fragment page : enterprise.getSupportFragmentManager().getFragments()) {
+            if (page instanceof PuTongEnterpriseFragment) {
+                type(page.getView(), R.id.et_fukuan, "某某物流有限公司");
+                type(page.getView(), R.id.et_fukuanacount, "6222000011112222");
+                type(page.getView(), R.id.et_shibie, ".");
+                ShadowToast.reset();
+                page.getView().findViewById(R.id.tv_kaipiao).performClick();
+                assertEquals("请输入大于10000的金额", ShadowToast.getTextOfLatestToast());
+            }
+        }
         type(special, R.id.et_shibie, "10000");
         special.findViewById(R.id.tv_kaipiao).performClick();
         waitFor(() -> enterprise.getSupportFragmentManager().findFragmentByTag("PasswordKeypad") != null);
