@@ -7,6 +7,7 @@ import static com.teldaren.hbbuser.Backend.open;
 import static com.teldaren.hbbuser.Backend.shown;
 import static com.teldaren.hbbuser.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +44,7 @@ import com.teldaren.hbbuser.ui.activity.WalletDetailsActivity;
 import com.teldaren.hbbuser.ui.activity.WithdrawCashActivity;
 import com.teldaren.hbbuser.ui.activity.WithdrawCashProgressActivity;
 import com.teldaren.hbbuser.ui.activity.WoDeActivity;
+import com.teldaren.hbbuser.ui.fragment.PuTongEnterpriseFragment;
 import com.teldaren.hbbuser.weixinaddressdemo.ShareLocationActivity;
 
 import java.util.Calendar;
@@ -267,6 +270,16 @@ public class WalletTest {
         type(special, R.id.et_shibie, "9999");
         special.findViewById(R.id.tv_kaipiao).performClick();
         assertEquals("请输入大于10000的金额", ShadowToast.getTextOfLatestToast());
+        for (Fragment page : enterprise.getSupportFragmentManager().getFragments()) {
+            if (page instanceof PuTongEnterpriseFragment) {
+                type(page.getView(), R.id.et_fukuan, "某某物流有限公司");
+                type(page.getView(), R.id.et_fukuanacount, "6222000011112222");
+                type(page.getView(), R.id.et_shibie, ".");
+                ShadowToast.reset();
+                page.getView().findViewById(R.id.tv_kaipiao).performClick();
+                assertEquals("请输入大于10000的金额", ShadowToast.getTextOfLatestToast());
+            }
+        }
         type(special, R.id.et_shibie, "10000");
         special.findViewById(R.id.tv_kaipiao).performClick();
         waitFor(() -> enterprise.getSupportFragmentManager().findFragmentByTag("PasswordKeypad") != null);
@@ -300,5 +313,35 @@ public class WalletTest {
         lastMonth(records);
         waitFor(() -> records.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         assertEquals("¥0.0", text(records, R.id.pay_money_tv));
+    }
+
+    @Test
+    public void withdrawalRefusesAnAmountThatIsNoNumber() throws Exception {
+        server.wallet.credit(user.uid, 500);
+        WithdrawCashActivity withdraw = withdraw(".");
+        withdraw.findViewById(R.id.rl_zhifubao).performClick();
+        assertEquals("请输入大于100的金额", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        withdraw.findViewById(R.id.rl_weixin).performClick();
+        assertEquals("请输入大于100的金额", ShadowToast.getTextOfLatestToast());
+        assertEquals(500, server.wallet.balance(user.uid), 0.001);
+    }
+
+    @Test
+    public void ledgerStopsLoadingMoreAfterAnEmptyPage() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            server.wallet.credit(user.uid, 10);
+        }
+        final WalletDetailsActivity details = open(open(me, R.id.ll_qianbao, MyWalletActivity.class),
+                R.id.rl_mywallet, WalletDetailsActivity.class);
+        waitFor(() -> rows(details) == 10);
+        SmartRefreshLayout list = details.findViewById(R.id.srl_order);
+        final View footer = find(list, "正在加载...");
+        list.autoLoadmore();
+        waitFor(() -> rows(details) == 11 && footer.getVisibility() == View.GONE);
+        assertTrue(list.autoLoadmore());
+        waitFor(() -> footer.getVisibility() == View.GONE);
+        assertFalse("an empty page ends load-more", list.autoLoadmore());
+        assertEquals(11, rows(details));
     }
 }
