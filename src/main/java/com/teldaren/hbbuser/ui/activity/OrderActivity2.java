@@ -1454,7 +1454,7 @@ public class OrderActivity2 extends BaseActivity
                             if ((stateint == 200)) {
                                 JSONObject dataObj = new JSONObject(jsonObj.getString("data"));
                                 if (dataObj.has("status")) {
-                                    String result = (String) new JSONObject(jsonObj.getString("data")).getString("status");
+                                    String result = new JSONObject(jsonObj.getString("data")).getString("status");
                                     LogUtil.e(TAG, "result==" + result);
                                     if ("OK".equals(result)) {//弹出密码键盘
                                         mKeypad.show(getSupportFragmentManager(), "PasswordKeypad");
@@ -1727,13 +1727,13 @@ public class OrderActivity2 extends BaseActivity
                         JSONObject jsonObj = new JSONObject(succ);
                         int state = jsonObj.getInt("status");
                         if ((state == 200)) {
-                            String timestamp = (String) new JSONObject(jsonObj.getString("data")).getString("timestamp");
-                            String sign = (String) new JSONObject(jsonObj.getString("data")).getString("sign");
-                            String partnerid = (String) new JSONObject(jsonObj.getString("data")).getString("partnerid");
-                            String noncestr = (String) new JSONObject(jsonObj.getString("data")).getString("noncestr");
-                            String prepay_id = (String) new JSONObject(jsonObj.getString("data")).getString("prepay_id");
-                            String packages = (String) new JSONObject(jsonObj.getString("data")).getString("package");
-                            String out_trade_no = (String) new JSONObject(jsonObj.getString("data")).getString
+                            String timestamp = new JSONObject(jsonObj.getString("data")).getString("timestamp");
+                            String sign = new JSONObject(jsonObj.getString("data")).getString("sign");
+                            String partnerid = new JSONObject(jsonObj.getString("data")).getString("partnerid");
+                            String noncestr = new JSONObject(jsonObj.getString("data")).getString("noncestr");
+                            String prepay_id = new JSONObject(jsonObj.getString("data")).getString("prepay_id");
+                            String packages = new JSONObject(jsonObj.getString("data")).getString("package");
+                            String out_trade_no = new JSONObject(jsonObj.getString("data")).getString
                                     ("out_trade_no");
 
                             api = WXAPIFactory.createWXAPI(OrderActivity2.this, "WX_APP_ID_PLACEHOLDER");
@@ -1761,7 +1761,7 @@ public class OrderActivity2 extends BaseActivity
                         JSONObject jsonObj = new JSONObject(succ);
                         int state = jsonObj.getInt("status");
                         if ((state == 200)) {
-                            String orderstr = (String) new JSONObject(jsonObj.getString("data")).getString("orderStr");
+                            String orderstr = new JSONObject(jsonObj.getString("data")).getString("orderStr");
                             final String orderstr2 = orderstr;
                             Runnable payRunnable = new Runnable() {
                                 @Override
@@ -1808,7 +1808,7 @@ public class OrderActivity2 extends BaseActivity
                         if ((state == 200)) {
                             LogUtil.e(TAG, "钱包支付：status==200");
                             if (new JSONObject(jsonObj.getString("data")).has("balance")) {
-                                double balance = (double) new JSONObject(jsonObj.getString("data")).getDouble("balance");
+                                double balance = new JSONObject(jsonObj.getString("data")).getDouble("balance");
                                 LogUtil.e(TAG, "钱包支付：返回" + balance);
                             }
                             Intent intent = new Intent();
@@ -1830,7 +1830,7 @@ public class OrderActivity2 extends BaseActivity
                         int state = jsonObj.getInt("status");
                         if ((state == 200)) {
                             if (new JSONObject(jsonObj.getString("data")).has("balance")) {
-                                double balance = (double) new JSONObject(jsonObj.getString("data")).getDouble("balance");
+                                double balance = new JSONObject(jsonObj.getString("data")).getDouble("balance");
                                 LogUtil.e(TAG, balance + "");
                             }
                             Intent intent = new Intent();
@@ -2235,22 +2235,22 @@ public class OrderActivity2 extends BaseActivity
                     if (200 == state) {
 
                         if (new JSONObject(jsonObj.getString("data")).has("insurance")) {
-                            double insurance = (double) new JSONObject(jsonObj.getString("data")).getDouble("insurance");
+                            double insurance = new JSONObject(jsonObj.getString("data")).getDouble("insurance");
                             OrderActivity2.this.insurance = insurance;
                         }
                         //服务费（需求服务费）
                         if (new JSONObject(jsonObj.getString("data")).has("needPrice")) {
-                            double needPrice = (double) new JSONObject(jsonObj.getString("data")).getDouble("needPrice");
+                            double needPrice = new JSONObject(jsonObj.getString("data")).getDouble("needPrice");
                             OrderActivity2.this.needPrice = needPrice;
                         }
                         if (new JSONObject(jsonObj.getString("data")).has("driverGetPrice")) {
-                            double driverGetPrice = (double) new JSONObject(jsonObj.getString("data")).getDouble("driverGetPrice");
+                            double driverGetPrice = new JSONObject(jsonObj.getString("data")).getDouble("driverGetPrice");
                             OrderActivity2.this.driverGetPrice = driverGetPrice;
                         }
 
                         //isLongMileage	长途标记	boolean
                         if (new JSONObject(jsonObj.getString("data")).has("isLongMileage")) {
-                            boolean isLongMileage = (boolean) new JSONObject(jsonObj.getString("data")).getBoolean("isLongMileage");
+                            boolean isLongMileage = new JSONObject(jsonObj.getString("data")).getBoolean("isLongMileage");
                             if (isLongMileage) {
                                 ll_pinche.setVisibility(View.VISIBLE);
                                 tv_suoming.setVisibility(View.GONE);
@@ -2263,7 +2263,7 @@ public class OrderActivity2 extends BaseActivity
                         }
 
                         if (new JSONObject(jsonObj.getString("data")).has("startingWithin")) {
-                            double startingWithin = (double) new JSONObject(jsonObj.getString("data")).getDouble("startingWithin");
+                            double startingWithin = new JSONObject(jsonObj.getString("data")).getDouble("startingWithin");
                         }
                         if (new JSONObject(jsonObj.getString("data")).has("needNameList")) {
                             JSONArray needNameList = new JSONObject(jsonObj.getString("data")).getJSONArray("needNameList");
@@ -2271,16 +2271,16 @@ public class OrderActivity2 extends BaseActivity
                         }
 
                         if (new JSONObject(jsonObj.getString("data")).has("tempPrice")) {
-                            double tempPrice = (double) new JSONObject(jsonObj.getString("data")).getDouble("tempPrice");
+                            double tempPrice = new JSONObject(jsonObj.getString("data")).getDouble("tempPrice");
                         }
                         if (new JSONObject(jsonObj.getString("data")).has("pathWayPointPrice")) {
-                            double pathWayPointPrice = (double) new JSONObject(jsonObj.getString("data")).getDouble("pathWayPointPrice");
+                            double pathWayPointPrice = new JSONObject(jsonObj.getString("data")).getDouble("pathWayPointPrice");
                         }
                         if (new JSONObject(jsonObj.getString("data")).has("driverTaxesPrice")) {
-                            double driverTaxesPrice = (double) new JSONObject(jsonObj.getString("data")).getDouble("driverTaxesPrice");
+                            double driverTaxesPrice = new JSONObject(jsonObj.getString("data")).getDouble("driverTaxesPrice");
                         }
                         if (new JSONObject(jsonObj.getString("data")).has("startingPrice")) {
-                            OrderActivity2.this.startingPrice = (double) new JSONObject(jsonObj.getString("data")).getDouble("startingPrice");//起步价格
+                            OrderActivity2.this.startingPrice = new JSONObject(jsonObj.getString("data")).getDouble("startingPrice");//起步价格
                         }
 
                         if (new JSONObject(jsonObj.getString("data")).has("discountsList")) {
@@ -2326,7 +2326,7 @@ public class OrderActivity2 extends BaseActivity
                         }
 
                         if (new JSONObject(jsonObj.getString("data")).has("discountPrice")) {
-                            double discountPrice = (double) new JSONObject(jsonObj.getString("data")).getDouble
+                            double discountPrice = new JSONObject(jsonObj.getString("data")).getDouble
                                     ("discountPrice");
                             DecimalFormat df = new DecimalFormat("#,##0.00");
                             String temp = df.format(discountPrice);
@@ -2334,7 +2334,7 @@ public class OrderActivity2 extends BaseActivity
 
                         }
                         if (new JSONObject(jsonObj.getString("data")).has("price")) {
-                            OrderActivity2.this.price = (double) new JSONObject(jsonObj.getString("data")).getDouble
+                            OrderActivity2.this.price = new JSONObject(jsonObj.getString("data")).getDouble
                                     ("price");
                             DecimalFormat df = new DecimalFormat("#,##0.00");
                             String temp = df.format(OrderActivity2.this.price);
@@ -2345,36 +2345,36 @@ public class OrderActivity2 extends BaseActivity
                             }
                         }
                         if (new JSONObject(jsonObj.getString("data")).has("surplusMil")) {
-                            double surplusMil = (double) new JSONObject(jsonObj.getString("data")).getDouble
+                            double surplusMil = new JSONObject(jsonObj.getString("data")).getDouble
                                     ("surplusMil");
                         }
                         if (new JSONObject(jsonObj.getString("data")).has("beyondPrice")) {
-                            double beyondPrice = (double) new JSONObject(jsonObj.getString("data")).getDouble
+                            double beyondPrice = new JSONObject(jsonObj.getString("data")).getDouble
                                     ("beyondPrice");
                         }
 
                         if (new JSONObject(jsonObj.getString("data")).has("startingMileage")) {
-                            OrderActivity2.this.startingMileage = (double) new JSONObject(jsonObj.getString("data")).getDouble
+                            OrderActivity2.this.startingMileage = new JSONObject(jsonObj.getString("data")).getDouble
                                     ("startingMileage");
                         }
 
                         if (new JSONObject(jsonObj.getString("data")).has("driverPlaPrice")) {
-                            double driverPlaPrice = (double) new JSONObject(jsonObj.getString("data")).getDouble
+                            double driverPlaPrice = new JSONObject(jsonObj.getString("data")).getDouble
                                     ("driverPlaPrice");
                         }
 
                         if (new JSONObject(jsonObj.getString("data")).has("userAgencyPrice")) {
-                            double userAgencyPrice = (double) new JSONObject(jsonObj.getString("data")).getDouble
+                            double userAgencyPrice = new JSONObject(jsonObj.getString("data")).getDouble
                                     ("userAgencyPrice");
                         }
 
                         if (new JSONObject(jsonObj.getString("data")).has("userPlaPrice")) {
-                            double userPlaPrice = (double) new JSONObject(jsonObj.getString("data")).getDouble
+                            double userPlaPrice = new JSONObject(jsonObj.getString("data")).getDouble
                                     ("userPlaPrice");
                         }
 
                         if (new JSONObject(jsonObj.getString("data")).has("pathwayNum")) {
-                            int pathwayNum = (int) new JSONObject(jsonObj.getString("data")).getInt("pathwayNum");
+                            int pathwayNum = new JSONObject(jsonObj.getString("data")).getInt("pathwayNum");
                         }
 
                         if (new JSONObject(jsonObj.getString("data")).has("userTaxesPrice")) {
@@ -2383,21 +2383,21 @@ public class OrderActivity2 extends BaseActivity
                         }
                         //这个字段指的是平台服务费
                         if (new JSONObject(jsonObj.getString("data")).has("orderGenFee")) {
-                            OrderActivity2.this.servicePrice = (double) new JSONObject(jsonObj.getString("data")).getDouble
+                            OrderActivity2.this.servicePrice = new JSONObject(jsonObj.getString("data")).getDouble
                                     ("orderGenFee");
                         }
 
                         if (new JSONObject(jsonObj.getString("data")).has("surplusPrice")) {
-                            OrderActivity2.this.surplusPrice = (double) new JSONObject(jsonObj.getString("data")).getDouble
+                            OrderActivity2.this.surplusPrice = new JSONObject(jsonObj.getString("data")).getDouble
                                     ("surplusPrice");
                         }
 
                         if (new JSONObject(jsonObj.getString("data")).has("bsdPrice")) {
-                            String bsdPrice = (String) new JSONObject(jsonObj.getString("data")).getString("bsdPrice");
+                            String bsdPrice = new JSONObject(jsonObj.getString("data")).getString("bsdPrice");
                         }
 
                         if (new JSONObject(jsonObj.getString("data")).has("discountId")) {
-                            coupon = (String) new JSONObject(jsonObj.getString("data")).getString("discountId");
+                            coupon = new JSONObject(jsonObj.getString("data")).getString("discountId");
                             LogUtil.e(TAG, "coupon=" + coupon);
                         } else {
                             coupon = "";
