@@ -1067,7 +1067,7 @@ public class ShareLocationActivity extends BaseActivity implements GeocodeSearch
 			case  R.id.ll_voice:
 				if (Build.VERSION.SDK_INT >= 23) {
 					// 动态权限
-							checkPermissionForSystemcontacts();
+							checkPermissionForRecordAudio();
 				} else {
 					toSearchAddressActivity();
 				}
@@ -1155,7 +1155,7 @@ public class ShareLocationActivity extends BaseActivity implements GeocodeSearch
 		isBackFromSearch = false;
 	}
 	//录音权限
-	private void checkPermissionForSystemcontacts() {
+	private void checkPermissionForRecordAudio() {
 		AndPermission
 				.with(this)
 				.permission("android.permission.RECORD_AUDIO")//录音
