@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import stubserver.Users;
 
-/** Jobs B1-B3: login by password and by WeChat, quick register, login password reset. */
+/** Login by password and by WeChat, quick register, login password reset. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

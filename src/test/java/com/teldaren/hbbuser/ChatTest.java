@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs I1 and I2: the chat list (KeFuFragment) with its service list and tools (TakePhoto, QR code),
+ * The chat list (KeFuFragment) with its service list and tools (TakePhoto, QR code),
  * and a chat (ChatActivity), over the IM stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import stubserver.Places;
 import stubserver.StubServer;
 import stubserver.Users;
 
-/** Jobs C1-C2: the Home tab (map, city, vehicles, drivers, header) and the news. */
+/** The Home tab (map, city, vehicles, drivers, header) and the news. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 

@@ -32,7 +32,7 @@ import stubserver.StubServer;
 import stubserver.Users;
 
 /**
- * Job E7: the chauffeur and hourly-worker order screens, which nothing in the app starts: the host
+ * The chauffeur and hourly-worker order screens, which nothing in the app starts: the host
  * starts them by Intent, after the program's start logged the user in.
  */
 @RunWith(RobolectricTestRunner.class)

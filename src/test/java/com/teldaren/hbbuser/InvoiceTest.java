@@ -56,7 +56,7 @@ import stubserver.StubServer;
 import stubserver.Users;
 
 /**
- * Jobs G1-G2: invoices, from the orders tab's completed page (KaiPiaoActivity) to the history.
+ * Invoices, from the orders tab's completed page (KaiPiaoActivity) to the history.
  * The completed orders are placed through the app's HttpUtil (pay on delivery, 10 km of a 小货车 of
  * 1.5 t: 90 yuan and the invoice's tax, 3% normal, 6% special) and completed by the server.
  */

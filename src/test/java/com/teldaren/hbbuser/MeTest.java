@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import stubserver.Users;
 
-/** Jobs B4 and B6: the "me" page and what it opens, and the web pages. */
+/** The "me" page and what it opens, and the web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 

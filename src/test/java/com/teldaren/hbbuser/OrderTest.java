@@ -68,7 +68,7 @@ import stubserver.StubServer;
 import stubserver.Users;
 
 /**
- * Jobs D1-D5: placing an order. Each test starts at the program's start and opens OrderActivity
+ * Placing an order. Each test starts at the program's start and opens OrderActivity
  * from the Home tab for a 小货车 (cyId 2) of 1.5 t, from the located place in Shanghai.
  */
 @RunWith(RobolectricTestRunner.class)

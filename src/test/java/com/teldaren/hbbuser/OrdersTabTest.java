@@ -63,7 +63,7 @@ import stubserver.Follows;
 import stubserver.StubServer;
 import stubserver.Users;
 
-/** Jobs E1-E6: the orders tab, an order's detail and what follows it, against the driver side's hook. */
+/** The orders tab, an order's detail and what follows it, against the driver side's hook. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTabTest {
 

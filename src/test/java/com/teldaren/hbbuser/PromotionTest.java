@@ -53,7 +53,7 @@ import stubserver.Promotion;
 import stubserver.StubServer;
 import stubserver.Users;
 
-/** Jobs H4 and H5: promotion rankings and results, the invite tab and a referral through it. */
+/** Promotion rankings and results, the invite tab and a referral through it. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
 

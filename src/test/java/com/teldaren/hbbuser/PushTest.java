@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.StubServer;
 import stubserver.Users;
 
-/** Job I3: IM messages reach PushUtil: notifications, order-list broadcasts, grab-order screen, red packet. */
+/** IM messages reach PushUtil: notifications, order-list broadcasts, grab-order screen, red packet. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import stubserver.Users;
 
-/** Jobs H1-H3: the red-packet tab, the packet dialog (from the tab and from a push), the records. */
+/** The red-packet tab, the packet dialog (from the tab and from a push), the records. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
 

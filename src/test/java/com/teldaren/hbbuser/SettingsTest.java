@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import stubserver.Users;
 
-/** Job B5: the settings screen and what it opens, and feedback. */
+/** The settings screen and what it opens, and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

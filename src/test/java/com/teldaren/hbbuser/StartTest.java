@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import stubserver.Users;
 
-/** Jobs A1-A4: the program's start from SplashActivity, and HomeActivity's tabs. */
+/** The program's start from SplashActivity, and HomeActivity's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

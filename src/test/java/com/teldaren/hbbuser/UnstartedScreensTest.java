@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import stubserver.Users;
 
-/** Jobs J: screens nothing in the app starts, started by intent as the host would. */
+/** Screens nothing in the app starts, started by intent as the host would. */
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedScreensTest {
 

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import stubserver.Users;
 
-/** Jobs F1-F4: the wallet and its ledger, withdrawal, vouchers and enterprise prepayment. */
+/** The wallet and its ledger, withdrawal, vouchers and enterprise prepayment. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
