@@ -1090,7 +1090,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
                         //pathway_number
                         if (new JSONObject(json.getString("data")).has("pathway_number")) {
-                            String platenumber = new JSONObject(json.getString("data")).getString("pathway_number");
+                            String pathway_number = new JSONObject(json.getString("data")).getString("pathway_number");
                         }
 
                         //crtime
@@ -1134,49 +1134,49 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             JSONArray array = new JSONObject(json.getString("data")).getJSONArray("pathwayList");
 
                             for (int i = 0; i < array.length(); i++) {
-                                DetailDiDianBean dermalYuYueDetailTechBean = new DetailDiDianBean();
+                                DetailDiDianBean diDianBean = new DetailDiDianBean();
 
                                 //pathway_type 路线性质
                                 if (array.getJSONObject(i).has("pathway_type")) {
                                     int pathway_type = array.getJSONObject(i).getInt("pathway_type");
-                                    dermalYuYueDetailTechBean.setPathway_type(pathway_type);
+                                    diDianBean.setPathway_type(pathway_type);
                                 }
 
                                 //batch_number
                                 if (array.getJSONObject(i).has("batch_number")) {
                                     String batch_number = array.getJSONObject(i).getString("batch_number");
-                                    dermalYuYueDetailTechBean.setBatch_number(batch_number);
+                                    diDianBean.setBatch_number(batch_number);
                                 }
 
                                 //lon
                                 if (array.getJSONObject(i).has("lon")) {
-                                    double _staeclon = array.getJSONObject(i).getDouble("lon");
-                                    dermalYuYueDetailTechBean.setLon(_staeclon);
+                                    double _lon = array.getJSONObject(i).getDouble("lon");
+                                    diDianBean.setLon(_lon);
                                 }
                                 //ip_site
                                 if (array.getJSONObject(i).has("ip_site")) {
-                                    String _endp = array.getJSONObject(i).getString("ip_site");
-                                    dermalYuYueDetailTechBean.setIp_site(_endp);
+                                    String ip_site = array.getJSONObject(i).getString("ip_site");
+                                    diDianBean.setIp_site(ip_site);
                                 }
                                 //pathway_id
                                 if (array.getJSONObject(i).has("pathway_id")) {
                                     int pathway_id = array.getJSONObject(i).getInt("pathway_id");
-                                    dermalYuYueDetailTechBean.setPathway_id(pathway_id);
+                                    diDianBean.setPathway_id(pathway_id);
                                 }
                                 //uptime
                                 if (array.getJSONObject(i).has("uptime")) {
                                     String datestr = array.getJSONObject(i).getString("uptime");
-                                    dermalYuYueDetailTechBean.setDateStr(datestr);
+                                    diDianBean.setDateStr(datestr);
                                 }
                                 //pathway_status
                                 if (array.getJSONObject(i).has("pathway_status")) {
                                     int status_route = array.getJSONObject(i).getInt("pathway_status");
-                                    dermalYuYueDetailTechBean.setPathway_status(status_route);
+                                    diDianBean.setPathway_status(status_route);
                                 }
                                 //pathway_uph
                                 if (array.getJSONObject(i).has("pathway_uph")) {
                                     String uph = array.getJSONObject(i).getString("pathway_uph");
-                                    dermalYuYueDetailTechBean.setPathway_uph(uph);
+                                    diDianBean.setPathway_uph(uph);
                                 }
                                 //order_id
                                 if (array.getJSONObject(i).has("order_id")) {
@@ -1184,19 +1184,19 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                     // by the payment, cancel and grading guards is not changed by
                                     // route entries.
                                     String order_id = array.getJSONObject(i).getString("order_id");
-                                    dermalYuYueDetailTechBean.setOrder_id(order_id);
+                                    diDianBean.setOrder_id(order_id);
                                 }
                                 //pathway_uname
                                 if (array.getJSONObject(i).has("pathway_uname")) {
                                     String pathway_uname = array.getJSONObject(i).getString("pathway_uname");
-                                    dermalYuYueDetailTechBean.setPathway_uname(pathway_uname);
+                                    diDianBean.setPathway_uname(pathway_uname);
                                 }
                                 //lat
                                 if (array.getJSONObject(i).has("lat")) {
                                     double _lat = array.getJSONObject(i).getDouble("lat");
-                                    dermalYuYueDetailTechBean.setLat(_lat);
+                                    diDianBean.setLat(_lat);
                                 }
-                                listDiDians.add(dermalYuYueDetailTechBean);
+                                listDiDians.add(diDianBean);
                             }
                             // The adapter is notified again after the whole route list is rebuilt.
                             mDiDianAdapter.notifyDataSetChanged();
@@ -1210,138 +1210,138 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             listorders.clear();
 
                             for (int i = 0; i < array.length(); i++) {
-                                FocusDriver dermalYuYueDetailTechBean = new FocusDriver();
+                                FocusDriver focusDriver = new FocusDriver();
                                 JSONObject object = array.getJSONObject(i);
 
                                 //license_plate_number 车牌号
                                 if (object.has("license_plate_number")) {
                                     String license_plate_number = object.getString("license_plate_number");
-                                    dermalYuYueDetailTechBean.setLicense_plate_number(license_plate_number);
+                                    focusDriver.setLicense_plate_number(license_plate_number);
                                 }
 
                                 //attention_id
                                 if (object.has("attention_id")) {
                                     int attention_id = object.getInt("attention_id");
-                                    dermalYuYueDetailTechBean.setAttention_id(attention_id);
+                                    focusDriver.setAttention_id(attention_id);
                                 }
 
                                 //attention_type
                                 if (object.has("attention_type")) {
                                     int attention_type = object.getInt("attention_type");
-                                    dermalYuYueDetailTechBean.setAttention_type(attention_type);
+                                    focusDriver.setAttention_type(attention_type);
                                 }
 
                                 //car_load
                                 if (object.has("car_load")) {
                                     double car_load = object.getDouble("car_load");
-                                    dermalYuYueDetailTechBean.setCar_load(car_load);
+                                    focusDriver.setCar_load(car_load);
                                 }
 
                                 //好评率
                                 if (object.has("goodReputationRate")) {
                                     int good_reputation_rate = object.getInt("goodReputationRate");
-                                    dermalYuYueDetailTechBean.setGoodReputationRate(good_reputation_rate);
+                                    focusDriver.setGoodReputationRate(good_reputation_rate);
                                 }
 
                                 //拒单率
                                 if (object.has("refuseOrderRate")) {
                                     int refuse_rate = object.getInt("refuseOrderRate");
-                                    dermalYuYueDetailTechBean.setRefuseOrderRate(refuse_rate);
+                                    focusDriver.setRefuseOrderRate(refuse_rate);
                                 }
 
                                 //uph
                                 if (object.has("uph")) {
                                     String uph = object.getString("uph");
-                                    dermalYuYueDetailTechBean.setUph(uph);
+                                    focusDriver.setUph(uph);
                                 }
 
 
                                 //宽度
                                 if (object.has("wide")) {
                                     double wide = object.getDouble("wide");
-                                    dermalYuYueDetailTechBean.setWide(wide);
+                                    focusDriver.setWide(wide);
                                 }
 
                                 //rob_order 抢单数
                                 if (object.has("rob_order")) {
                                     int rob_order = object.getInt("rob_order");
-                                    dermalYuYueDetailTechBean.setRob_order(rob_order);
+                                    focusDriver.setRob_order(rob_order);
                                 }
 
 
                                 //type
                                 if (object.has("type")) {
                                     int carTypeIds = object.getInt("type");
-                                    dermalYuYueDetailTechBean.setType(carTypeIds);
+                                    focusDriver.setType(carTypeIds);
                                 }
 
                                 //receiving
                                 if (object.has("receiving")) {
                                     int receiving = object.getInt("receiving");
-                                    dermalYuYueDetailTechBean.setReceiving(receiving);
+                                    focusDriver.setReceiving(receiving);
                                 }
 
                                 //portrait
                                 if (object.has("portrait")) {
-                                    String credit_degree = object.getString("portrait");
-                                    dermalYuYueDetailTechBean.setPortrait(credit_degree);
+                                    String portrait = object.getString("portrait");
+                                    focusDriver.setPortrait(portrait);
                                 }
 
                                 //refuse_rate 拒单率
                                 if (object.has("refuse_rate")) {
                                     int refuse_rate = object.getInt("refuse_rate");
-                                    dermalYuYueDetailTechBean.setRefuse(refuse_rate);
+                                    focusDriver.setRefuse(refuse_rate);
                                 }
 
                                 //name
                                 if (object.has("name")) {
                                     String name = object.getString("name");
-                                    dermalYuYueDetailTechBean.setName(name);
+                                    focusDriver.setName(name);
                                 }
 
                                 //surname
                                 if (object.has("surname")) {
                                     String surname = object.getString("surname");
-                                    dermalYuYueDetailTechBean.setSurname(surname);
+                                    focusDriver.setSurname(surname);
                                 }
 
                                 //车长度 length
                                 if (object.has("length")) {
                                     double length = object.getDouble("length");
-                                    dermalYuYueDetailTechBean.setLength(length);
+                                    focusDriver.setLength(length);
                                 }
 
                                 //capacity
                                 if (object.has("capacity")) {
                                     double capacity = object.getDouble("capacity");
-                                    dermalYuYueDetailTechBean.setCapacity(capacity);
+                                    focusDriver.setCapacity(capacity);
                                 }
 
                                 //high
                                 if (object.has("high")) {
                                     double high = object.getDouble("high");
-                                    dermalYuYueDetailTechBean.setHigh(high);
+                                    focusDriver.setHigh(high);
                                 }
 
                                 //crtime
                                 if (object.has("crtime")) {
                                     String crtime = object.getString("crtime");
-                                    dermalYuYueDetailTechBean.setCrtime(crtime);
+                                    focusDriver.setCrtime(crtime);
                                 }
 
                                 //good_reputation
                                 if (object.has("good_reputation")) {
                                     int good_reputation = object.getInt("good_reputation");
-                                    dermalYuYueDetailTechBean.setGood_reputation(good_reputation);
+                                    focusDriver.setGood_reputation(good_reputation);
                                 }
 
                                 //unick
                                 if (object.has("unick")) {
                                     String unick = object.getString("unick");
-                                    dermalYuYueDetailTechBean.setUnick(unick);
+                                    focusDriver.setUnick(unick);
                                 }
 
-                                listorders.add(dermalYuYueDetailTechBean);
+                                listorders.add(focusDriver);
                             }
                         }
 
