@@ -168,7 +168,7 @@ public class PrintLabelActivity extends BaseActivity implements View.OnClickList
                             // Cleared first so a repeated response does not append a second copy
                             // of the route stops to the list the adapter holds.
                             listDiDians.clear();
-                            String invite_code = "";
+                            String uid = "";
                             // Every lookup below re-reads "data" as a string and parses it again.
                             // Each key is read only when has() reports it, so a missing key keeps
                             // its default ("", 0 or 0.0). A key holding a value of the wrong type
@@ -176,79 +176,79 @@ public class PrintLabelActivity extends BaseActivity implements View.OnClickList
                             // Views already updated keep their new text, and the rest stay as they
                             // were.
                             if ((new JSONObject(json.getString("data"))).has("uid")) {
-                                invite_code = new JSONObject(json.getString("data")).getString("uid");
+                                uid = new JSONObject(json.getString("data")).getString("uid");
                             }
                             String id_card_half = "";
                             if ((new JSONObject(json.getString("data"))).has("id_card_half")) {
                                 id_card_half = new JSONObject(json.getString("data")).getString("id_card_half");
                                 LogUtil.e(TAG, "司机id_card_half" + "=" + new JSONObject(json.getString("data")).getString("id_card_half"));
                             }
-                            double avatar = 0.0;
+                            double lon = 0.0;
                             if ((new JSONObject(json.getString("data"))).has("lon")) {
-                                avatar = new JSONObject(json.getString("data")).getDouble("lon");
+                                lon = new JSONObject(json.getString("data")).getDouble("lon");
                             }
-                            double truename = 0.0;
+                            double total_distance = 0.0;
                             if ((new JSONObject(json.getString("data"))).has("total_distance")) {
-                                truename = new JSONObject(json.getString("data")).getDouble("total_distance");
+                                total_distance = new JSONObject(json.getString("data")).getDouble("total_distance");
                             }
-                            int siji_turck_status = 0;
+                            int secondary_type = 0;
                             if ((new JSONObject(json.getString("data"))).has("secondary_type")) {
-                                siji_turck_status = new JSONObject(json.getString("data")).getInt("secondary_type");
+                                secondary_type = new JSONObject(json.getString("data")).getInt("secondary_type");
                             }
-                            String siji_phone = "";
+                            String license_plate_number = "";
                             if ((new JSONObject(json.getString("data"))).has("license_plate_number")) {   //司机车牌号
-                                siji_phone = new JSONObject(json.getString("data")).getString("license_plate_number");
+                                license_plate_number = new JSONObject(json.getString("data")).getString("license_plate_number");
                             }
-                            String siji_offline_time = "";
+                            String pathway = "";
                             if ((new JSONObject(json.getString("data"))).has("pathway")) {  //司机路线
-                                siji_offline_time = new JSONObject(json.getString("data")).getString("pathway");
+                                pathway = new JSONObject(json.getString("data")).getString("pathway");
                             }
-                            String siji_offline_reason = "";
+                            String uph = "";
                             if ((new JSONObject(json.getString("data"))).has("uph")) {//司机每小时单数
-                                siji_offline_reason = new JSONObject(json.getString("data")).getString("uph");
+                                uph = new JSONObject(json.getString("data")).getString("uph");
                             }
-                            String siji_u_is_state = "";
+                            String cancel = "";
                             if ((new JSONObject(json.getString("data"))).has("cancel")) {//司机取消率
-                                siji_u_is_state = new JSONObject(json.getString("data")).getString("cancel");
+                                cancel = new JSONObject(json.getString("data")).getString("cancel");
                             }
-                            String siji_deny_reason = "";
+                            String feedback = "";
                             if ((new JSONObject(json.getString("data"))).has("feedback")) {//司机好评率
-                                siji_deny_reason = new JSONObject(json.getString("data")).getString("feedback");
+                                feedback = new JSONObject(json.getString("data")).getString("feedback");
                             }
-                            int siji_deny_status = 0;
+                            int car_specification = 0;
                             if ((new JSONObject(json.getString("data"))).has("car_specification")) {//车规格
-                                siji_deny_status = new JSONObject(json.getString("data")).getInt("car_specification");
+                                car_specification = new JSONObject(json.getString("data")).getInt("car_specification");
                             }
-                            String siji_uid = "";
+                            String car_license = "";
                             if ((new JSONObject(json.getString("data"))).has("car_license")) {
-                                siji_uid = new JSONObject(json.getString("data")).getString("car_license");
+                                car_license = new JSONObject(json.getString("data")).getString("car_license");
                             }
-                            int siji_status = 0;
+                            int secondary_type_again = 0;
                             if ((new JSONObject(json.getString("data"))).has("secondary_type")) {
-                                siji_status = new JSONObject(json.getString("data")).getInt("secondary_type");
+                                secondary_type_again = new JSONObject(json.getString("data")).getInt("secondary_type");
                             }
-                            String siji_siji_phone = "";
+                            String appointment_time = "";
                             if ((new JSONObject(json.getString("data"))).has("appointment_time")) {
-                                siji_siji_phone = new JSONObject(json.getString("data")).getString("appointment_time");
+                                appointment_time = new JSONObject(json.getString("data")).getString("appointment_time");
                             }
-                            String siji_openid = "";
+                            String other_need = "";
                             if ((new JSONObject(json.getString("data"))).has("other_need")) {
-                                siji_openid = new JSONObject(json.getString("data")).getString("other_need");
+                                other_need = new JSONObject(json.getString("data")).getString("other_need");
                             }
-                            String jsoneng = "";
+                            String otherNeeds = "";
                             if ((new JSONObject(json.getString("data"))).has("otherNeedList")) {
                                 JSONArray jsonarray = new JSONObject(json.getString("data")).getJSONArray("otherNeedList");
                                 LogUtil.e(TAG, "jsonarray==" + jsonarray.length());
                                 LogUtil.e(TAG, "--------------------------");
                                 // Joins the entries with a full-width comma and adds none after
                                 // the last one, e.g. ["a","b","c"] gives "a，b，c". An empty array
-                                // leaves jsoneng as "".
+                                // leaves otherNeeds as "".
                                 for (int i = 0; i < jsonarray.length(); i++) {
                                     LogUtil.e(TAG, jsonarray.getString(i));
                                     if (i == jsonarray.length() - 1) {
-                                        jsoneng = jsoneng + jsonarray.getString(i);
+                                        otherNeeds = otherNeeds + jsonarray.getString(i);
                                     } else {
-                                        jsoneng = jsoneng + jsonarray.getString(i) + "，";
+                                        otherNeeds = otherNeeds + jsonarray.getString(i) + "，";
                                     }
                                 }
                             }
@@ -272,9 +272,9 @@ public class PrintLabelActivity extends BaseActivity implements View.OnClickList
                                 tv_money.setText("金额:"+format);
 
                             }
-                            String carCapacity = "";
+                            String vehicle_license_45 = "";
                             if ((new JSONObject(json.getString("data"))).has("vehicle_license_45")) {
-                                carCapacity = new JSONObject(json.getString("data")).getString("vehicle_license_45");
+                                vehicle_license_45 = new JSONObject(json.getString("data")).getString("vehicle_license_45");
                                 LogUtil.e(TAG, "车量vehicle_license_45" + "=" + new JSONObject(json.getString("data")).getString("vehicle_license_45"));
                             }
                             int is_insure = 0;
@@ -285,17 +285,17 @@ public class PrintLabelActivity extends BaseActivity implements View.OnClickList
                             if ((new JSONObject(json.getString("data"))).has("ruid")) {
                                 ruid = new JSONObject(json.getString("data")).getString("ruid");
                             }
-                            String schedules_date = "";
+                            String name = "";
                             if ((new JSONObject(json.getString("data"))).has("name")) {
-                                schedules_date = new JSONObject(json.getString("data")).getString("name");
+                                name = new JSONObject(json.getString("data")).getString("name");
                             }
-                            String schedules_time = "";
+                            String surname = "";
                             if ((new JSONObject(json.getString("data"))).has("surname")) {
-                                schedules_time = new JSONObject(json.getString("data")).getString("surname");
+                                surname = new JSONObject(json.getString("data")).getString("surname");
                             }
-                            String pativie = "";
+                            String pathway_number = "";
                             if ((new JSONObject(json.getString("data"))).has("pathway_number")) {
-                                pativie = new JSONObject(json.getString("data")).getString("pathway_number");
+                                pathway_number = new JSONObject(json.getString("data")).getString("pathway_number");
                             }
                             String crtime = "";
                             if ((new JSONObject(json.getString("data"))).has("crtime")) {
@@ -307,9 +307,9 @@ public class PrintLabelActivity extends BaseActivity implements View.OnClickList
                                 LogUtil.e(TAG, date2String);
                                 tv_time.setText(date2String);
                             }
-                            double siji_lat = 0.0;
+                            double lat = 0.0;
                             if ((new JSONObject(json.getString("data"))).has("lat")) {
-                                siji_lat = new JSONObject(json.getString("data")).getDouble("lat");
+                                lat = new JSONObject(json.getString("data")).getDouble("lat");
 
                             }
                             String work_power = "";
@@ -495,7 +495,7 @@ public class PrintLabelActivity extends BaseActivity implements View.OnClickList
 
                             // Always contains the single space, even when every other part is
                             // empty. Example: "小货车" + "1.5吨" + " " + "a，b" + " 备注:x".
-                            String other_need_is = s + chaip + " " + jsoneng + remark;
+                            String other_need_is = s + chaip + " " + otherNeeds + remark;
                             tv_otherneed.setText(other_need_is);
 
                             // Only trade_type 5 with delivery_status 0 shows "货到付款". Every other
