@@ -189,16 +189,16 @@ public class AuditWalletActivity extends BaseActivity implements View.OnClickLis
                             // present. It is rounded by NumUtil.double2Decimal and prefixed with
                             // the R.string.money text.
                             if(dataJson.has("expend")){
-                                double income = dataJson.getDouble("expend");
-                                income = NumUtil.double2Decimal(income);
-                                pay_money_tv.setText(mContext.getResources().getString(R.string.money) + income);
+                                double expend = dataJson.getDouble("expend");
+                                expend = NumUtil.double2Decimal(expend);
+                                pay_money_tv.setText(mContext.getResources().getString(R.string.money) + expend);
                             }
 
                             JSONObject dataJson1 = new JSONObject(result.getString("data"));
                             String json = dataJson1.getString("list");
 
-                            List<ShenHe> list_orders = JSON.parseArray(json,ShenHe.class);
-                            mDatas.addAll(list_orders);
+                            List<ShenHe> list_shenhe = JSON.parseArray(json,ShenHe.class);
+                            mDatas.addAll(list_shenhe);
 
                             mAdapter.notifyDataSetChanged();
 
@@ -215,12 +215,12 @@ public class AuditWalletActivity extends BaseActivity implements View.OnClickLis
                             JSONObject dataJson = new JSONObject(result.getString("data"));
                             String json = dataJson.getString("list");
 
-                            List<ShenHe> list_orders = JSON.parseArray(json,ShenHe.class);
-                            mDatas.addAll(list_orders);
+                            List<ShenHe> list_shenhe = JSON.parseArray(json,ShenHe.class);
+                            mDatas.addAll(list_shenhe);
 
                             mAdapter.notifyDataSetChanged();
 
-                            if(list_orders.size()==0){
+                            if(list_shenhe.size()==0){
                                 srl_order.setLoadmoreFinished(true);
                             }
                         }
