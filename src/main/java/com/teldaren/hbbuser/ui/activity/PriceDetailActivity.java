@@ -768,8 +768,8 @@ public class PriceDetailActivity extends BaseActivity implements View.OnClickLis
 
                         String daijiafuwu = "";
                         if(new JSONObject(jo.getString("data")).has("agencyServicePrice")) {
-                            double duserTaxesPrice = new JSONObject(jo.getString("data")).getDouble("agencyServicePrice");
-                            daijiafuwu = decimalFormat.format(duserTaxesPrice);
+                            double dagencyServicePrice = new JSONObject(jo.getString("data")).getDouble("agencyServicePrice");
+                            daijiafuwu = decimalFormat.format(dagencyServicePrice);
                             tv_dailifuwu.setText(daijiafuwu);
                         }
 
