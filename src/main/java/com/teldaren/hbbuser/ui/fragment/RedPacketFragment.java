@@ -338,8 +338,8 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
                                 }
                             }
                             if (everyDay.has("residue_price")) {
-                                double maxprice = everyDay.getDouble("residue_price");
-                                tv_remainchai.setText("" + maxprice);
+                                double residue_price = everyDay.getDouble("residue_price");
+                                tv_remainchai.setText("" + residue_price);
                             }
                             if (everyDay.has("residueTime")) {
                                 // The server value is read as an int and widened; it is passed to
@@ -415,15 +415,15 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
                                 LogUtil.e(TAG, "hour=" + hour + "minute=" + minute + "seconds=" + seconds);
                                 tv_everytime.setText("每天" + hour + "点" + minute + "分准点");
                                 // hour, minute and seconds must be assigned before this, because
-                                // getRemainSecondsOneDay reads those fields and not its arguments.
+                                // getRemainMillisOneDay reads those fields and not its arguments.
                                 nowDate = new Date();
                                 LogUtil.e(TAG, "今天now->" + df.format(nowDate));
-                                int millos = getRemainSecondsOneDay(0, nowDate);
+                                int millos = getRemainMillisOneDay(0, nowDate);
                                 // Zero or negative means today's time has passed or is now, so the
                                 // target moves to tomorrow. At 11:00:00 with a 10:30:00 target,
                                 // today gives -1,800,000 and tomorrow gives 84,600,000.
                                 if (millos <= 0) {
-                                    millos = getRemainSecondsOneDay(1, nowDate);
+                                    millos = getRemainMillisOneDay(1, nowDate);
                                 }
                                 LogUtil.e(TAG, "millos=" + millos);
                                 countview_first.setTimills(millos);
@@ -460,12 +460,12 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Returns the gap in milliseconds, not seconds, from currentDate to the stored
+     * Returns the gap in milliseconds from currentDate to the stored
      * hour:minute:seconds on the same day (plus 0) or the next day (plus 1); any other plus acts
      * like 0. Example: now 09:00:00 and target 10:30:00 give 5,400,000. One day is 86,400,000 ms,
      * so results up to a day and a bit fit in an int.
      */
-    public Integer getRemainSecondsOneDay(int plus, Date currentDate) {
+    public Integer getRemainMillisOneDay(int plus, Date currentDate) {
         // Uses the default time zone, so the target is local wall-clock time on the device.
         Calendar cal1 = Calendar.getInstance();
         cal1.setTime(currentDate);
@@ -481,8 +481,7 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
         // current time's milliseconds would carry over into the result.
         cal1.set(Calendar.MILLISECOND, 0);
         LogUtil.e(TAG, "xx->" +df.format(cal1.getTime()));
-        int secondsBetween = (int) (cal1.getTime().getTime() - currentDate.getTime());
-        return secondsBetween;
+        return (int) (cal1.getTime().getTime() - currentDate.getTime());
     }
 
     @Override
