@@ -230,26 +230,26 @@ public class ConfirmPayActivity extends BaseActivity implements View.OnClickList
 
                     if (status == 200) {
                         //账号
-                        boolean data = new JSONObject(jObject.getString("data")).has("account");
-                        if (data) {
+                        boolean hasAccount = new JSONObject(jObject.getString("data")).has("account");
+                        if (hasAccount) {
                             String s = new JSONObject(jObject.getString("data")).getString("account");
                             tv_shoukuancount.setText(s);
                         }
                         //开户行
-                        boolean data1 = new JSONObject(jObject.getString("data")).has("bankName");
-                        if (data1) {
+                        boolean hasBankName = new JSONObject(jObject.getString("data")).has("bankName");
+                        if (hasBankName) {
                             String s = new JSONObject(jObject.getString("data")).getString("bankName");
                             tv_soukuanbank.setText(s);
                         }
                         //需要支付公司
-                        boolean data2 = new JSONObject(jObject.getString("data")).has("companyName");
-                        if (data2) {
+                        boolean hasCompanyName = new JSONObject(jObject.getString("data")).has("companyName");
+                        if (hasCompanyName) {
                             String s = new JSONObject(jObject.getString("data")).getString("companyName");
                             tv_soukuangongsi.setText(s);
                         }
                         //账户余额
-                        boolean data3 = new JSONObject(jObject.getString("data")).has("advance");
-                        if (data3) {
+                        boolean hasAdvance = new JSONObject(jObject.getString("data")).has("advance");
+                        if (hasAdvance) {
                             // Until this response arrives, advance stays 0, so selecting the
                             // balance option is refused unless price is 0 or less.
                             advance = new JSONObject(jObject.getString("data")).getDouble("advance");
