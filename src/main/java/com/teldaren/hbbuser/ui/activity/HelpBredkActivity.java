@@ -156,21 +156,21 @@ public class HelpBredkActivity extends BaseActivity implements View.OnClickListe
                         // The list is cleared only on a 200 status, so each refresh replaces the
                         // rows instead of appending to them.
                         mDatas.clear();
-                        JSONObject jObjGoods = objAll.getJSONObject("data");
-                        if(jObjGoods.has("me")){
-                            jObjGoods.getString("me");
+                        JSONObject data = objAll.getJSONObject("data");
+                        if(data.has("me")){
+                            data.getString("me");
                         }
                         // Fields missing from the response keep the values from the previous load.
-                        if(jObjGoods.has("residue_price")){
-                            residue_price = jObjGoods.getDouble("residue_price");
+                        if(data.has("residue_price")){
+                            residue_price = data.getDouble("residue_price");
                             bt_title.setText("还差 "+residue_price+"元");
                         }
 
-                        if(jObjGoods.has("price")){
-                            price = jObjGoods.getDouble("price");
+                        if(data.has("price")){
+                            price = data.getDouble("price");
                         }
-                        if(jObjGoods.has("yet_separate_price")){
-                            yet_separate_price = jObjGoods.getDouble("yet_separate_price");
+                        if(data.has("yet_separate_price")){
+                            yet_separate_price = data.getDouble("yet_separate_price");
                             tv_havechai.setText(yet_separate_price+"元");
                         }
                         // Share already opened, e.g. yet_separate_price 30 of price 100 on a 600px
@@ -182,7 +182,7 @@ public class HelpBredkActivity extends BaseActivity implements View.OnClickListe
                         LogUtil.e(TAG,"layoutParams.leftMargin"+layoutParams.leftMargin);
                         bt_title.setLayoutParams(layoutParams);
                         demo4Mpb.setSmoothPercent( percent);
-                        JSONArray  jArraylist = jObjGoods.getJSONArray("list");
+                        JSONArray  jArraylist = data.getJSONArray("list");
                         LogUtil.e(TAG,"jArraylist=="+jArraylist.length());
                        // Each helper field is optional; absent keys leave that LuckPerson property
                        // unset.
