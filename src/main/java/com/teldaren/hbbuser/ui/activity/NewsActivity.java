@@ -63,7 +63,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         initViewAndData();
         // Must run after initViewAndData, because the response callback uses srl_news, newsAdapter
         // and tv_empty.
-        requestOrderList(true);
+        requestNewsList(true);
     }
 
     private void initViewAndEvent() {
@@ -88,13 +88,13 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         srl_news.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                requestOrderList(true);
+                requestNewsList(true);
             }
         });
         srl_news.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
-                requestOrderList(false);
+                requestNewsList(false);
             }
         });
 
@@ -111,7 +111,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
      * isRefresh is read inside the anonymous callback, so it must not be reassigned in this
      * method. True replaces listgroups, and false appends to it.
      */
-    private void requestOrderList(boolean isRefresh) {
+    private void requestNewsList(boolean isRefresh) {
         if (isRefresh) {
             page = 1;
         }
