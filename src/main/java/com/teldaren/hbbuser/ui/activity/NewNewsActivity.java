@@ -76,8 +76,8 @@ public class NewNewsActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Pull-down calls requestOrderList(true), which replaces the list. Pull-up calls
-     * requestOrderList(false), which appends to it.
+     * Pull-down calls requestNewsList(true), which replaces the list. Pull-up calls
+     * requestNewsList(false), which appends to it.
      */
     private void initRecyclerView() {
         srl_route = (SmartRefreshLayout) findViewById(R.id.srl_route);
@@ -92,13 +92,13 @@ public class NewNewsActivity extends BaseActivity implements View.OnClickListene
         srl_route.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                requestOrderList(true);
+                requestNewsList(true);
             }
         });
         srl_route.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
-                requestOrderList(false);
+                requestNewsList(false);
             }
         });
 
@@ -115,14 +115,14 @@ public class NewNewsActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         // onResume also follows onCreate, so this is the first load too. Coming back from another
         // screen reloads from page 1.
-        requestOrderList(true);
+        requestNewsList(true);
     }
 
     /**
      * isRefresh is read inside the anonymous callback, so it must not be reassigned anywhere in
      * this method.
      */
-    private void requestOrderList(boolean isRefresh) {
+    private void requestNewsList(boolean isRefresh) {
         if (isRefresh) {
             page = 1;
         }
