@@ -79,7 +79,7 @@ public class MessActivity extends BaseActivity implements View.OnClickListener {
         srl_order.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                requestOrderList(true);
+                requestMessList(true);
             }
         });
         RecyclerView rv_order = (RecyclerView) findViewById(R.id.rv_order);
@@ -100,13 +100,13 @@ public class MessActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
         // Runs on first start right after onCreate and again each time the screen comes back. The
         // list is always rebuilt from page 1.
-        requestOrderList(true);
+        requestMessList(true);
 
     }
     /**
      * 请求order列表
      */
-    private void requestOrderList(boolean isRefresh) {
+    private void requestMessList(boolean isRefresh) {
         if (isRefresh) {
             page = 1;
         }
