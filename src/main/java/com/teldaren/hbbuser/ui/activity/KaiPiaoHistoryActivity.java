@@ -78,13 +78,13 @@ public class KaiPiaoHistoryActivity extends BaseActivity implements View.OnClick
         srl_order.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                requestOrderList(true);
+                requestInvoiceList(true);
             }
         });
         srl_order.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
-                requestOrderList(false);
+                requestInvoiceList(false);
             }
         });
         RecyclerView rv_order = (RecyclerView) findViewById(R.id.rv_order);
@@ -104,7 +104,7 @@ public class KaiPiaoHistoryActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        requestOrderList(true);
+        requestInvoiceList(true);
     }
 
     /**
@@ -113,7 +113,7 @@ public class KaiPiaoHistoryActivity extends BaseActivity implements View.OnClick
      * refresh it is 2, so the first load-more asks for page 2 and the next for page 3. A failed or
      * non-200 call leaves page unchanged, so the next pull asks for the same page again.
      */
-    private void requestOrderList(final boolean isRefresh) {
+    private void requestInvoiceList(final boolean isRefresh) {
         if (isRefresh) {
             page = 1;
         }
