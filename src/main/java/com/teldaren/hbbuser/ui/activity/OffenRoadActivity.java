@@ -89,14 +89,14 @@ public class OffenRoadActivity extends BaseActivity implements
         srl_route.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                requestOrderList(true);
+                requestRouteList(true);
             }
         });
 
         srl_route.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                requestOrderList(false);
+                requestRouteList(false);
             }
         });
 
@@ -121,14 +121,14 @@ public class OffenRoadActivity extends BaseActivity implements
         super.onResume();
         // The list reloads each time the screen comes to the front, so a route added in
         // AddOffenRoadActivity shows up on return without a separate result path.
-        requestOrderList(true);
+        requestRouteList(true);
     }
 
     /**
      * When isRefresh is true, the list is replaced from page 1. Otherwise the page is appended for
      * load-more. The same flag picks which spinner to stop.
      */
-    private void requestOrderList(final boolean isRefresh) {
+    private void requestRouteList(final boolean isRefresh) {
         if (isRefresh){
             page = 1;
         }
