@@ -340,7 +340,7 @@ public class SeePiaojuActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        requestOrderList();
+        requestOrderNotes();
     }
 
     ArrayList<PiaoJu> lists = new ArrayList<>();
@@ -357,7 +357,7 @@ public class SeePiaojuActivity extends BaseActivity implements View.OnClickListe
     /**
      * 请求查看票据
      */
-    private void requestOrderList() {
+    private void requestOrderNotes() {
         JSONObject json = new JSONObject();
         try {
             json.put("orderId", orderId);
