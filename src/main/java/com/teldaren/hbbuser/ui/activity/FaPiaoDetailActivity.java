@@ -117,7 +117,7 @@ private static final String TAG = "FaPiaoDetailActivity";
          startActivity(new Intent(mContext, LoginActivity.class));
      }else{
          //发票详情内容
-          requestOrderList(invoiceId);
+          requestInvoice(invoiceId);
      }
     }
 
@@ -125,7 +125,7 @@ private static final String TAG = "FaPiaoDetailActivity";
      * Posts the invoice id to the invoice list endpoint with empty paging values, then fills the
      * views from the first returned entry.
      */
-    private void requestOrderList(String invoiceId) {
+    private void requestInvoice(String invoiceId) {
         JSONObject jsonObject  = new JSONObject();
         try {
             // If the intent carried no "invoiceId" extra, the value is null, and JSONObject.put
@@ -414,7 +414,7 @@ private static final String TAG = "FaPiaoDetailActivity";
         super.onRestart();
         if (waitingLogin && !TextUtils.isEmpty(MyApplication.getUid())) {
             waitingLogin = false;
-            requestOrderList(invoiceId);
+            requestInvoice(invoiceId);
         }
     }
 
