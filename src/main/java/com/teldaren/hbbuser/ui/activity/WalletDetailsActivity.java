@@ -126,13 +126,13 @@ public class WalletDetailsActivity extends BaseActivity implements View.OnClickL
         srl_order.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                requestLuckPersonList(true);
+                requestWalletDetails(true);
             }
         });
         srl_order.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                requestLuckPersonList(false);
+                requestWalletDetails(false);
             }
         });
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_order);
@@ -156,14 +156,14 @@ public class WalletDetailsActivity extends BaseActivity implements View.OnClickL
 
 
         // The first load goes through the refresh path so the totals and empty hint are filled.
-        requestLuckPersonList(true);
+        requestWalletDetails(true);
     }
 
     /**
      * isRefresh true restarts at page 1, replaces the list and updates the totals. False appends
      * the next page.
      */
-    private void requestLuckPersonList(final boolean isRefresh) {
+    private void requestWalletDetails(final boolean isRefresh) {
         if (isRefresh) {
             page = 1;
         }
@@ -284,7 +284,7 @@ public class WalletDetailsActivity extends BaseActivity implements View.OnClickL
                 LogUtil.e(TAG, "crtimelong=" + crtimelong);
                 String dateString1 = DateUtil.getDateToString(crtimelong, "yyyy/MM/dd HH:mm:ss");
                 LogUtil.e(TAG, "=" + dateString1);
-                requestLuckPersonList(true);
+                requestWalletDetails(true);
                 rl_income.setSelected(true);
                 rl_pay.setSelected(false);
                 break;
@@ -293,7 +293,7 @@ public class WalletDetailsActivity extends BaseActivity implements View.OnClickL
                 LogUtil.e(TAG, "crtimelong=" + crtimelong);
                 String dateString = DateUtil.getDateToString(crtimelong, "yyyy/MM/dd HH:mm:ss");
                 LogUtil.e(TAG, "=" + dateString);
-                requestLuckPersonList(true);
+                requestWalletDetails(true);
                 rl_income.setSelected(false);
                 rl_pay.setSelected(true);
                 break;
@@ -317,7 +317,7 @@ public class WalletDetailsActivity extends BaseActivity implements View.OnClickL
                 String dateString = DateUtil.getDateToString(crtimelong, "yyyy/MM/dd HH:mm:ss");
                 LogUtil.e(TAG, "=" + dateString);
                 //初始化请求
-                requestLuckPersonList(true);
+                requestWalletDetails(true);
             }
         });
     }
