@@ -84,13 +84,13 @@ public class VoucherActivity extends BaseActivity implements View.OnClickListene
         srl_order.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                requestLuckPersonList(true);
+                requestVoucherList(true);
             }
         });
         srl_order.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                requestLuckPersonList(false);
+                requestVoucherList(false);
             }
         });
         RecyclerView rv_order = (RecyclerView) findViewById(R.id.rv_order);
@@ -105,7 +105,7 @@ public class VoucherActivity extends BaseActivity implements View.OnClickListene
         tv_empty = (TextView) findViewById(R.id.tv_empty);
         // The first load goes through the refresh path, so the page starts at 1 and the empty hint
         // gets set.
-        requestLuckPersonList(true);
+        requestVoucherList(true);
     }
 
     private void initViewAndEvent() {
@@ -126,7 +126,7 @@ public class VoucherActivity extends BaseActivity implements View.OnClickListene
      * Fetches one page of 10 vouchers. With isRefresh true it restarts at page 1 and replaces the
      * list; with false it appends the page held in page.
      */
-    private void requestLuckPersonList(final boolean isRefresh) {
+    private void requestVoucherList(final boolean isRefresh) {
         if (isRefresh) {
             // Only a refresh resets the counter. A load-more sends whatever the last success left,
             // so after page 1 loads, the next load-more asks for page 2.
@@ -384,7 +384,7 @@ public class VoucherActivity extends BaseActivity implements View.OnClickListene
                             if (200==status) {
                                 // A refresh rather than a load-more, because the new voucher may
                                 // belong on any page.
-                                requestLuckPersonList(true);
+                                requestVoucherList(true);
                             }else {
                                 // On a non-200 status the server's "info" text is shown to the
                                 // user.
