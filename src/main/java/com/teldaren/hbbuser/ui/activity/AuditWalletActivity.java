@@ -108,13 +108,13 @@ public class AuditWalletActivity extends BaseActivity implements View.OnClickLis
         srl_order.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                requestLuckPersonList(true);
+                requestAuditList(true);
             }
         });
         srl_order.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
-                requestLuckPersonList(false);
+                requestAuditList(false);
             }
         });
 
@@ -128,12 +128,12 @@ public class AuditWalletActivity extends BaseActivity implements View.OnClickLis
         tv_empty = (TextView) findViewById(R.id.tv_empty);
 
         // The first load goes through the refresh path, which resets page and fills the pay total.
-        requestLuckPersonList(true);
+        requestAuditList(true);
 
     }
 
     //请求审核中金额列表
-    private void requestLuckPersonList(final boolean isRefresh){
+    private void requestAuditList(final boolean isRefresh){
 
         if(isRefresh){
             page = 1;
