@@ -185,12 +185,12 @@ public class DayPromotionFragment extends BaseFragment implements View.OnClickLi
         endTime = DateUtil.getStringToDate(endstr, "yyyy/MM/dd HH:mm:ss");
 
         //当天数据开始
-        requestLuckPersonList();
+        requestPromotionList();
 
     }
 
     //查询所选日期的用户列表
-    private void requestLuckPersonList() {
+    private void requestPromotionList() {
         JSONObject object = new JSONObject();
         try {
             object.put("type", 2);
@@ -284,7 +284,7 @@ public class DayPromotionFragment extends BaseFragment implements View.OnClickLi
                 endTime = DateUtil.getStringToDate(endstr, "yyyy/MM/dd HH:mm:ss");
 
                 //前天的数据开始
-                requestLuckPersonList();
+                requestPromotionList();
 
                 break;
             case 2:
@@ -300,7 +300,7 @@ public class DayPromotionFragment extends BaseFragment implements View.OnClickLi
                 startTime = DateUtil.getStringToDate(startstr, "yyyy/MM/dd HH:mm:ss");
                 endTime = DateUtil.getStringToDate(endstr, "yyyy/MM/dd HH:mm:ss");
                 //昨天的数据开始
-                requestLuckPersonList();
+                requestPromotionList();
                 break;
             case 3:
                 calendar.setTime(todayDate);
@@ -315,7 +315,7 @@ public class DayPromotionFragment extends BaseFragment implements View.OnClickLi
                 startTime = DateUtil.getStringToDate(startstr, "yyyy/MM/dd HH:mm:ss");
                 endTime = DateUtil.getStringToDate(endstr, "yyyy/MM/dd HH:mm:ss");
                 //今天数据开始
-                requestLuckPersonList();
+                requestPromotionList();
                 break;
         }
     }

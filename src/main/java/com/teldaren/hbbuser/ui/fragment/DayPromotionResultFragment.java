@@ -144,7 +144,7 @@ public class DayPromotionResultFragment extends BaseFragment implements View.OnC
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Pull-to-refresh reloads page 1 of the day that is currently selected.
-                requestLuckPersonList(true);
+                requestPromotionList(true);
 
             }
         });
@@ -152,7 +152,7 @@ public class DayPromotionResultFragment extends BaseFragment implements View.OnC
         srl_order.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                requestLuckPersonList(false);
+                requestPromotionList(false);
 
             }
         });
@@ -221,7 +221,7 @@ public class DayPromotionResultFragment extends BaseFragment implements View.OnC
         endstr = s + " 23:59:59";
         startTime = DateUtil.getStringToDate(startstr, "yyyy/MM/dd HH:mm:ss");
         endTime = DateUtil.getStringToDate(endstr, "yyyy/MM/dd HH:mm:ss");
-        requestLuckPersonList(true);
+        requestPromotionList(true);
 
 
     }
@@ -241,7 +241,7 @@ public class DayPromotionResultFragment extends BaseFragment implements View.OnC
      * With isRefresh true, page goes back to 1, the list and totals are replaced, and load-more is
      * reopened. With false, the next page of 10 rows is appended.
      */
-    private void requestLuckPersonList(final boolean isRefresh) {
+    private void requestPromotionList(final boolean isRefresh) {
         if (isRefresh) {
             page = 1;
         }
@@ -371,7 +371,7 @@ public class DayPromotionResultFragment extends BaseFragment implements View.OnC
                 endstr = preDateStr + " 23:59:59";
                 startTime = DateUtil.getStringToDate(startstr, "yyyy/MM/dd HH:mm:ss");
                 endTime = DateUtil.getStringToDate(endstr, "yyyy/MM/dd HH:mm:ss");
-                requestLuckPersonList(true);
+                requestPromotionList(true);
 
                 break;
             case 2:
@@ -384,7 +384,7 @@ public class DayPromotionResultFragment extends BaseFragment implements View.OnC
                 endstr = yesterdayDateStr + " 23:59:59";
                 startTime = DateUtil.getStringToDate(startstr, "yyyy/MM/dd HH:mm:ss");
                 endTime = DateUtil.getStringToDate(endstr, "yyyy/MM/dd HH:mm:ss");
-                requestLuckPersonList(true);
+                requestPromotionList(true);
                 break;
             case 3:
                 calendar.setTime(todayDate);
@@ -396,7 +396,7 @@ public class DayPromotionResultFragment extends BaseFragment implements View.OnC
                 endstr = toDateStr + " 23:59:59";
                 startTime = DateUtil.getStringToDate(startstr, "yyyy/MM/dd HH:mm:ss");
                 endTime = DateUtil.getStringToDate(endstr, "yyyy/MM/dd HH:mm:ss");
-                requestLuckPersonList(true);
+                requestPromotionList(true);
                 break;
             default:
                 break;

@@ -212,7 +212,7 @@ public class MonthPromotionFragment extends BaseFragment implements View.OnClick
 
                 startTime = DateUtil.getStringToDate(startstr, "yyyy/MM/dd HH:mm:ss");
                 endTime = DateUtil.getStringToDate(endstr, "yyyy/MM/dd HH:mm:ss");
-                requestLuckPersonList();
+                requestPromotionList();
 
                 break;
 
@@ -238,7 +238,7 @@ public class MonthPromotionFragment extends BaseFragment implements View.OnClick
 
                 startTime = DateUtil.getStringToDate(startstr, "yyyy/MM/dd HH:mm:ss");
                 endTime = DateUtil.getStringToDate(endstr, "yyyy/MM/dd HH:mm:ss");
-                requestLuckPersonList();
+                requestPromotionList();
 
 
                 break;
@@ -264,7 +264,7 @@ public class MonthPromotionFragment extends BaseFragment implements View.OnClick
 
                 startTime = DateUtil.getStringToDate(startstr, "yyyy/MM/dd HH:mm:ss");
                 endTime = DateUtil.getStringToDate(endstr, "yyyy/MM/dd HH:mm:ss");
-                requestLuckPersonList();
+                requestPromotionList();
 
 
                 break;
@@ -278,7 +278,7 @@ public class MonthPromotionFragment extends BaseFragment implements View.OnClick
     /**
      * 请求推广人员列表
      */
-    private void requestLuckPersonList() {
+    private void requestPromotionList() {
         // type is always 2. Only the time bounds vary between requests.
         JSONObject jsonObject = new JSONObject();
         try {
@@ -354,7 +354,7 @@ public class MonthPromotionFragment extends BaseFragment implements View.OnClick
         startTime = DateUtil.getStringToDate(startstr, "yyyy/MM/dd HH:mm:ss");
         endTime = DateUtil.getStringToDate(endstr, "yyyy/MM/dd HH:mm:ss");
 
-        requestLuckPersonList();
+        requestPromotionList();
     }
 
     @Override

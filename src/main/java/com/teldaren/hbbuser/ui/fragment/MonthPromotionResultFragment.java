@@ -131,14 +131,14 @@ public class MonthPromotionResultFragment extends BaseFragment implements View.O
         srl_order.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                requestLuckPersonList(true);
+                requestPromotionList(true);
             }
         });
 
         srl_order.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                requestLuckPersonList(false);
+                requestPromotionList(false);
             }
         });
         RecyclerView rv_order = mRootView.findViewById(R.id.rv_order);
@@ -206,7 +206,7 @@ public class MonthPromotionResultFragment extends BaseFragment implements View.O
         startTime = DateUtil.getStringToDate(startstr, "yyyy/MM/dd HH:mm:ss");
         endTime = DateUtil.getStringToDate(endstr, "yyyy/MM/dd HH:mm:ss");
 
-        requestLuckPersonList(true);
+        requestPromotionList(true);
 
     }
 
@@ -214,7 +214,7 @@ public class MonthPromotionResultFragment extends BaseFragment implements View.O
     /**
      * [申请数据]
      */
-    private void requestLuckPersonList(final boolean isRefresh) {
+    private void requestPromotionList(final boolean isRefresh) {
         // A refresh restarts at page 1, and load-more sends the page that is stored now.
         if (isRefresh) {
             page = 1;
@@ -375,7 +375,7 @@ public class MonthPromotionResultFragment extends BaseFragment implements View.O
                 endTime = DateUtil.getStringToDate(endstr, "yyyy/MM/dd HH:mm:ss");
 
 
-                requestLuckPersonList(true);
+                requestPromotionList(true);
 
                 break;
             }
@@ -401,7 +401,7 @@ public class MonthPromotionResultFragment extends BaseFragment implements View.O
                 endTime = DateUtil.getStringToDate(endstr, "yyyy/MM/dd HH:mm:ss");
 
 
-                requestLuckPersonList(true);
+                requestPromotionList(true);
 
                 break;
             }
@@ -426,7 +426,7 @@ public class MonthPromotionResultFragment extends BaseFragment implements View.O
                 startTime = DateUtil.getStringToDate(startstr, "yyyy/MM/dd HH:mm:ss");
                 endTime = DateUtil.getStringToDate(endstr, "yyyy/MM/dd HH:mm:ss");
 
-                requestLuckPersonList(true);
+                requestPromotionList(true);
 
 
                 break;

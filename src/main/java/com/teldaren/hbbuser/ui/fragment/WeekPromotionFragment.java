@@ -172,7 +172,7 @@ ArrayList<String> tempdayweeks=new ArrayList<>();
         endTime = DateUtil.getStringToDate(endstr, "yyyy/MM/dd HH:mm:ss");
 
         //请求数据
-        requestLuckPersonList();
+        requestPromotionList();
     }
 
     @Override
@@ -188,7 +188,7 @@ ArrayList<String> tempdayweeks=new ArrayList<>();
 
     }
 
-    private void requestLuckPersonList() {
+    private void requestPromotionList() {
         JSONObject parnetparm = new JSONObject();
         try {
             parnetparm.put("type", 2);
@@ -281,7 +281,7 @@ ArrayList<String> tempdayweeks=new ArrayList<>();
                 startTime = DateUtil.getStringToDate(startstr, "yyyy/MM/dd HH:mm:ss");
                 endTime = DateUtil.getStringToDate(endstr, "yyyy/MM/dd HH:mm:ss");
 
-                requestLuckPersonList();
+                requestPromotionList();
                 break;
             case 2://上周
                 calendar.setTime(todayDate);
@@ -299,7 +299,7 @@ ArrayList<String> tempdayweeks=new ArrayList<>();
                 endstr = endmodate5+" 23:59:59";
                 startTime = DateUtil.getStringToDate(startstr, "yyyy/MM/dd HH:mm:ss");
                 endTime = DateUtil.getStringToDate(endstr, "yyyy/MM/dd HH:mm:ss");
-                requestLuckPersonList();
+                requestPromotionList();
                 break;
             case 1://上上周
                 calendar.setTime(todayDate);
@@ -318,7 +318,7 @@ ArrayList<String> tempdayweeks=new ArrayList<>();
                 endstr = endmodate3+" 23:59:59";
                 startTime = DateUtil.getStringToDate(startstr, "yyyy/MM/dd HH:mm:ss");
                 endTime = DateUtil.getStringToDate(endstr, "yyyy/MM/dd HH:mm:ss");
-                requestLuckPersonList();
+                requestPromotionList();
                 break;
 
         }

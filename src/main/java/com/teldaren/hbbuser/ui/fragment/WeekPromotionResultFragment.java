@@ -122,14 +122,14 @@ public class WeekPromotionResultFragment extends BaseFragment implements View.On
         srl_order.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                requestLuckPersonList(true);
+                requestPromotionList(true);
             }
         });
 
         srl_order.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
-                requestLuckPersonList(false);
+                requestPromotionList(false);
 
             }
         });
@@ -197,7 +197,7 @@ public class WeekPromotionResultFragment extends BaseFragment implements View.On
         endstr = split[1] + " 23:59:59";
         startTime = DateUtil.getStringToDate(startstr, "yyyy/MM/dd HH:mm:ss");
         endTime = DateUtil.getStringToDate(endstr, "yyyy/MM/dd HH:mm:ss");
-        requestLuckPersonList(true);
+        requestPromotionList(true);
 
     }
 
@@ -213,7 +213,7 @@ public class WeekPromotionResultFragment extends BaseFragment implements View.On
      * A refresh restarts at page 1 and replaces the list and totals; a load-more appends the next
      * page of 10 rows.
      */
-    private void requestLuckPersonList(final boolean isRefresh) {
+    private void requestPromotionList(final boolean isRefresh) {
         if (isRefresh) {
             page = 1;
         }
@@ -357,7 +357,7 @@ public class WeekPromotionResultFragment extends BaseFragment implements View.On
 
                 startTime = DateUtil.getStringToDate(startstr, "yyyy/MM/dd HH:mm:ss");
                 endTime = DateUtil.getStringToDate(endstr, "yyyy/MM/dd HH:mm:ss");
-                requestLuckPersonList(true);
+                requestPromotionList(true);
 
                 break;
             case 2:
@@ -377,7 +377,7 @@ public class WeekPromotionResultFragment extends BaseFragment implements View.On
 
                 startTime = DateUtil.getStringToDate(startstr, "yyyy/MM/dd HH:mm:ss");
                 endTime = DateUtil.getStringToDate(endstr, "yyyy/MM/dd HH:mm:ss");
-                requestLuckPersonList(true);
+                requestPromotionList(true);
                 break;
             case 3:
                 c.setTime(todayDate);
@@ -397,7 +397,7 @@ public class WeekPromotionResultFragment extends BaseFragment implements View.On
 
                 startTime = DateUtil.getStringToDate(startstr, "yyyy/MM/dd HH:mm:ss");
                 endTime = DateUtil.getStringToDate(endstr, "yyyy/MM/dd HH:mm:ss");
-                requestLuckPersonList(true);
+                requestPromotionList(true);
                 break;
         }
 
