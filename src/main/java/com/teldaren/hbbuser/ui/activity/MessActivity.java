@@ -44,11 +44,11 @@ public class MessActivity extends BaseActivity implements View.OnClickListener {
      * 上下文对象
      */
     private Context mContext;
-    private MessAdapter orderAdapter;
+    private MessAdapter messAdapter;
 
     private SmartRefreshLayout srl_order;
     private TextView tv_empty;
-    private List<Mess> listorders = new ArrayList<>();
+    private List<Mess> listMess = new ArrayList<>();
     private int page = 1;
 
     @Override
@@ -88,9 +88,9 @@ public class MessActivity extends BaseActivity implements View.OnClickListener {
 
         // The adapter holds this same list instance. The list is only cleared and refilled in
         // place, never reassigned, so notifyDataSetChanged shows the current contents.
-        orderAdapter = new MessAdapter(mContext,listorders);
+        messAdapter = new MessAdapter(mContext,listMess);
 
-        rv_order.setAdapter(orderAdapter);
+        rv_order.setAdapter(messAdapter);
         tv_empty = (TextView) findViewById(R.id.tv_empty);
 
     }
@@ -150,7 +150,7 @@ public class MessActivity extends BaseActivity implements View.OnClickListener {
                                 // which leaves page at 2.
                                 page++;
                                 if (isRefresh) {
-                                    listorders.clear();
+                                    listMess.clear();
                                     // "data" is read as a string and parsed again, so a nested
                                     // object and a JSON-encoded string both give the same object.
                                     JSONObject jObject = new JSONObject(jobj.getString("data"));
@@ -173,10 +173,10 @@ public class MessActivity extends BaseActivity implements View.OnClickListener {
                                             orderBean.setCrtime(jobjorder.getString("crtime"));
                                         }
                                         LogUtil.e(TAG, "i==" + i);
-                                        listorders.add(orderBean);
+                                        listMess.add(orderBean);
                                     }
                                     LogUtil.e(TAG, "前");
-                                    orderAdapter.notifyDataSetChanged();
+                                    messAdapter.notifyDataSetChanged();
                                     LogUtil.e(TAG, "orderAdapter.notifyDataSetChanged()");
                                     // Re-enables load-more after a refresh, in case an earlier
                                     // load-more marked it finished.
@@ -184,7 +184,7 @@ public class MessActivity extends BaseActivity implements View.OnClickListener {
 
                                     // The empty-state text shows only when the refreshed list has
                                     // no items.
-                                    tv_empty.setVisibility(listorders.size() != 0 ? View.GONE : View.VISIBLE);
+                                    tv_empty.setVisibility(listMess.size() != 0 ? View.GONE : View.VISIBLE);
 
                                 } else {
                                     srl_order.finishLoadmore(true);
@@ -201,10 +201,10 @@ public class MessActivity extends BaseActivity implements View.OnClickListener {
                                         orderBean.setContent(jobjorder.getString("content"));
                                         orderBean.setMsg_id(jobjorder.getString("msg_id"));
                                         orderBean.setCrtime(jobjorder.getString("crtime"));
-                                        listorders.add(orderBean);
+                                        listMess.add(orderBean);
                                     }
 
-                                    orderAdapter.notifyDataSetChanged();
+                                    messAdapter.notifyDataSetChanged();
                                     if (jArrayorders.length() == 0) {
                                         srl_order.setLoadmoreFinished(true);
                                     }
@@ -212,7 +212,7 @@ public class MessActivity extends BaseActivity implements View.OnClickListener {
 
                                 // A load-more that returns no items or ends with an empty list
                                 // marks loading as finished. A refresh never does.
-                                if (listorders.size() == 0 && !isRefresh) {
+                                if (listMess.size() == 0 && !isRefresh) {
                                     srl_order.setLoadmoreFinished(true);
                                 }
                             } else {
@@ -224,7 +224,7 @@ public class MessActivity extends BaseActivity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            orderAdapter.notifyDataSetChanged();
+                            messAdapter.notifyDataSetChanged();
                         }
 
                     }
