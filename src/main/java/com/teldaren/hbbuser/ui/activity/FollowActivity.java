@@ -51,13 +51,13 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
     private Context mContext;
     private TextView titletv;
     private SmartRefreshLayout srl_order;
-    private FocusDriverAdapter orderAdapter;
+    private FocusDriverAdapter driverAdapter;
     private TextView tv_empty;
     /**
      * The adapter is built on this list, so it is only cleared and added to in place and never
      * reassigned. Each change is followed by notifyDataSetChanged.
      */
-    private List<FocusDriver> listorders = new ArrayList<>();
+    private List<FocusDriver> listDrivers = new ArrayList<>();
     private int page = 1;
 
     private TextView tv_shuoming;
@@ -132,15 +132,15 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
         ItemDecoration divider = new ItemDecoration(mContext, getResources().getColor(R.color.gray_light), 1, 1);
         rv_order.addItemDecoration(divider);
 
-        orderAdapter = new FocusDriverAdapter(listorders);
-        orderAdapter.setOnItemChildClickListener(this);
-        rv_order.setAdapter(orderAdapter);
+        driverAdapter = new FocusDriverAdapter(listDrivers);
+        driverAdapter.setOnItemChildClickListener(this);
+        rv_order.setAdapter(driverAdapter);
 
         tv_empty = findViewById(R.id.tv_empty);
 
         // The adapter gets the type before any data arrives, so rows render for the right kind
         // from the first load.
-        orderAdapter.setmType(followtype);
+        driverAdapter.setmType(followtype);
         switch (followtype) {
             case 2:
                 titletv.setText("我的司机");
@@ -216,7 +216,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
                             // A refresh replaces the list: it is cleared and refilled in the same
                             // callback, and the adapter is notified only after all items are
                             // added.
-                            listorders.clear();
+                            listDrivers.clear();
                             // Reading "data" as a string and parsing it again accepts it either as
                             // a nested object or as a JSON-encoded string. org.json's getString
                             // returns an object's text form.
@@ -290,16 +290,16 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
                                 if (jsonObject2.has("good_reputation")) {
                                     focusDriver.setGood_reputation(jsonObject2.getInt("good_reputation"));
                                 }
-                                listorders.add(focusDriver);
+                                listDrivers.add(focusDriver);
                             }
-                            orderAdapter.notifyDataSetChanged();
+                            driverAdapter.notifyDataSetChanged();
 
                             // After a refresh, load-more is re-enabled in case an earlier
                             // load-more marked it finished.
                             srl_order.setLoadmoreFinished(false);
 
                             //显示空试图
-                            tv_empty.setVisibility(listorders.size() == 0 ? View.VISIBLE : View.GONE);
+                            tv_empty.setVisibility(listDrivers.size() == 0 ? View.VISIBLE : View.GONE);
                         } else {
                             srl_order.finishLoadmore(true);
 
@@ -371,15 +371,15 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
                                     focusDriver.setGood_reputation(jsonObject2.getInt("good_reputation"));
                                 }
 
-                                listorders.add(focusDriver);
+                                listDrivers.add(focusDriver);
                             }
 
-                            orderAdapter.notifyDataSetChanged();
+                            driverAdapter.notifyDataSetChanged();
                             if (jArrayorders.length() == 0) srl_order.setLoadmoreFinished(true);
                         }
                         // The footer is marked as having no more data when a load-more returns no
                         // entries or the list is still empty after it.
-                        if (listorders.size() == 0 && !isRefresh)
+                        if (listDrivers.size() == 0 && !isRefresh)
                             srl_order.setLoadmoreFinished(true);
                     } else {
                         if (isRefresh) srl_order.finishLoadmore(false);
@@ -389,7 +389,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    orderAdapter.notifyDataSetChanged();
+                    driverAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -645,7 +645,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
         int id = view.getId();
         switch (id) {
             case R.id.ll_delete:
-                // The item comes from the adapter's data, which is listorders, at the position the
+                // The item comes from the adapter's data, which is listDrivers, at the position the
                 // adapter reports.
                 FocusDriver focusDriver = (FocusDriver) adapter.getData().get(position);
                 showCancelDriverDialog(focusDriver);
