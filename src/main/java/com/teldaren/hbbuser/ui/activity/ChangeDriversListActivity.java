@@ -27,8 +27,8 @@ import java.util.List;
 public class ChangeDriversListActivity extends BaseActivity implements View.OnClickListener{
 
 	private static final String TAG = "ChangeDriversListActivity";
-	private List<FocusDriver> listorders = new ArrayList<FocusDriver>();
-	private FocusDriverAdapter orderAdapter;
+	private List<FocusDriver> listDrivers = new ArrayList<FocusDriver>();
+	private FocusDriverAdapter driverAdapter;
 	private Context mContext;
 	private TextView tv_empty;
 	private TextView titletv;
@@ -39,8 +39,8 @@ public class ChangeDriversListActivity extends BaseActivity implements View.OnCl
 		mContext = this;
 		// The caller must supply a "listorders" extra. If it is missing, the list is null and the
 		// size log below throws.
-		listorders = (List<FocusDriver>)this.getIntent().getSerializableExtra("listorders");
-		LogUtil.e(TAG, "listorders="+listorders.size());
+		listDrivers = (List<FocusDriver>)this.getIntent().getSerializableExtra("listorders");
+		LogUtil.e(TAG, "listorders="+listDrivers.size());
 		initViewAndEvent();
 		initViewAndData();
 	}
@@ -61,14 +61,14 @@ public class ChangeDriversListActivity extends BaseActivity implements View.OnCl
 		rv_order.setLayoutManager(linearLayoutManager);
 		rv_order.addItemDecoration(new ItemDecoration(mContext,
 				getResources().getColor(R.color.gray_light), 1, 1));
-		orderAdapter = new FocusDriverAdapter(listorders);
-		rv_order.setAdapter(orderAdapter);
+		driverAdapter = new FocusDriverAdapter(listDrivers);
+		rv_order.setAdapter(driverAdapter);
 		// The type is set after the adapter is attached, so the following notifyDataSetChanged
 		// rebinds the rows with it.
-		orderAdapter.setmType(5);
-		orderAdapter.notifyDataSetChanged();
+		driverAdapter.setmType(5);
+		driverAdapter.notifyDataSetChanged();
 		tv_empty = (TextView) findViewById(R.id.tv_empty);
-		tv_empty.setVisibility(listorders.size()==0?View.VISIBLE:View.GONE);
+		tv_empty.setVisibility(listDrivers.size()==0?View.VISIBLE:View.GONE);
 	}
 
 
