@@ -39,9 +39,9 @@ import org.json.JSONObject;
  */
 public class KaiPiaoHistoryActivity extends BaseActivity implements View.OnClickListener, FaPiaoAdapter.DetailClickListener {
     private SmartRefreshLayout srl_order;
-    private List<FaPiaoBean> listorders = new ArrayList<>();
+    private List<FaPiaoBean> listFaPiaos = new ArrayList<>();
     private TextView tv_empty;
-    private FaPiaoAdapter orderAdapter;
+    private FaPiaoAdapter faPiaoAdapter;
     private Context mContext;
     private int page = 1;
     private static final String TAG = "KaiPiaoHistoryActivity";
@@ -68,7 +68,7 @@ public class KaiPiaoHistoryActivity extends BaseActivity implements View.OnClick
 
     private void initViewAndData() {
         srl_order = (SmartRefreshLayout) findViewById(R.id.srl_order);
-        // Content is blocked while a refresh runs, so rows cannot be tapped while listorders is
+        // Content is blocked while a refresh runs, so rows cannot be tapped while listFaPiaos is
         // being cleared and refilled.
         srl_order.setDisableContentWhenRefresh(true);
         srl_order.setHeaderHeight(80);
@@ -89,11 +89,11 @@ public class KaiPiaoHistoryActivity extends BaseActivity implements View.OnClick
         });
         RecyclerView rv_order = (RecyclerView) findViewById(R.id.rv_order);
         rv_order.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-        // The adapter is given listorders, and every later change to that list is followed by
+        // The adapter is given listFaPiaos, and every later change to that list is followed by
         // notifyDataSetChanged.
-        orderAdapter = new FaPiaoAdapter(mContext, listorders);
-        orderAdapter.setOnDetailClickListener(this);
-        rv_order.setAdapter(orderAdapter);
+        faPiaoAdapter = new FaPiaoAdapter(mContext, listFaPiaos);
+        faPiaoAdapter.setOnDetailClickListener(this);
+        rv_order.setAdapter(faPiaoAdapter);
         tv_empty = (TextView) findViewById(R.id.tv_empty);
     }
 
@@ -158,7 +158,7 @@ public class KaiPiaoHistoryActivity extends BaseActivity implements View.OnClick
                     if (status == 200) {
                         page = page + 1;
                         if (isRefresh) {
-                            listorders.clear();
+                            listFaPiaos.clear();
                             // data is read as a string and parsed again. This accepts it either as
                             // a nested object or as a string holding JSON.
                             JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
@@ -257,16 +257,16 @@ public class KaiPiaoHistoryActivity extends BaseActivity implements View.OnClick
 
                                 // Each setter runs only when its key is present, so missing fields
                                 // stay at FaPiaoBean's defaults.
-                                listorders.add(order);
+                                listFaPiaos.add(order);
                             }
                             LogUtil.e(TAG, "notifyDataSetChanged");
-                            orderAdapter.notifyDataSetChanged();
+                            faPiaoAdapter.notifyDataSetChanged();
                             // A successful refresh re-opens load-more in case an earlier load-more
                             // marked it finished.
                             srl_order.setLoadmoreFinished(false);
                             // The empty hint is updated only after a refresh; load-more never
                             // changes it.
-                            tv_empty.setVisibility(listorders.size() == 0 ? View.VISIBLE : View.GONE);
+                            tv_empty.setVisibility(listFaPiaos.size() == 0 ? View.VISIBLE : View.GONE);
                         } else {
                             // Reports the load-more as successful. The footer was already finished
                             // above; this call only passes the success flag.
@@ -366,9 +366,9 @@ public class KaiPiaoHistoryActivity extends BaseActivity implements View.OnClick
                                 if (jsonData.has("back_name")) {
                                     order.setBack_name(jsonData.getString("back_name"));
                                 }
-                                listorders.add(order);
+                                listFaPiaos.add(order);
                             }
-                            orderAdapter.notifyDataSetChanged();
+                            faPiaoAdapter.notifyDataSetChanged();
                             if (jArrayorders.length() == 0) {
                                 srl_order.setLoadmoreFinished(true);
                             }
@@ -376,7 +376,7 @@ public class KaiPiaoHistoryActivity extends BaseActivity implements View.OnClick
                         // Load-more is marked finished when a page returns no rows or the whole
                         // list is still empty. It is not marked finished when a page returns fewer
                         // than 10 rows.
-                        if (listorders.size() == 0) {
+                        if (listFaPiaos.size() == 0) {
                             if (!isRefresh) {
                                 srl_order.setLoadmoreFinished(true);
                             }
@@ -392,7 +392,7 @@ public class KaiPiaoHistoryActivity extends BaseActivity implements View.OnClick
                 } catch (
                         JSONException e) {
                     e.printStackTrace();
-                    orderAdapter.notifyDataSetChanged();
+                    faPiaoAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -414,9 +414,9 @@ public class KaiPiaoHistoryActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onDeilClick(int postion) {
-        // postion indexes listorders. The id is sent under the extra key "invoiceId", which the
+        // postion indexes listFaPiaos. The id is sent under the extra key "invoiceId", which the
         // detail screen has to read under the same key.
-        String invoiceId = listorders.get(postion).getInvoice_id();
+        String invoiceId = listFaPiaos.get(postion).getInvoice_id();
         Intent intent = new Intent(KaiPiaoHistoryActivity.this, FaPiaoDetailActivity.class);
         intent.putExtra("invoiceId", invoiceId);
         startActivity(intent);
