@@ -48,7 +48,7 @@ public class OtherXuQiuActivity extends BaseActivity implements View.OnClickList
     private static final String TAG = "OtherXuQiuActivity";
     private Context mContext;
     private GridView mGridView;
-    private OtherNeedAdapter orderAdapter;
+    private OtherNeedAdapter otherNeedAdapter;
     private ArrayList<OtherXuQiuBean> mList;
     private EditText et_beizhu;
     private String remark;
@@ -99,9 +99,9 @@ public class OtherXuQiuActivity extends BaseActivity implements View.OnClickList
         rvOrder.addItemDecoration(new ItemDecoration(mContext, getResources().getColor(R.color.gray_light), 1, 1));
         // The adapter shares mList itself, so a flag flipped in onImageSelectClick is both what
         // gets drawn and what "确定" returns.
-        orderAdapter = new OtherNeedAdapter(mContext, mList);
-        orderAdapter.setOnImageSelectClickListener(this);
-        rvOrder.setAdapter(orderAdapter);
+        otherNeedAdapter = new OtherNeedAdapter(mContext, mList);
+        otherNeedAdapter.setOnImageSelectClickListener(this);
+        rvOrder.setAdapter(otherNeedAdapter);
         et_beizhu = (EditText) findViewById(R.id.et_beizhu);
         et_beizhu.setText(remark);
 
@@ -115,7 +115,7 @@ public class OtherXuQiuActivity extends BaseActivity implements View.OnClickList
     public void onImageSelectClick(int position) {
         OtherXuQiuBean otherXuQiuBean = mList.get(position);
         otherXuQiuBean.setSelect(!otherXuQiuBean.isSelect());
-        orderAdapter.notifyDataSetChanged();
+        otherNeedAdapter.notifyDataSetChanged();
 
     }
 
