@@ -191,7 +191,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     String callnumber = "";
     String chexingnumstr = "";
     int _status = -1;
-    private List<FocusDriver> listorders = new ArrayList<FocusDriver>();
+    private List<FocusDriver> listDrivers = new ArrayList<FocusDriver>();
 
     /**
      * Screen for one order. The id comes from the "orderId" extra, the details are loaded from the
@@ -1207,7 +1207,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             JSONArray array = new JSONObject(json.getString("data")).getJSONArray("misDriverList");
                             // The previous driver list is dropped only when the reply carries
                             // misDriverList.
-                            listorders.clear();
+                            listDrivers.clear();
 
                             for (int i = 0; i < array.length(); i++) {
                                 FocusDriver focusDriver = new FocusDriver();
@@ -1341,7 +1341,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                     focusDriver.setUnick(unick);
                                 }
 
-                                listorders.add(focusDriver);
+                                listDrivers.add(focusDriver);
                             }
                         }
 
@@ -2520,10 +2520,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         //更换记录
                         Intent intent = new Intent(this, ChangeDriversListActivity.class);
                         Bundle mData = new Bundle();
-                        // listorders is passed as Serializable. It is replaced only when a detail
+                        // listDrivers is passed as Serializable. It is replaced only when a detail
                         // reply contains misDriverList, so otherwise the list from an earlier load
                         // is sent.
-                        mData.putSerializable("listorders", (Serializable) listorders);
+                        mData.putSerializable("listorders", (Serializable) listDrivers);
                         intent.putExtras(mData);
                         startActivity(intent);
                         break;
