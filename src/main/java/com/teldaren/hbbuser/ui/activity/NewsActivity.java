@@ -161,10 +161,10 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                             // This is an array of arrays: each outer entry gives one GroupNews,
                             // and each object inside it gives one NewsInfo. A missing key or a
                             // wrong type throws JSONException and stops the loop.
-                            JSONArray jArrayorders = data.getJSONArray("informationList");
-                            LogUtil.e(TAG, "jArrayorders==" + jArrayorders.length());
-                            for (int i = 0; i < jArrayorders.length(); i++) {
-                                JSONArray jArraynews = (JSONArray) jArrayorders.getJSONArray(i);
+                            JSONArray jArrayGroups = data.getJSONArray("informationList");
+                            LogUtil.e(TAG, "jArrayGroups==" + jArrayGroups.length());
+                            for (int i = 0; i < jArrayGroups.length(); i++) {
+                                JSONArray jArraynews = (JSONArray) jArrayGroups.getJSONArray(i);
                                 GroupNews groupinfos = new GroupNews();
                                 ArrayList<NewsInfo> newsInfos = new ArrayList<>();
                                 for (int j = 0; j < jArraynews.length(); j++) {
@@ -208,10 +208,10 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                         } else {
                             srl_news.finishLoadmore(true);
                             JSONObject data = new JSONObject(obj.getString("data"));
-                            JSONArray jArrayorders = data.getJSONArray("informationList");
-                            LogUtil.e(TAG, "jArrayorders==" + jArrayorders.length());
-                            for (int i = 0; i < jArrayorders.length(); i++) {
-                                JSONArray jArraynews = (JSONArray) jArrayorders.getJSONArray(i);
+                            JSONArray jArrayGroups = data.getJSONArray("informationList");
+                            LogUtil.e(TAG, "jArrayGroups==" + jArrayGroups.length());
+                            for (int i = 0; i < jArrayGroups.length(); i++) {
+                                JSONArray jArraynews = (JSONArray) jArrayGroups.getJSONArray(i);
                                 GroupNews groupNews = new GroupNews();
                                 ArrayList<NewsInfo> newsInfos = new ArrayList<NewsInfo>();
                                 for (int j = 0; j < jArraynews.length(); j++) {
@@ -240,7 +240,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                                 listgroups.add(groupNews);
                             }
                             newsAdapter.notifyDataSetChanged();
-                            if (jArrayorders.length() == 0) {
+                            if (jArrayGroups.length() == 0) {
                                 srl_news.setLoadmoreFinished(true);
                             }
                         }
