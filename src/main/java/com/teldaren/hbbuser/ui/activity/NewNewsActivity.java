@@ -173,24 +173,24 @@ public class NewNewsActivity extends BaseActivity implements View.OnClickListene
                             // and each object inside it gives one NewsInfo. Every field read below
                             // is required. A missing key or a wrong type throws JSONException and
                             // stops the loop.
-                            JSONArray jArrayluxs = data.getJSONArray("informationList");
-                            LogUtil.e(TAG, "jArrayluxs==" + jArrayluxs.length());
-                            for (int i = 0; i < jArrayluxs.length(); i++) {
+                            JSONArray jArrayGroups = data.getJSONArray("informationList");
+                            LogUtil.e(TAG, "jArrayGroups==" + jArrayGroups.length());
+                            for (int i = 0; i < jArrayGroups.length(); i++) {
                                 GroupNews groupNews = new GroupNews();
                                 ArrayList<NewsInfo> newsInfos = new ArrayList<>();
-                                JSONArray jArraydidians = (JSONArray) jArrayluxs.getJSONArray(i);
-                                LogUtil.e(TAG, "jArraydidians==" + jArraydidians.length());
-                                for (int j = 0; j < jArraydidians.length(); j++) {
+                                JSONArray jArraynews = (JSONArray) jArrayGroups.getJSONArray(i);
+                                LogUtil.e(TAG, "jArraynews==" + jArraynews.length());
+                                for (int j = 0; j < jArraynews.length(); j++) {
                                     new NewsInfo();
                                     NewsInfo news = new NewsInfo();
-                                    String content = jArraydidians.getJSONObject(j).getString("content");
-                                    String title = jArraydidians.getJSONObject(j).getString("title");
-                                    String source = jArraydidians.getJSONObject(j).getString("source");
-                                    String batch = jArraydidians.getJSONObject(j).getString("batch");
-                                    String sketch_map = jArraydidians.getJSONObject(j).getString("sketch_map");
-                                    int inid = jArraydidians.getJSONObject(j).getInt("inid");
-                                    int type = jArraydidians.getJSONObject(j).getInt("type");
-                                    String crtime = jArraydidians.getJSONObject(j).getString("crtime");
+                                    String content = jArraynews.getJSONObject(j).getString("content");
+                                    String title = jArraynews.getJSONObject(j).getString("title");
+                                    String source = jArraynews.getJSONObject(j).getString("source");
+                                    String batch = jArraynews.getJSONObject(j).getString("batch");
+                                    String sketch_map = jArraynews.getJSONObject(j).getString("sketch_map");
+                                    int inid = jArraynews.getJSONObject(j).getInt("inid");
+                                    int type = jArraynews.getJSONObject(j).getInt("type");
+                                    String crtime = jArraynews.getJSONObject(j).getString("crtime");
                                     // Reformats "yyyy-MM-dd HH:mm:ss" into "MM月dd日 HH:mm", so the
                                     // year and seconds are not shown.
                                     crtime = DateUtil.getDateToString(DateUtil.getStringToDate(crtime, "yyyy-MM-dd HH:mm:ss"), "MM月dd日 HH:mm");
@@ -221,24 +221,24 @@ public class NewNewsActivity extends BaseActivity implements View.OnClickListene
                             JSONObject data = new JSONObject(obj.getString("data"));
                             // Same layout as in the refresh branch. The new groups are appended
                             // after the existing ones.
-                            JSONArray jArrayluxs = data.getJSONArray("informationList");
-                            LogUtil.e(TAG, "jArrayluxs==" + jArrayluxs.length());
-                            for (int i = 0; i < jArrayluxs.length(); i++) {
+                            JSONArray jArrayGroups = data.getJSONArray("informationList");
+                            LogUtil.e(TAG, "jArrayGroups==" + jArrayGroups.length());
+                            for (int i = 0; i < jArrayGroups.length(); i++) {
                                 GroupNews groupNews = new GroupNews();
                                 ArrayList<NewsInfo> newsInfos = new ArrayList<>();
-                                JSONArray jArraydidians = (JSONArray) jArrayluxs.getJSONArray(i);
-                                LogUtil.e(TAG, "jArraydidians==" + jArraydidians.length());
-                                for (int j = 0; j < jArraydidians.length(); j++) {
+                                JSONArray jArraynews = (JSONArray) jArrayGroups.getJSONArray(i);
+                                LogUtil.e(TAG, "jArraynews==" + jArraynews.length());
+                                for (int j = 0; j < jArraynews.length(); j++) {
                                     new NewsInfo();
                                     NewsInfo news = new NewsInfo();
-                                    String content = jArraydidians.getJSONObject(j).getString("content");
-                                    String title = jArraydidians.getJSONObject(j).getString("title");
-                                    String source = jArraydidians.getJSONObject(j).getString("source");
-                                    String batch = jArraydidians.getJSONObject(j).getString("batch");
-                                    String sketch_map = jArraydidians.getJSONObject(j).getString("sketch_map");
-                                    int inid = jArraydidians.getJSONObject(j).getInt("inid");
-                                    int type = jArraydidians.getJSONObject(j).getInt("type");
-                                    String crtime = jArraydidians.getJSONObject(j).getString("crtime");
+                                    String content = jArraynews.getJSONObject(j).getString("content");
+                                    String title = jArraynews.getJSONObject(j).getString("title");
+                                    String source = jArraynews.getJSONObject(j).getString("source");
+                                    String batch = jArraynews.getJSONObject(j).getString("batch");
+                                    String sketch_map = jArraynews.getJSONObject(j).getString("sketch_map");
+                                    int inid = jArraynews.getJSONObject(j).getInt("inid");
+                                    int type = jArraynews.getJSONObject(j).getInt("type");
+                                    String crtime = jArraynews.getJSONObject(j).getString("crtime");
                                     crtime = DateUtil.getDateToString(DateUtil.getStringToDate(crtime, "yyyy-MM-dd HH:mm:ss"), "MM月dd日 HH:mm");
                                     LogUtil.e(TAG, crtime);
                                     news.setContent(content);
@@ -255,7 +255,7 @@ public class NewNewsActivity extends BaseActivity implements View.OnClickListene
                                 lists.add(groupNews);
                             }
                             mAdapter.notifyDataSetChanged();
-                            if (jArrayluxs.length() == 0) {
+                            if (jArrayGroups.length() == 0) {
                                 srl_route.setLoadmoreFinished(true);
                             }
                         }
