@@ -154,12 +154,12 @@ public class MessActivity extends BaseActivity implements View.OnClickListener {
                                     // "data" is read as a string and parsed again, so a nested
                                     // object and a JSON-encoded string both give the same object.
                                     JSONObject jObject = new JSONObject(jobj.getString("data"));
-                                    JSONArray jArrayorders = jObject.getJSONArray("list");
-                                    LogUtil.e(TAG, "jArrayorders==" + jArrayorders.length());
-                                    for (int i = 0; i < jArrayorders.length(); i++) {
+                                    JSONArray jArrayMess = jObject.getJSONArray("list");
+                                    LogUtil.e(TAG, "jArrayMess==" + jArrayMess.length());
+                                    for (int i = 0; i < jArrayMess.length(); i++) {
                                         Mess orderBean=new Mess();
 
-                                        JSONObject jobjorder = jArrayorders.getJSONObject(i);
+                                        JSONObject jobjorder = jArrayMess.getJSONObject(i);
 
                                         // On refresh every field is optional. A missing key leaves
                                         // that field unset on the Mess.
@@ -190,11 +190,11 @@ public class MessActivity extends BaseActivity implements View.OnClickListener {
                                     srl_order.finishLoadmore(true);
 
                                     JSONObject jObject = new JSONObject(jobj.getString("data"));
-                                    JSONArray jArrayorders = jObject.getJSONArray("list");
-                                    LogUtil.e(TAG, "jArrayorders==" + jArrayorders.length());
-                                    for (int i = 0; i < jArrayorders.length(); i++) {
+                                    JSONArray jArrayMess = jObject.getJSONArray("list");
+                                    LogUtil.e(TAG, "jArrayMess==" + jArrayMess.length());
+                                    for (int i = 0; i < jArrayMess.length(); i++) {
                                         Mess orderBean=new Mess();
-                                        JSONObject jobjorder = jArrayorders.getJSONObject(i);
+                                        JSONObject jobjorder = jArrayMess.getJSONObject(i);
                                         // Here all three keys are required. A missing one throws
                                         // JSONException, which the catch below handles, and the
                                         // rest of that page is not read.
@@ -205,7 +205,7 @@ public class MessActivity extends BaseActivity implements View.OnClickListener {
                                     }
 
                                     messAdapter.notifyDataSetChanged();
-                                    if (jArrayorders.length() == 0) {
+                                    if (jArrayMess.length() == 0) {
                                         srl_order.setLoadmoreFinished(true);
                                     }
                                 }
