@@ -221,11 +221,11 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
                             // a nested object or as a JSON-encoded string. org.json's getString
                             // returns an object's text form.
                             JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
-                            JSONArray jArrayorders = jsonObject1.getJSONArray("list");
-                            LogUtil.e(TAG, "jArrayorders==" + jArrayorders.length());
-                            for (int i = 0; i < jArrayorders.length(); i++) {
+                            JSONArray jArrayDrivers = jsonObject1.getJSONArray("list");
+                            LogUtil.e(TAG, "jArrayDrivers==" + jArrayDrivers.length());
+                            for (int i = 0; i < jArrayDrivers.length(); i++) {
                                 FocusDriver focusDriver = new FocusDriver();
-                                JSONObject jsonObject2 = jArrayorders.getJSONObject(i);
+                                JSONObject jsonObject2 = jArrayDrivers.getJSONObject(i);
                                 // Each field is copied only when its key is present, so absent
                                 // keys keep FocusDriver's defaults. A key whose value cannot be
                                 // converted throws JSONException, which ends parsing of the whole
@@ -305,11 +305,11 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
 
                             // A load-more appends to the existing entries without clearing them.
                             JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
-                            JSONArray jArrayorders = jsonObject1.getJSONArray("list");
-                            LogUtil.e(TAG, "jArrayorders==" + jArrayorders.length());
-                            for (int i = 0; i < jArrayorders.length(); i++) {
+                            JSONArray jArrayDrivers = jsonObject1.getJSONArray("list");
+                            LogUtil.e(TAG, "jArrayDrivers==" + jArrayDrivers.length());
+                            for (int i = 0; i < jArrayDrivers.length(); i++) {
                                 FocusDriver focusDriver = new FocusDriver();
-                                JSONObject jsonObject2 = jArrayorders.getJSONObject(i);
+                                JSONObject jsonObject2 = jArrayDrivers.getJSONObject(i);
                                 if (jsonObject2.has("license_plate_number")) {
                                     focusDriver.setLicense_plate_number(jsonObject2.getString("license_plate_number"));
                                 }
@@ -375,7 +375,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
                             }
 
                             driverAdapter.notifyDataSetChanged();
-                            if (jArrayorders.length() == 0) srl_order.setLoadmoreFinished(true);
+                            if (jArrayDrivers.length() == 0) srl_order.setLoadmoreFinished(true);
                         }
                         // The footer is marked as having no more data when a load-more returns no
                         // entries or the list is still empty after it.
