@@ -162,11 +162,11 @@ public class KaiPiaoHistoryActivity extends BaseActivity implements View.OnClick
                             // data is read as a string and parsed again. This accepts it either as
                             // a nested object or as a string holding JSON.
                             JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
-                            JSONArray jArrayorders = jsonObject1.getJSONArray("list");
-                            LogUtil.e(TAG, "jArrayorders==" + jArrayorders.length());
-                            for (int i = 0; i < jArrayorders.length(); i++) {
+                            JSONArray jArrayFaPiaos = jsonObject1.getJSONArray("list");
+                            LogUtil.e(TAG, "jArrayFaPiaos==" + jArrayFaPiaos.length());
+                            for (int i = 0; i < jArrayFaPiaos.length(); i++) {
                                 FaPiaoBean order = new FaPiaoBean();
-                                JSONObject jsonData = jArrayorders.getJSONObject(i);
+                                JSONObject jsonData = jArrayFaPiaos.getJSONObject(i);
                                 if (jsonData.has("uid")) {
                                     order.setUid(jsonData.getString("uid"));
                                 }
@@ -275,11 +275,11 @@ public class KaiPiaoHistoryActivity extends BaseActivity implements View.OnClick
                             // clearing. Nothing removes rows already present, so an item returned
                             // on two pages is listed twice.
                             JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
-                            JSONArray jArrayorders = jsonObject1.getJSONArray("list");
-                            LogUtil.e(TAG, "jArrayorders==" + jArrayorders.length());
-                            for (int i = 0; i < jArrayorders.length(); i++) {
+                            JSONArray jArrayFaPiaos = jsonObject1.getJSONArray("list");
+                            LogUtil.e(TAG, "jArrayFaPiaos==" + jArrayFaPiaos.length());
+                            for (int i = 0; i < jArrayFaPiaos.length(); i++) {
                                 FaPiaoBean order = new FaPiaoBean();
-                                JSONObject jsonData = jArrayorders.getJSONObject(i);
+                                JSONObject jsonData = jArrayFaPiaos.getJSONObject(i);
                                 if (jsonData.has("uid")) {
                                     order.setUid(jsonData.getString("uid"));
                                 }
@@ -369,7 +369,7 @@ public class KaiPiaoHistoryActivity extends BaseActivity implements View.OnClick
                                 listFaPiaos.add(order);
                             }
                             faPiaoAdapter.notifyDataSetChanged();
-                            if (jArrayorders.length() == 0) {
+                            if (jArrayFaPiaos.length() == 0) {
                                 srl_order.setLoadmoreFinished(true);
                             }
                         }
