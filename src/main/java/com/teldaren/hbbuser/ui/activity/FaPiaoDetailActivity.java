@@ -160,12 +160,12 @@ private static final String TAG = "FaPiaoDetailActivity";
                     if(status==200){
                         String data = jsonObject.getString("data");
                         JSONObject jsonObject2 = new JSONObject(data);
-                        JSONArray jArrayorders = jsonObject2.getJSONArray("list");
-                        LogUtil.e(TAG,"jArrayorders=="+jArrayorders.length());
+                        JSONArray jArrayFaPiaos = jsonObject2.getJSONArray("list");
+                        LogUtil.e(TAG,"jArrayFaPiaos=="+jArrayFaPiaos.length());
                         // Only the first entry of the list is shown. An empty list makes
                         // getJSONObject(0) throw a JSONException, which is caught below, so every
                         // view keeps its layout state.
-                        JSONObject objC = jArrayorders.getJSONObject(0);
+                        JSONObject objC = jArrayFaPiaos.getJSONObject(0);
                         if(objC.has("uid")){
                             //uid
                             String uid = objC.getString("uid");
