@@ -110,11 +110,11 @@ public class DaiLiFuWuActivity extends BaseActivity implements View.OnClickListe
                         // Replaces the whole list. New beans get only as_id from each item, so
                         // every other field keeps its bean default.
                         mDatalist.clear();
-                        JSONArray jArrayorders = new JSONObject(jObject.getString("data")).getJSONArray("list");
-                        LogUtil.e(TAG, "jArrayorders==" + jArrayorders.length());
-                        for (int i = 0; i < jArrayorders.length(); i++) {
+                        JSONArray jArrayServices = new JSONObject(jObject.getString("data")).getJSONArray("list");
+                        LogUtil.e(TAG, "jArrayServices==" + jArrayServices.length());
+                        for (int i = 0; i < jArrayServices.length(); i++) {
                             DaLiFuWuBean d = new DaLiFuWuBean();
-                            d.setAs_id(jArrayorders.getJSONObject(i).getInt("as_id"));
+                            d.setAs_id(jArrayServices.getJSONObject(i).getInt("as_id"));
                             mDatalist.add(d);
                         }
                         mAdapter.notifyDataSetChanged();
