@@ -234,8 +234,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         ll_phone = (LinearLayout) findViewById(R.id.ll_phone);
         etPhone = (EditText) findViewById(R.id.et_phone);
         etPhone.addTextChangedListener(this);
-        view_deliver1 = (View) findViewById(R.id.view_deliver1);
-        view_deliver2 = (View) findViewById(R.id.view_deliver2);
+        view_deliver1 = findViewById(R.id.view_deliver1);
+        view_deliver2 = findViewById(R.id.view_deliver2);
         ll_pwd = (LinearLayout) findViewById(R.id.ll_pwd);
         etCode = (EditText) findViewById(R.id.et_code);
         etCode.addTextChangedListener(this);

@@ -178,10 +178,9 @@ public class NewNewsActivity extends BaseActivity implements View.OnClickListene
                             for (int i = 0; i < jArrayGroups.length(); i++) {
                                 GroupNews groupNews = new GroupNews();
                                 ArrayList<NewsInfo> newsInfos = new ArrayList<>();
-                                JSONArray jArraynews = (JSONArray) jArrayGroups.getJSONArray(i);
+                                JSONArray jArraynews = jArrayGroups.getJSONArray(i);
                                 LogUtil.e(TAG, "jArraynews==" + jArraynews.length());
                                 for (int j = 0; j < jArraynews.length(); j++) {
-                                    new NewsInfo();
                                     NewsInfo news = new NewsInfo();
                                     String content = jArraynews.getJSONObject(j).getString("content");
                                     String title = jArraynews.getJSONObject(j).getString("title");
@@ -226,10 +225,9 @@ public class NewNewsActivity extends BaseActivity implements View.OnClickListene
                             for (int i = 0; i < jArrayGroups.length(); i++) {
                                 GroupNews groupNews = new GroupNews();
                                 ArrayList<NewsInfo> newsInfos = new ArrayList<>();
-                                JSONArray jArraynews = (JSONArray) jArrayGroups.getJSONArray(i);
+                                JSONArray jArraynews = jArrayGroups.getJSONArray(i);
                                 LogUtil.e(TAG, "jArraynews==" + jArraynews.length());
                                 for (int j = 0; j < jArraynews.length(); j++) {
-                                    new NewsInfo();
                                     NewsInfo news = new NewsInfo();
                                     String content = jArraynews.getJSONObject(j).getString("content");
                                     String title = jArraynews.getJSONObject(j).getString("title");

@@ -164,7 +164,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                             JSONArray jArrayGroups = data.getJSONArray("informationList");
                             LogUtil.e(TAG, "jArrayGroups==" + jArrayGroups.length());
                             for (int i = 0; i < jArrayGroups.length(); i++) {
-                                JSONArray jArraynews = (JSONArray) jArrayGroups.getJSONArray(i);
+                                JSONArray jArraynews = jArrayGroups.getJSONArray(i);
                                 GroupNews groupinfos = new GroupNews();
                                 ArrayList<NewsInfo> newsInfos = new ArrayList<>();
                                 for (int j = 0; j < jArraynews.length(); j++) {
@@ -211,7 +211,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                             JSONArray jArrayGroups = data.getJSONArray("informationList");
                             LogUtil.e(TAG, "jArrayGroups==" + jArrayGroups.length());
                             for (int i = 0; i < jArrayGroups.length(); i++) {
-                                JSONArray jArraynews = (JSONArray) jArrayGroups.getJSONArray(i);
+                                JSONArray jArraynews = jArrayGroups.getJSONArray(i);
                                 GroupNews groupNews = new GroupNews();
                                 ArrayList<NewsInfo> newsInfos = new ArrayList<NewsInfo>();
                                 for (int j = 0; j < jArraynews.length(); j++) {

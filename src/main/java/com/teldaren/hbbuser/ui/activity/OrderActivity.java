@@ -605,7 +605,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         tv_header_right.setVisibility(View.VISIBLE);
         tv_header_right.setOnClickListener(this);
 
-        viewContent = (View) findViewById(R.id.layout_order);
+        viewContent = findViewById(R.id.layout_order);
 
         lv_didian = (ListView) findViewById(R.id.lv_didian);
 

@@ -91,7 +91,7 @@ public class ShouFeiBiaoZhunActivity extends BaseActivity implements View.OnClic
     }
 
     private void initTablayout() {
-        pupuplocview = (View) findViewById(R.id.pupuplocview);
+        pupuplocview = findViewById(R.id.pupuplocview);
         mTabLayout1 = (TabLayout) findViewById(R.id.tablayout1);
 
         // This listener reads mPopupWindow, which initPopup creates further down. That only works

@@ -521,7 +521,7 @@ public class PuTongPiaoFragment extends BaseFragment implements View.OnClickList
                             selectorders = "";
 
                         } else if (1 == (mDatalist.size())) {
-                            selectorders = ((FaPiaoOrder) mDatalist.get(0)).getOrder_id();
+                            selectorders = mDatalist.get(0).getOrder_id();
                             tv_orderid.setText(selectorders);
                         } else {
                             // Joins ids with commas and no trailing comma, e.g. A, B, C becomes
@@ -530,9 +530,9 @@ public class PuTongPiaoFragment extends BaseFragment implements View.OnClickList
                             for (int i = 0; i < mDatalist.size(); i++) {
                                 if (i == (mDatalist.size() - 1)) {
 
-                                    selectorders = selectorders + ((FaPiaoOrder) mDatalist.get(i)).getOrder_id();
+                                    selectorders = selectorders + mDatalist.get(i).getOrder_id();
                                 } else {
-                                    selectorders = selectorders + ((FaPiaoOrder) mDatalist.get(i)).getOrder_id() + ",";
+                                    selectorders = selectorders + mDatalist.get(i).getOrder_id() + ",";
                                 }
 
                             }
