@@ -296,6 +296,8 @@ public class OrderTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         again.getChildAt(0).findViewById(R.id.tv_luxiandelete).performClick();
         Backend.waitFor(() -> again.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, routes.get().findViewById(R.id.tv_empty).getVisibility());
+        assertEquals(View.GONE, routes.get().findViewById(R.id.tv_myroad).getVisibility());
         routes.pause().resume();
         final View empty = routes.get().findViewById(R.id.tv_empty);
         Backend.waitFor(() -> empty.getVisibility() == View.VISIBLE);
@@ -594,33 +596,5 @@ public class OrderTest {
         ShadowLooper.idleMainLooper();
         assertTrue(order.isFinishing());
         assertEquals(200, shadowOf(order).getResultCode());
-    }
-
-    @Test
-    public void deletingTheLastSavedRouteShowsTheEmptyNotice() throws Exception {
-        OrderActivity order = openOrder();
-        order.findViewById(R.id.tv_header_right).performClick();
-        ActivityController<OffenRoadActivity> routes = Robolectric.buildActivity(OffenRoadActivity.class,
-                shadowOf(order).getNextStartedActivity()).setup();
-        final OffenRoadActivity list = routes.get();
-        Backend.waitFor(() -> list.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
-        list.findViewById(R.id.tv_header_right).performClick();
-        AddOffenRoadActivity add = next(list, AddOffenRoadActivity.class);
-        ListView rows = add.findViewById(R.id.lv_didian);
-        clickRow(rows, 0);
-        pickStop(add, LAT, "1号", "张三");
-        clickRow(rows, 1);
-        pickStop(add, LAT + 0.1, "8号", "王五");
-        add.findViewById(R.id.tv_add).performClick();
-        Backend.waitFor(() -> add.isFinishing());
-        routes.pause().resume();
-        final RecyclerView rv = list.findViewById(R.id.rv_route);
-        Backend.waitFor(() -> rv.getAdapter().getItemCount() == 1);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertEquals(View.GONE, list.findViewById(R.id.tv_empty).getVisibility());
-        rv.getChildAt(0).findViewById(R.id.tv_luxiandelete).performClick();
-        Backend.waitFor(() -> rv.getAdapter().getItemCount() == 0);
-        assertEquals(View.VISIBLE, list.findViewById(R.id.tv_empty).getVisibility());
-        assertEquals(View.GONE, list.findViewById(R.id.tv_myroad).getVisibility());
     }
 }
