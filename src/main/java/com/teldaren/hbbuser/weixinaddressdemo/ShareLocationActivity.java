@@ -289,14 +289,12 @@ public class ShareLocationActivity extends BaseActivity implements GeocodeSearch
 
 	JSONArray array;   //内容集合
 
-	private int tempFlag = 0;//0代表省 1 代表市 2代表区
 
 
    //省、市、区的请求
 	private void getNet(Object priviceId, Object cityId, final int flag) {
 		// flag 0 asks for provinces, 1 for the cities of a province id, 2 for the areas of a city
 		// id. The unused id is passed as "".
-		tempFlag = flag;
 		JSONObject object = new JSONObject();  //新建json对象
 		try {
 			object.put("provinceId", priviceId);
@@ -394,13 +392,11 @@ public class ShareLocationActivity extends BaseActivity implements GeocodeSearch
 
 	// 关闭弹窗
 	private void setCustomPopWindowDismiss() {
-		// The cached city and area lists are cleared even when no popup exists. tempFlag is reset
-		// only when one does.
+		// The cached city and area lists are cleared even when no popup exists.
 		mTempCitys.clear();
 		mTempArea.clear();
 		if (mCustomPopWindow != null) {
 			mCustomPopWindow.dissmiss();
-			tempFlag = 0;
 		}
 
 		if (mTabProvince != null && mTabProvince.isChecked()) {//tab 为选中状态

@@ -338,10 +338,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             }
         }
     };
-    private int tempFlag = 0;//省市区的标记
 
     private void getNet(Object provinceId, Object cityId, final int flag) {
-        tempFlag = flag;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("provinceId", provinceId);
@@ -433,7 +431,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         mTempArea.clear();
         if (mCustomPopWindow != null) {
             mCustomPopWindow.dissmiss();
-            tempFlag = 0;
         }
         if (mTabProvince != null && mTabProvince.isChecked()) {
             mTabProvince.setChecked(true);

@@ -82,7 +82,6 @@ public class RatesWebViewActivity extends BaseActivity implements View.OnClickLi
     private List<CityBean> mTempCitys = new ArrayList<>();
     //筛选出有数据的地区
     private List<CityBean> mTempArea = new ArrayList<>();
-    private int tempFlag = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -308,7 +307,6 @@ public class RatesWebViewActivity extends BaseActivity implements View.OnClickLi
      * is handled according to the flag of its own call.
      */
     private void getNet(Object provinceId, Object cityId, final int flag) {
-        tempFlag = flag;
         JSONObject jsonObject = new JSONObject();
         try {
 
@@ -403,15 +401,13 @@ public class RatesWebViewActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * This clears the lower levels so the next opening starts from provinces. tempFlag is reset
-     * only when the popup has been created.
+     * This clears the lower levels so the next opening starts from provinces.
      */
     private void setCustomPopWindowDismiss() {
         mTempCitys.clear();
         mTempArea.clear();
         if (mCustomPopWindow != null) {
             mCustomPopWindow.dissmiss();
-            tempFlag = 0;
         }
         if (mTabProvince != null && mTabProvince.isChecked()) {
             mTabProvince.setChecked(true);
