@@ -233,7 +233,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(Receiver, makeIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(Receiver, makeIntentFilter());
+            registerReceiver(Receiver, makeIntentFilter(), "com.teldaren.hbbuser.permission.PAY_RESULT", null);
         }
         initFirstLocation();
         //其它需求

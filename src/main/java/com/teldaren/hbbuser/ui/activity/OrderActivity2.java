@@ -254,7 +254,7 @@ public class OrderActivity2 extends BaseActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(this.Receiver, makeIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(this.Receiver, makeIntentFilter());
+            registerReceiver(this.Receiver, makeIntentFilter(), "com.teldaren.hbbuser.permission.PAY_RESULT", null);
         }
         initFirstLocation();//第一次进页面使用传入的当前位置
         requestOhterXuQiu();

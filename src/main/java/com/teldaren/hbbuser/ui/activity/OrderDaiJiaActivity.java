@@ -272,7 +272,7 @@ public class OrderDaiJiaActivity extends BaseActivity implements View.OnClickLis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(Receiver, makeIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(Receiver, makeIntentFilter());
+            registerReceiver(Receiver, makeIntentFilter(), "com.teldaren.hbbuser.permission.PAY_RESULT", null);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -256,7 +256,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         registerReceiver(Receiver, makeIntentFilter());
 
         //微信支付订阅信息
-        registerReceiver(Receiver1, makeIntentFilter1());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(Receiver1, makeIntentFilter1(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(Receiver1, makeIntentFilter1(), "com.teldaren.hbbuser.permission.PAY_RESULT", null);
+        }
     }
 
     private PasswordKeypad mKeypad;

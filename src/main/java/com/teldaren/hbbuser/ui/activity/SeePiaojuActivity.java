@@ -258,7 +258,7 @@ public class SeePiaojuActivity extends BaseActivity implements View.OnClickListe
             registerReceiver(weichatPayReceiver, makeIntentFilter1(), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(piaojuReceiver, makeIntentFilter());
-            registerReceiver(weichatPayReceiver, makeIntentFilter1());
+            registerReceiver(weichatPayReceiver, makeIntentFilter1(), "com.teldaren.hbbuser.permission.PAY_RESULT", null);
         }
     }
 
