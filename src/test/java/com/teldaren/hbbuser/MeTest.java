@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -122,6 +123,17 @@ public class MeTest {
     @Test
     public void avatarIsCroppedUploadedAndStoredAndNicknameSaved() throws Exception {
         final WoDeActivity me = me();
+        me.findViewById(R.id.ll_user).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_nick).performClick();
+        Dialog nick = ShadowDialog.getLatestDialog();
+        nick.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请输入您的呢称,不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) nick.findViewById(R.id.et_yaoqingcode)).setText("货主小李");
+        nick.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> "货主小李".equals(text(me, R.id.tv_nick)));
+        assertEquals("货主小李", user.unick);
+
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         me.findViewById(R.id.ll_user).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -143,20 +155,11 @@ public class MeTest {
         ImagePreviewActivity preview = next(me, ImagePreviewActivity.class);
         ((ViewGroup) preview.findViewById(R.id.imagePreviewTitle)).getChildAt(0).performClick();
         shadowOf(me).receiveResult(previewIntent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        // the screen is left before the answers arrive
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(me);
         waitFor(() -> !user.portrait.isEmpty() && user.portrait.equals(MyApplication.getPortrait()));
         assertTrue(user.portrait.startsWith("/files/"));
         assertArrayEquals(Files.readAllBytes(picture.toPath()), server.files.get(user.portrait));
-
-        me.findViewById(R.id.ll_user).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_nick).performClick();
-        Dialog nick = ShadowDialog.getLatestDialog();
-        nick.findViewById(R.id.btn_ok).performClick();
-        assertEquals("请输入您的呢称,不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) nick.findViewById(R.id.et_yaoqingcode)).setText("货主小李");
-        nick.findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> "货主小李".equals(text(me, R.id.tv_nick)));
-        assertEquals("货主小李", user.unick);
     }
 
     @Test

@@ -932,7 +932,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             // The image path is relative and prefixed with UrlPath.host. The
                             // placeholder covers loading and failed loads. A missing key leaves
                             // the previous image.
-                            Glide.with(OrderDetailActivity.this)
+                            Glide.with(getApplicationContext())
                                     .load(UrlPath.host + id_card_half)
                                     .dontAnimate()
                                     .error(R.mipmap.bg_place)
@@ -1063,7 +1063,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         if (new JSONObject(json.getString("data")).has("vehicle_license_45")) {
                             vehicle_license_45 = new JSONObject(json.getString("data")).getString("vehicle_license_45");
                             LogUtil.e(TAG, "车量vehicle_license_45=" + vehicle_license_45);
-                            Glide.with(OrderDetailActivity.this)
+                            Glide.with(getApplicationContext())
                                     .load(UrlPath.host + vehicle_license_45)
                                     .dontAnimate()
                                     .error(R.mipmap.bg_place)

@@ -374,7 +374,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                                 // it. imgPath is treated as server-relative, so host is added in
                                 // front.
                                 MyApplication.setPortrait(imgPath);
-                                Glide.with(UserActivity.this)
+                                Glide.with(getApplicationContext())
                                         .load(UrlPath.host + imgPath)
                                         .error(R.mipmap.ic_avatar)
                                         .placeholder(R.mipmap.ic_avatar)

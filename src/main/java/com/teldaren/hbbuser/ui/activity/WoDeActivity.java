@@ -1007,7 +1007,7 @@ public class WoDeActivity extends BaseActivity implements View.OnClickListener {
                     if (status == 200) {
                         //修改成功
                         MyApplication.setPortrait(imgPath);
-                        Glide.with(WoDeActivity.this).load(UrlPath.host+imgPath)
+                        Glide.with(getApplicationContext()).load(UrlPath.host+imgPath)
                                 .error(R.mipmap.ic_avatar)
                                 .placeholder(R.mipmap.ic_avatar)
                                 .dontAnimate().centerCrop().into(civAvatar);
