@@ -197,6 +197,8 @@ public class HomeTabTest {
         assertTrue(((SmartRefreshLayout) news.findViewById(R.id.srl_news)).autoLoadmore());
         Backend.waitFor(() -> groups.getAdapter().getItemCount() == 5);
         Backend.shown(groups, "城市配送新线路开通");
+        // a group bound again keeps one divider in its nested list
+        assertEquals(1, ((RecyclerView) groups.getChildAt(0).findViewById(R.id.rv_news)).getItemDecorationCount());
         // the lead's picture came from the server: image_datu (a BitmapDrawable) is only the placeholder
         final ImageView picture = groups.getChildAt(0).findViewById(R.id.iv_firstpic);
         Backend.waitFor(() -> picture.getDrawable() != null && !(picture.getDrawable() instanceof BitmapDrawable));

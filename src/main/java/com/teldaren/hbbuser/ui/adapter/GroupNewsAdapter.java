@@ -71,7 +71,10 @@ public class GroupNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // the lead.
         NewsAdapter adapter = new NewsAdapter(news.getGroupnews(),mContext);
         holder.rv_news.setLayoutManager(new LinearLayoutManager(mContext));
-        holder.rv_news.addItemDecoration(new ItemDecoration(mContext,mContext.getResources().getColor(R.color.gray),1,1));
+        // A recycled holder keeps the divider it was given on its first bind.
+        if (holder.rv_news.getItemDecorationCount() == 0) {
+            holder.rv_news.addItemDecoration(new ItemDecoration(mContext,mContext.getResources().getColor(R.color.gray),1,1));
+        }
         holder.rv_news.setAdapter(adapter);
     }
 
