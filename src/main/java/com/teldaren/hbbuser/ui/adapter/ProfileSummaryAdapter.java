@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.teldaren.hbbuser.R;
 import com.teldaren.hbbuser.model.ProfileSummary;
 
 import java.util.List;
@@ -30,13 +31,16 @@ public class ProfileSummaryAdapter extends ArrayAdapter<ProfileSummary> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // A recycled view carries its ViewHolder in the tag. A new view is inflated from the
-        // resource given to the constructor.
+        // resource given to the constructor, which holds civ_avatar and tv_name as the app's
+        // other avatar rows do.
         if (convertView != null) {
             view = convertView;
             viewHolder = (ViewHolder) view.getTag();
         } else {
             view = LayoutInflater.from(getContext()).inflate(resourceId, null);
             viewHolder=new ViewHolder();
+            viewHolder.avatar = (ImageView) view.findViewById(R.id.civ_avatar);
+            viewHolder.name = (TextView) view.findViewById(R.id.tv_name);
             view.setTag(viewHolder);
         }
         ProfileSummary summary = getItem(position);
