@@ -199,6 +199,8 @@ public class MeTest {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         picker.findViewById(R.id.hot_city2_tv).performClick();
         assertEquals("上海", text(rates, R.id.tv_header_right));
+        assertEquals(UrlPath.articleUrl + "chargeThat.html?type=1",
+                shadowOf((WebView) rates.findViewById(R.id.wv_article)).getLastLoadedUrl());
 
         TruckJoinActivity join = open(me, R.id.ll_huoche, TruckJoinActivity.class);
         Bitmap qr = ((BitmapDrawable) ((ImageView) join.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();

@@ -187,15 +187,19 @@ public class RatesWebViewActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.hot_city1_tv:
                 setChooseCity(mHotCity1.getText().toString());
+                loadHotCityRates();
                 break;
             case R.id.hot_city2_tv:
                 setChooseCity(mHotCity2.getText().toString());
+                loadHotCityRates();
                 break;
             case R.id.hot_city3_tv:
                 setChooseCity(mHotCity3.getText().toString());
+                loadHotCityRates();
                 break;
             case R.id.hot_city4_tv:
                 setChooseCity(mHotCity4.getText().toString());
+                loadHotCityRates();
                 break;
             case R.id.tab_province_rb:
                 mChooseCityAdapter.setType(0);
@@ -398,6 +402,15 @@ public class RatesWebViewActivity extends BaseActivity implements View.OnClickLi
         } else {
             LogUtil.e(TAG, text);
         }
+    }
+
+    /**
+     * The hot cities are all first-tier cities, level 1, as 深圳 is on the starting page.
+     */
+    private void loadHotCityRates() {
+        content = "chargeThat.html?type=1";
+        LogUtil.e(TAG, UrlPath.articleUrl + content);
+        wv_article.loadUrl(UrlPath.articleUrl + content);
     }
 
     /**
