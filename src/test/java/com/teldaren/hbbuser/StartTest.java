@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.tencent.TIMManager;
 import com.teldaren.hbbuser.application.MyApplication;
+import com.teldaren.hbbuser.constant.UrlPath;
 import com.teldaren.hbbuser.ui.activity.GuideActivity;
 import com.teldaren.hbbuser.ui.activity.HomeActivity;
 import com.teldaren.hbbuser.ui.activity.SplashActivity;
@@ -62,6 +63,13 @@ public class StartTest {
 
     @Test
     public void firstRunShowsGuideThenHomeAndNextStartSkipsGuide() throws Exception {
+        // left with Back during the splash: nothing opens after it
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(null, shadowOf(left.get()).getNextStartedActivity());
+
         Intent guideIntent = startSplash();
         assertOpens(GuideActivity.class, guideIntent);
 
@@ -108,6 +116,17 @@ public class StartTest {
         assertEquals("", SharedPreUtil.getString(RuntimeEnvironment.getApplication(), "token", "x"));
         assertEquals(null, MyApplication.getUid());
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+
+        // a reply that is no JSON (here a web page) also leads home, as a guest
+        SharedPreUtil.putString(RuntimeEnvironment.getApplication(), "token", server.users.issueToken(user));
+        String login = UrlPath.login;
+        UrlPath.login = UrlPath.articleUrl + "about.html";
+        try {
+            assertOpens(HomeActivity.class, startSplash());
+        } finally {
+            UrlPath.login = login;
+        }
+        assertEquals(null, MyApplication.getUid());
     }
 
     @Test

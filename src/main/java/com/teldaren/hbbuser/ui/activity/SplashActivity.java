@@ -31,6 +31,7 @@ public class SplashActivity extends BaseActivity {
     private static final String TAG = "SplashActivity";
     // IM 的 SDKAppID，取值见控制台
     private static final int IM_SDK_APP_ID = 0;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,13 +40,20 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
         // The 2000 ms delay is how long the splash layout stays on screen before any routing
         // decision is made.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 //判断用户是否是第一次使用
                 isFirstUseOrNot();
             }
         }, 2000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving during the delay cancels the routing, so no screen opens after the user left.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -296,7 +304,11 @@ public class SplashActivity extends BaseActivity {
                             finish();
                         }
                     } catch (JSONException e) {
+                        // An unreadable reply leads to HomeActivity as a guest, as a failed call does.
                         e.printStackTrace();
+                        MyApplication.cleanInfo();
+                        startActivity(new Intent(SplashActivity.this, HomeActivity.class));
+                        finish();
                     }
 
                 }
