@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Promotion;
 import stubserver.StubServer;
@@ -153,6 +154,23 @@ public class PromotionTest {
         waitFor(() -> server.wallet.balance(user.uid) > 0);
         assertEquals(Promotion.REWARD, server.wallet.balance(user.uid), 0);
         assertEquals(user.vid, server.users.byPhone("13800000009").referrer);
+    }
+
+    @Test
+    public void aMonthThatFailsToLoadShowsNoneOfTheMonthBefore() throws Exception {
+        server.users.add("13900000000", "pw").referrer = user.vid;
+        HomeActivity home = home(server.users.issueToken(user));
+        tab(home, R.id.rb_redpacket);
+        PopularizeResultActivity mine = open(home, R.id.iv_tuiguangzhanji, PopularizeResultActivity.class);
+        View page = page(mine, 2, MonthPromotionResultFragment.class);
+        final RecyclerView list = page.findViewById(R.id.rv_order);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        server.reset();
+        ((TabLayout) page.findViewById(R.id.tablayout2)).getTabAt(10).select();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals("0个", text(page, R.id.tv_tuiguangliang));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_empty).getVisibility());
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
     /** Lets frames pass (the looper's clock moves on) so the list lays its rows out. */

@@ -27,6 +27,7 @@ import com.teldaren.hbbuser.utils.HttpUtil;
 import com.teldaren.hbbuser.utils.LogUtil;
 import com.teldaren.hbbuser.utils.MyCallBack;
 import com.teldaren.hbbuser.utils.NumUtil;
+import com.teldaren.hbbuser.utils.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -333,6 +334,14 @@ public class DayPromotionResultFragment extends BaseFragment implements View.OnC
                     } else {
                         if (isRefresh) {
                             srl_order.finishRefresh(false);
+                            // The rows and totals of the period shown before are dropped, and the
+                            // server's reason is shown.
+                            mDatas.clear();
+                            mAdapter.notifyDataSetChanged();
+                            tv_tuiguangliang.setText("0个");
+                            tv_tuiguangqian.setText("0元");
+                            tv_empty.setVisibility(View.VISIBLE);
+                            ToastUtil.showShortToast(jsonObject1.getString("info"));
                         }else{
                             srl_order.finishLoadmore(false);
                         }

@@ -27,6 +27,7 @@ import com.teldaren.hbbuser.utils.HttpUtil;
 import com.teldaren.hbbuser.utils.LogUtil;
 import com.teldaren.hbbuser.utils.MyCallBack;
 import com.teldaren.hbbuser.utils.NumUtil;
+import com.teldaren.hbbuser.utils.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -310,6 +311,14 @@ public class WeekPromotionResultFragment extends BaseFragment implements View.On
                     } else {
                         if (isRefresh) {
                             srl_order.finishRefresh(false);//传入false表示刷新失败
+                            // The rows and totals of the period shown before are dropped, and the
+                            // server's reason is shown.
+                            mDatas.clear();
+                            mAdapter.notifyDataSetChanged();
+                            tv_tuiguangliang.setText("0个");
+                            tv_tuiguangqian.setText("0元");
+                            tv_empty.setVisibility(View.VISIBLE);
+                            ToastUtil.showShortToast(jsonObject.getString("info"));
                         } else {
                             srl_order.finishLoadmore(false);
                         }
