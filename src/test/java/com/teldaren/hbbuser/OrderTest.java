@@ -214,6 +214,20 @@ public class OrderTest {
         }
         back(info, area);
         assertEquals("广东省深圳市南山区", text(info, R.id.tv_addressssq));
+
+        // on the map, a hot city of its city picker moves the map there
+        info.findViewById(R.id.ll_selectaddress2).performClick();
+        ShareLocationActivity map = next(info, ShareLocationActivity.class);
+        ShadowLooper.idleMainLooper();
+        LatLng before = ((MapView) map.findViewById(R.id.mapview)).getMap().getCameraPosition().target;
+        map.findViewById(R.id.ll_area).performClick();
+        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.hot_city2_tv) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.hot_city2_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        LatLng after = ((MapView) map.findViewById(R.id.mapview)).getMap().getCameraPosition().target;
+        assertTrue(before.latitude != after.latitude || before.longitude != after.longitude);
     }
 
     /** The row of the list showing the text, or -1. */

@@ -1126,15 +1126,19 @@ public class ShareLocationActivity extends BaseActivity implements GeocodeSearch
 
 			case R.id.hot_city1_tv:
 				setChooseCity(mHotCity1.getText().toString());
+				getLatlon(mHotCity1.getText().toString());
 				break;
 			case R.id.hot_city2_tv:
 				setChooseCity(mHotCity2.getText().toString());
+				getLatlon(mHotCity2.getText().toString());
 				break;
 			case R.id.hot_city3_tv:
 				setChooseCity(mHotCity3.getText().toString());
+				getLatlon(mHotCity3.getText().toString());
 				break;
 			case R.id.hot_city4_tv:
 				setChooseCity(mHotCity4.getText().toString());
+				getLatlon(mHotCity4.getText().toString());
 				break;
 			default:
 				break;
